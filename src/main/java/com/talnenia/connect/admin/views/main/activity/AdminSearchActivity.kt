@@ -1,0 +1,208 @@
+package com.talnenia.connect.admin.views.main.activity
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.abc.connect.R
+import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.admin.model.search.ReqStudentDetailByPh
+import com.talnenia.connect.admin.views.main.adapter.AdminSearchAdapter
+import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.retrofit.UserService
+import kotlinx.android.synthetic.main.activity_admin_search.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Lets an admin search students by name, mobile number or roll number and lists the replies in
+ * rvViewStudents.
+ */
+class AdminSearchActivity : AppCompatActivity() {
+
+    var searchTyepAdapter: ArrayAdapter<String>? = null
+    val userService: UserService = ApiUtils.getUserService()
+    var searchType: String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_admin_search)
+
+        tvAdminToolbarHeading.text = "Search Students"
+
+        btAdminToolbarBack.setOnClickListener {
+            super.onBackPressed()
+
+        }
+
+        // These labels are also the keys matched in the editor action's when block, so a label
+        // changed here must change there too, or that search does nothing.
+        val list: ArrayList<String> = ArrayList()
+
+        list.add("Search by Name")
+        list.add("Search by Mobile No.")
+        list.add("Search by Roll no.")
+
+
+        searchTyepAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, list)
+        searchTyepAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        this.spSearchType.adapter = searchTyepAdapter
+
+
+        this.spSearchType.onItemSelectedListener = object :
+                AdapterView.OnItemSelectedListener {
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+
+            override fun onItemSelected(
+                    parent: AdapterView<*>?,
+                    view: View,
+                    position: Int,
+                    id: Long
+            ) {
+
+                // searchType stays "" until the spinner reports a selection, and while it is empty
+                // a search action matches no branch.
+                searchType = list[position]
+                // Shrink the text of the selected item shown in the spinner
+                val v: TextView = parent!!.getChildAt(0) as TextView
+                v.textSize = 12f
+
+
+            }
+        }
+
+
+        etSearchStudent.setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // This toggles the soft keyboard's visibility rather than explicitly hiding it.
+                val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+
+
+                when (searchType) {
+                    "Search by Name" -> {
+                        callDetailByName(etSearchStudent.text.toString())
+                    }
+
+                    "Search by Mobile No." -> {
+
+                        callDetailByPhone(etSearchStudent.text.toString())
+                    }
+                    "Search by Roll no." -> {
+
+                        callDetailByRollNo(etSearchStudent.text.toString())
+                    }
+                }
+
+                // Returning true marks the search action as consumed; any other action returns
+                // false so default handling still runs.
+                return@setOnEditorActionListener true
+            }
+            false
+        }
+
+    }
+
+    /**
+     * All three lookups send the same request body holding only the organization id; the search
+     * term travels as its own argument.
+     */
+    fun callDetailByPhone(ph: String) {
+
+        var reqPh = ReqStudentDetailByPh()
+        reqPh.orgId = Prefs.getString("my_organization", "")
+
+        // The stored token is prefixed with "Bearer "; when none is stored, the default single
+        // space is appended instead.
+        val token: String = "Bearer " + Prefs.getString("token", " ")
+
+        userService.fetchStudentDetailByPh(token, ph, reqPh)
+                .enqueue(object : Callback<Any> {
+                    override fun onFailure(call: Call<Any>, t: Throwable) {
+                        Log.i("jhxcbjb", "s,cna,")
+                    }
+
+                    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+
+
+                        // Only status 200 touches the list; other codes and network failures leave
+                        // the results already on screen.
+                        if (response.code() == 200) {
+
+
+                            // The untyped body is cast to a list, and the !! below throws if a 200
+                            // reply has no body.
+                            var list = response.body() as List<Any>?
+
+                            rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity, RecyclerView.VERTICAL, false)
+                            rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity, list!!)
+
+                        }
+
+                    }
+                })
+    }
+
+    fun callDetailByName(name: String) {
+
+        var reqPh = ReqStudentDetailByPh()
+        reqPh.orgId = Prefs.getString("my_organization", "")
+
+        val token: String = "Bearer " + Prefs.getString("token", " ")
+        userService.fetchStudentDetailByName(token, name, reqPh)
+                .enqueue(object : Callback<Any> {
+                    override fun onFailure(call: Call<Any>, t: Throwable) {
+                        Log.i("jhxcbjb", "s,cna,")
+                    }
+
+                    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                        if (response.code() == 200) {
+
+                            var list = response.body() as List<Any>?
+
+                            rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity, RecyclerView.VERTICAL, false)
+                            rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity, list!!)
+
+                        }
+
+                    }
+                })
+    }
+
+    fun callDetailByRollNo(roll: String) {
+
+        var reqPh = ReqStudentDetailByPh()
+        reqPh.orgId = Prefs.getString("my_organization", "")
+
+        val token: String = "Bearer " + Prefs.getString("token", " ")
+
+        userService.fetchStudentDetailByRoll(token, roll, reqPh)
+                .enqueue(object : Callback<Any> {
+                    override fun onFailure(call: Call<Any>, t: Throwable) {
+                        Log.i("jhxcbjb", "s,cna,")
+                    }
+
+                    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                        if (response.code() == 200) {
+
+                            rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity, RecyclerView.VERTICAL, false)
+
+                        }
+
+                    }
+                })
+
+    }
+
+}
