@@ -1,0 +1,66 @@
+package com.talnenia.connect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+
+/** Test helpers: start screens as the app does, wait for their work, read what they show. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper, giving the app's background calls real time, until the condition holds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, Duration timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout.toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the intent's activity and each one it opens in turn; returns the last. */
+    public static Activity follow(Intent intent, Duration timeout) throws Exception {
+        Activity activity = start(intent);
+        while (true) {
+            Activity current = activity;
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(current).getNextStartedActivity()) != null, timeout);
+            if (next[0] == null) return activity;
+            activity = start(next[0]);
+        }
+    }
+
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts the activity shows, one per line. */
+    public static String texts(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lines);
+        return String.join("\n", lines);
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lines);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+// Replacement for the app's backend REST server (not available): a small HTTP server on
+// localhost that serves the calls the app makes, keeps what it is sent and answers from what it
+// holds, starting from stub-data.json. Each *Routes class serves one area of the app.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class StubServer {
+
+    /** One request: its path, query, body and the signed-in user, if any. */
+    public static final class Call {
+        public final String path;
+        public final Map<String, String> query;
+        public final JsonObject body;
+        public JsonObject user;
+
+        Call(String path, Map<String, String> query, JsonObject body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        /** A body field as text, or null when absent. */
+        public String str(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        public String required(String name) {
+            String v = str(name);
+            if (v == null || v.trim().isEmpty()) throw new Failure(422, name + " is required");
+            return v;
+        }
+    }
+
+    public interface Handler {
+        JsonElement handle(Call call);
+    }
+
+    /** Ends a call with an HTTP status and a message. */
+    public static final class Failure extends RuntimeException {
+        final int status;
+
+        public Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Boolean> open = new HashMap<>();
+    final JsonObject data;
+    final Map<String, String> tokens = new HashMap<>();
+    private HttpServer http;
+
+    public StubServer() {
+        InputStream in = StubServer.class.getResourceAsStream("/stub-data.json");
+        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Serves a call that needs a signed-in user. */
+    public void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** Serves a call that needs no sign-in. */
+    public void openRoute(String method, String path, Handler handler) {
+        route(method, path, handler);
+        open.put(method + " " + path, true);
+    }
+
+    /** Listens on localhost at the port (0 for any free one) and returns the port taken. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static StubServer withAllRoutes() {
+        StubServer server = new StubServer();
+        new Store(server.data).register(server);
+        return server;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonElement reply;
+        try {
+            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            Handler handler = routes.get(key);
+            if (handler == null) throw new Failure(404, "No route " + key);
+            Call call = new Call(key, query(exchange.getRequestURI().getRawQuery()), body(exchange));
+            if (!open.containsKey(key)) call.user = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
+            synchronized (data) {
+                reply = handler.handle(call);
+            }
+        } catch (Failure failure) {
+            status = failure.status;
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("message", failure.getMessage());
+            reply = error;
+        }
+        byte[] bytes = GSON.toJson(reply == null ? JsonNull.INSTANCE : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject signedIn(String authorization) {
+        String token = authorization == null ? "" : authorization.replaceFirst("^Bearer", "").trim();
+        String userId = tokens.get(token);
+        if (userId == null) throw new Failure(401, "Sign in first");
+        return Store.byId(data.getAsJsonArray("users"), userId);
+    }
+
+    /** Issues a token for the user; later calls name him by it. */
+    public String issueToken(JsonObject user) {
+        String token = java.util.UUID.randomUUID().toString();
+        tokens.put(token, user.get("_id").getAsString());
+        return token;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null) return query;
+        for (String pair : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return query;
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) return Multipart.parse(text, type);
+        if (text.isBlank()) return new JsonObject();
+        JsonElement e = JsonParser.parseString(text);
+        if (e.isJsonObject()) return e.getAsJsonObject();
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("items", e);
+        return wrapped;
+    }
+
+    /** Starts the server on the port that -Dstub.port (or the first argument) gives, else 8089. */
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8089"));
+        int taken = withAllRoutes().start(port);
+        System.out.println("Stub server listening on http://localhost:" + taken + "/");
+    }
+}
