@@ -70,14 +70,14 @@ internal object AppModuleDefinition : Function1<ModuleDefinition, Unit> {
     		) }
     	single { UserRepository(get()) }
     	single { AdminBatchRepository(get()) }
-    	single { AdminContentRepository(get()) }
-    	single { AdminFeedbackRepository(get()) }
+    	single { AdminContentRepository(get(), get()) }
+    	single { AdminFeedbackRepository(get(), get()) }
     	single { QuizRepository(get()) }
     	// Utils and ToolbarHelper are factories, so each caller gets a fresh helper rather than a
     	// shared one.
     	factory { Utils(get()) }
     	factory { ToolbarHelper(get()) }
-    	factory { QuizViewModel(get(),get(),get()) }
+    	factory { QuizViewModel(get()) }
     	single { CustomToast(get()) }
     	single { ImageHelper(get()) }
     	single { AlertDialogHelper(get()) }
@@ -110,32 +110,32 @@ internal object AppModuleDefinition : Function1<ModuleDefinition, Unit> {
     	factory { AdminFeesViewModel(get()) }
     	single { AdminEventsRepository(get()) }
     	factory { EventsViewModel(get()) }
-    	single { MainRepository(get()) }
+    	single { MainRepository(get(), get()) }
     	factory { MainViewModel(get()) }
     	factory { ContentViewModel(get()) }
-    	single { AdminQuizRepository(get()) }
-    	factory { AdminQuizViewModel(get()) }
-    	factory { FeedbackViewModel(get()) }
-    	factory { StudentAssignmentViewModel(get()) }
-    	factory { AttendanceViewModel(get()) }
-    	single { AdminAttendanceRepository(get()) }
-    	single { AdminDoubtsRepository(get()) }
-    	factory { AdminDoubtsViewModel(get()) }
-    	factory { FilterFragmentViewModel(get()) }
-    	factory { AdminAnswerViewModel(get()) }
-    	factory { EnquiryViewModel(get()) }
-    	single { AdminEnquiryRepository(get()) }
-    	factory { AdminFeeStatViewModel(get()) }
-    	single { DownloadRepository(get(),get()) }
-    	factory { DownloadViewModel(get()) }
-    	factory { RegisterViewModel(get()) }
-    	factory { ProfileProgressViewModel(get()) }
-    	single { AdminLeadsRepository(get()) }
-    	factory { LeadsViewModel(get()) }
+    	single { AdminQuizRepository(get(), get()) }
+    	factory(definition = AdminQuizViewModelDefinition(this))
+    	factory(definition = FeedbackViewModelDefinition(this))
+    	factory(definition = StudentAssignmentViewModelDefinition(this))
+    	factory(definition = AttendanceViewModelDefinition(this))
+    	single(definition = AdminAttendanceRepositoryDefinition(this))
+    	single(definition = AdminDoubtsRepositoryDefinition(this))
+    	factory(definition = AdminDoubtsViewModelDefinition(this))
+    	factory(definition = FilterFragmentViewModelDefinition(this))
+    	factory(definition = AdminAnswerViewModelDefinition(this))
+    	factory(definition = EnquiryViewModelDefinition(this))
+    	single(definition = AdminEnquiryRepositoryDefinition(this))
+    	factory(definition = AdminFeeStatViewModelDefinition(this))
+    	single(definition = DownloadRepositoryDefinition(this))
+    	factory(definition = DownloadViewModelDefinition(this))
+    	factory(definition = RegisterViewModelDefinition(this))
+    	factory(definition = ProfileProgressViewModelDefinition(this))
+    	single(definition = AdminLeadsRepositoryDefinition(this))
+    	factory(definition = LeadsViewModelDefinition(this))
     	// Registered under the type returned by analytics(). Because single lambdas run on first
     	// request, WebEngage.get() is only called when that type is first injected, not when this
     	// module loads.
-    	single { WebEngage.get().analytics() }
+    	single(definition = AnalyticsDefinition)
     }
   }
   

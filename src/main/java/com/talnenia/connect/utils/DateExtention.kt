@@ -19,23 +19,23 @@ fun Date.simpleTimeFormat(): String {
 /**
  * DateFormat.format accepts a Number and treats it as epoch milliseconds.
  */
-fun Long.getFormattedDate(): String {
-    return SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(this)
+fun getFormattedDate(time: Long): String {
+    return SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(time)
 }
 
-fun Long.getUTCdate(): String {
-    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(this)
+fun getUTCdate(time: Long): String {
+    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(time)
 }
 
-fun Long.getDate_yyyy_MM_dd(): String {
-    return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(this)
+fun getDate_yyyy_MM_dd(time: Long): String {
+    return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(time)
 }
 
-fun Long.getMonthName(): String {
+fun getMonthName(time: Long): String {
     // "MMM" gives the short month name in the default locale's language.
-    return SimpleDateFormat("MMM", Locale.getDefault()).format(this)
+    return SimpleDateFormat("MMM", Locale.getDefault()).format(time)
 }
 
-fun Long.getYear(): String {
-    return SimpleDateFormat("yyyy", Locale.getDefault()).format(this)
+fun getYear(time: Long): String {
+    return SimpleDateFormat("yyyy", Locale.getDefault()).format(time)
 }

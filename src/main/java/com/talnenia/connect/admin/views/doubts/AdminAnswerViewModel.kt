@@ -1,0 +1,6 @@
+package com.talnenia.connect.admin.views.doubts
+
+import androidx.lifecycle.ViewModel
+import com.talnenia.connect.admin.repository.AdminDoubtsRepository
+
+class AdminAnswerViewModel(private val adminDoubtsRepository: AdminDoubtsRepository) : ViewModel()

@@ -1,0 +1,5 @@
+package com.talnenia.connect.customviews
+
+import android.content.Context
+
+class CustomToast(private val context: Context)
