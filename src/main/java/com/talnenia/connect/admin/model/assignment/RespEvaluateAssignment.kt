@@ -1,0 +1,8 @@
+package com.talnenia.connect.admin.model.assignment
+
+import com.google.gson.annotations.SerializedName
+
+data class RespEvaluateAssignment(
+    @SerializedName("message")
+    val message: String? = null
+)

@@ -1,0 +1,8 @@
+package com.talnenia.connect.admin.model.content
+
+import com.google.gson.annotations.SerializedName
+
+data class RespStoreFile(
+    @SerializedName("message")
+    val message: String? = null
+)

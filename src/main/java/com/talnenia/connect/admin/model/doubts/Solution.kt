@@ -1,0 +1,6 @@
+package com.talnenia.connect.admin.model.doubts
+
+/**
+ * Only handed to AdminDoubtAnswerAdapter, which is not in the app yet, so no field of it is read.
+ */
+class Solution
