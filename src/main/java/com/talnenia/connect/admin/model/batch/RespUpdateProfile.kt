@@ -1,0 +1,8 @@
+package com.talnenia.connect.admin.model.batch
+
+import com.google.gson.annotations.SerializedName
+
+data class RespUpdateProfile(
+    @SerializedName("message")
+    val message: String? = null
+)
