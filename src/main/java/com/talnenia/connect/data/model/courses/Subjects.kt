@@ -1,0 +1,8 @@
+package com.talnenia.connect.data.model.courses
+
+import com.google.gson.annotations.SerializedName
+
+data class Subjects(
+    @SerializedName("name")
+    val name: String? = null,
+)
