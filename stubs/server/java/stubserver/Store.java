@@ -1,5 +1,5 @@
-// Part of the stub backend: the collections that stub-data.json seeds, and the routes of every
-// area registered on the server.
+// Part of the stub backend: the collections that stub-data.json seeds, and how the routes read
+// and change them.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -11,9 +11,6 @@ final class Store {
 
     Store(JsonObject data) {
         this.data = data;
-    }
-
-    void register(StubServer server) {
     }
 
     JsonArray list(String name) {

@@ -66,7 +66,7 @@ public final class StubServer {
         }
     }
 
-    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    public static final Gson GSON = new GsonBuilder().create();
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
@@ -104,7 +104,8 @@ public final class StubServer {
 
     public static StubServer withAllRoutes() {
         StubServer server = new StubServer();
-        new Store(server.data).register(server);
+        Store store = new Store(server.data);
+        AuthRoutes.register(server, store);
         return server;
     }
 
@@ -140,6 +141,13 @@ public final class StubServer {
         String userId = tokens.get(token);
         if (userId == null) throw new Failure(401, "Sign in first");
         return Store.byId(data.getAsJsonArray("users"), userId);
+    }
+
+    /** The OTP last sent to the phone, as the SMS would carry it. */
+    public String otpSentTo(String phone) {
+        synchronized (data) {
+            return AuthRoutes.OTPS.get(phone);
+        }
     }
 
     /** Issues a token for the user; later calls name him by it. */

@@ -68,11 +68,11 @@ internal object AppModuleDefinition : Function1<ModuleDefinition, Unit> {
     	factory { LoginViewModel(
     			get()
     		) }
-    	single { UserRepository(get()) }
-    	single { AdminBatchRepository(get()) }
+    	single { UserRepository(get(), get()) }
+    	single { AdminBatchRepository(get(), get()) }
     	single { AdminContentRepository(get(), get()) }
     	single { AdminFeedbackRepository(get(), get()) }
-    	single { QuizRepository(get()) }
+    	single { QuizRepository(get(), get()) }
     	// Utils and ToolbarHelper are factories, so each caller gets a fresh helper rather than a
     	// shared one.
     	factory { Utils(get()) }
@@ -83,8 +83,8 @@ internal object AppModuleDefinition : Function1<ModuleDefinition, Unit> {
     	single { AlertDialogHelper(get()) }
     	factory { ProfileViewModel(get()) }
     	factory { AskDoubtViewModel(get()) }
-    	single { PracticeRepository(get()) }
-    	single { DoubtsRepository(get()) }
+    	single { PracticeRepository(get(), get()) }
+    	single { DoubtsRepository(get(), get()) }
     	factory { DoubtsViewModel(get()) }
     	factory { DashBoardViewModel(get()) }
     	factory { FeeViewModel(get()) }
@@ -104,11 +104,11 @@ internal object AppModuleDefinition : Function1<ModuleDefinition, Unit> {
     	// Both arguments are resolved by their parameter types, so each needs a matching
     	// definition in this module or another loaded one.
     	factory { RouteManager(get(),get()) }
-    	single { AssignmentsRepository(get()) }
+    	single { AssignmentsRepository(get(), get()) }
     	factory { AssignmentsViewModel(get()) }
-    	single { FeesRepository(get()) }
+    	single { FeesRepository(get(), get()) }
     	factory { AdminFeesViewModel(get()) }
-    	single { AdminEventsRepository(get()) }
+    	single { AdminEventsRepository(get(), get()) }
     	factory { EventsViewModel(get()) }
     	single { MainRepository(get(), get()) }
     	factory { MainViewModel(get()) }

@@ -8,7 +8,7 @@ object OkHttpClientDefinition : Function1<ParameterList, OkHttpClient> {
     override fun invoke(it: ParameterList): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor()
         // BODY level logs the headers and full body of every request and response.
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         return OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor).build()
     }

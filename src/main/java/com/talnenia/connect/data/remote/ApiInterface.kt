@@ -242,7 +242,6 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 import java.util.HashMap
-import java.util.List
 
 import okhttp3.MultipartBody
 

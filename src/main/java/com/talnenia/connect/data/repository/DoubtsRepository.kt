@@ -1,5 +1,6 @@
 package com.talnenia.connect.data.repository
 
 import com.talnenia.connect.data.remote.ApiInterface
+import com.talnenia.connect.utils.Utils
 
-class DoubtsRepository(private val apiInterface: ApiInterface)
+class DoubtsRepository(private val apiInterface: ApiInterface, private val utils: Utils)
