@@ -15,9 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.instance.InstanceRequest;
-import org.koin.core.parameter.ParameterListKt;
-import org.koin.standalone.StandAloneContext;
 import org.robolectric.RobolectricTestRunner;
 import retrofit2.HttpException;
 import stubserver.StubServer;
@@ -37,13 +34,6 @@ public class SignInTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Class<T> type) {
-        return (T) StandAloneContext.INSTANCE.getKoinContext().getInstanceRegistry().resolve(
-                new InstanceRequest("", kotlin.jvm.JvmClassMappingKt.getKotlinClass(type), null,
-                        ParameterListKt.emptyParameterDefinition()));
-    }
-
     private static String sendOtp(LoginViewModel login, String phone) throws InterruptedException {
         login.getOtpFromServer(phone);
         assertTrue(Screens.waitFor(() -> login.otpSendSuccess().getValue() != null, Duration.ofSeconds(10)));
@@ -52,7 +42,7 @@ public class SignInTest {
 
     @Test
     public void theOtpSentSignsTheStudentInAndHisTokenOpensHisProfile() throws Exception {
-        LoginViewModel login = get(LoginViewModel.class);
+        LoginViewModel login = Backend.get(LoginViewModel.class);
         String otp = sendOtp(login, "9000000002");
         login.makeLoginOnServer("9000000002", otp, "org-1");
         assertTrue(Screens.waitFor(() -> login.userResult().getValue() != null, Duration.ofSeconds(10)));
@@ -61,13 +51,13 @@ public class SignInTest {
         assertEquals(1, user.getUser().getRoles().get(0).getRole());
 
         Prefs.putString("token", user.getToken());
-        Profile profile = get(UserRepository.class).getUserProfile().blockingGet();
+        Profile profile = Backend.get(UserRepository.class).getUserProfile().blockingGet();
         assertEquals("Ravi Kumar", profile.getName());
     }
 
     @Test
     public void aWrongOtpOrAnUnknownNumberIsRefused() throws Exception {
-        LoginViewModel login = get(LoginViewModel.class);
+        LoginViewModel login = Backend.get(LoginViewModel.class);
         String otp = sendOtp(login, "9000000002");
         login.makeLoginOnServer("9000000002", otp.equals("0000") ? "1111" : "0000", "org-1");
         assertTrue(Screens.waitFor(() -> login.userError().getValue() != null, Duration.ofSeconds(10)));
@@ -81,7 +71,7 @@ public class SignInTest {
     public void theProfileNeedsASignedInUser() {
         Prefs.putString("token", "not-issued");
         AtomicReference<Throwable> error = new AtomicReference<>();
-        get(UserRepository.class).getUserProfile().subscribe(p -> { }, error::set);
+        Backend.get(UserRepository.class).getUserProfile().subscribe(p -> { }, error::set);
         assertNotNull(error.get());
         assertEquals(401, ((HttpException) error.get()).code());
     }
