@@ -1,6 +1,14 @@
 package com.talnenia.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * One batch the teacher takes.
  */
-class RespFacultyBatches
+data class RespFacultyBatches(
+    @SerializedName("_id")
+    val id: String? = null,
+
+    @SerializedName("name")
+    val name: String? = null,
+)

@@ -1,6 +1,8 @@
 package com.talnenia.connect.data.model.doubts
 
-/**
- * No code reads the fields of this response, so it declares none.
- */
-class DoubtsPojo
+import com.google.gson.annotations.SerializedName
+
+data class DoubtsPojo(
+    @SerializedName("doubts")
+    val doubts: List<Doubt> = emptyList(),
+)

@@ -128,7 +128,7 @@ class AdminContentActivity : AppCompatActivity() {
         batchViewModel.getFacultyBatches().observe(this) { batchResponseModel ->
             if (batchResponseModel != null) {
                 batchList = ArrayList()
-                batchList = batchResponseModel.batches
+                batchList = ArrayList(batchResponseModel.map { BatchesItem(it.id, it.name) })
 
                 val batchesArray = arrayListOf<String>()
                 for (i in 0 until batchList!!.size) {

@@ -143,9 +143,9 @@ class AdminVideoContentActivity : AppCompatActivity() {
         batchViewModel.facultyBatches.observe(this, { respFacultyBatches ->
             respFacultyBatches?.let { rfb ->
                 batchList = ArrayList<BatchesItem>()
-                // The cast replaces the empty list made just above. A null batch list, or a batch
-                // with a null name, throws at the loop below.
-                batchList = rfb.batches as ArrayList<BatchesItem>?
+                // The faculty batches are copied into BatchesItem, replacing the empty list made
+                // just above. A batch with a null name throws at the loop below.
+                batchList = ArrayList(rfb.map { BatchesItem(it.id, it.name) })
                 val batchNameList: MutableList<String> = ArrayList()
                 for (i in 0 until batchList!!.size) {
                     batchNameList.add(
