@@ -229,7 +229,7 @@ class ComplainActivity : AppCompatActivity() {
             rvComplain.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             rvComplain.adapter = ComplainAdapter(this, list, object : ChapterSelectListner {
-                override fun onChapterSelect(position: Int) {
+                override fun click(pos: Int) {
                 }
             })
     }

@@ -404,7 +404,7 @@ class AssignmentModifyActivity: AppCompatActivity() {
             layoutManager.justifyContent = JustifyContent.FLEX_START
             findViewById<RecyclerView>(R.id.rvBatchTags).layoutManager = layoutManager
             // nameList must be an ArrayList. Both callers pass selectedBatchName.
-            findViewById<RecyclerView>(R.id.rvBatchTags).adapter = BatchesTagAdapter(nameList as ArrayList<String>, this, object : EventListeners(){
+            findViewById<RecyclerView>(R.id.rvBatchTags).adapter = BatchesTagAdapter(nameList as ArrayList<String>, this, object : EventListeners {
                 override fun click(pos: Int) {
                     // Tag positions map onto selectedBatchId because selectedBatchId and
                     // selectedBatchName are filled together, entry by entry, in the same order.
@@ -419,7 +419,7 @@ class AssignmentModifyActivity: AppCompatActivity() {
     fun setAttachmentRv() {
 
             findViewById<RecyclerView>(R.id.rvAsAttachment).layoutManager = LinearLayoutManager(this)
-            attachAdapter = AttachmentAdapter(this, attachList, 2, object : EventListeners(){
+            attachAdapter = AttachmentAdapter(this, attachList, 2, object : EventListeners {
                 override fun click(pos: Int) {
                     // The server unlink is requested before the local row is removed. The local
                     // removal does not wait for unlinkAttachmentSuccess.

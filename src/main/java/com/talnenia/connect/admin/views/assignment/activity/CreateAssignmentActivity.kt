@@ -362,7 +362,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
             }
             findViewById<RecyclerView>(R.id.rvBatchTags).layoutManager = layoutManager
 
-            val adapter = BatchesTagAdapter(nameList as ArrayList<String>, this@CreateAssignmentActivity, object : EventListeners() {
+            val adapter = BatchesTagAdapter(nameList as ArrayList<String>, this@CreateAssignmentActivity, object : EventListeners {
                 override fun click(pos: Int) {
                     // Relies on tag positions lining up with selectedBatchId, because both that
                     // list and the names shown as tags are filled in the same loop over batches.
@@ -503,7 +503,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
         attachList.add(attachment)
         findViewById<RecyclerView>(R.id.rvAssignmentAttachment).layoutManager = LinearLayoutManager(this@CreateAssignmentActivity)
         attachAdapter =
-            AttachmentAdapter(this@CreateAssignmentActivity, attachList, 2, object : EventListeners() {
+            AttachmentAdapter(this@CreateAssignmentActivity, attachList, 2, object : EventListeners {
                 override fun click(pos: Int) {
                     // Removal is by adapter position, followed by a full refresh.
                     attachList.removeAt(pos)

@@ -83,7 +83,7 @@ class AdminEventsActivity : AppCompatActivity() {
                 this,
                 list,
                 object : EventListeners {
-                    override fun onDeleteEvent(position: Int) {
+                    override fun click(position: Int) {
                         // The position indexes the list captured by this setRv call, and the id
                         // taken from it is what gets deleted.
                         eventsViewModel.deleteEvent(list[position].id)

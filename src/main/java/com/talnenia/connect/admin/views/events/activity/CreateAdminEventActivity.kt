@@ -277,7 +277,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
             layoutManager.justifyContent = JustifyContent.FLEX_START
             rvBatchTags.layoutManager = layoutManager
             // The cast only succeeds because callers pass the ArrayList selectedBatchName.
-            rvBatchTags.adapter = BatchesTagAdapter(nameList as ArrayList<String>, context, object : EventListeners() {
+            rvBatchTags.adapter = BatchesTagAdapter(nameList as ArrayList<String>, context, object : EventListeners {
                 override fun click(pos: Int) {
                     // pos indexes selectedBatchId because ids and names were appended in step
                     // during onSelected.

@@ -358,7 +358,7 @@ class RevenueMonthFragment : Fragment() {
     fun setupRV(studentHistory : List<RespFetchStudentTransactionHistory.StudentHistory>) {
         rvRecentTransactions.layoutManager = LinearLayoutManager(context)
         rvRecentTransactions.adapter = context?.let {
-            RecentTransactionAdpater(it,studentHistory, object : EventListeners() {
+            RecentTransactionAdpater(it,studentHistory, object : EventListeners {
                 override fun click(pos: Int) {
                     // pos indexes the same list that was given to the adapter.
                     val fragment = TransactionDetailsFragment(studentHistory[pos],pos)

@@ -413,7 +413,7 @@ class RevenueWeekFragment: Fragment() {
             .findViewById<RecyclerView>(R.id.rvRecentTransactions)
             .layoutManager = LinearLayoutManager(context)
 
-        val listeners = object : EventListeners() {
+        val listeners = object : EventListeners {
             override fun click(pos: Int) {
 
                 // pos indexes the same list handed to the adapter, so the clicked row maps to its

@@ -1,0 +1,4 @@
+package com.talnenia.connect.utils.events
+
+/** Asks the screen that shows the attachment type dialog to pick an image. */
+class ImgEvent
