@@ -669,7 +669,7 @@ class HomepageActivity : BaseActivity() {
         val headers = "Bearer " + Prefs.getString("token", " ")
         val student = ReqStudentFees()
         student.orgId = Prefs.getString("my_organization", "")
-        getUserService().fetchStudentPayment(headers, student)
+        userService.fetchStudentPayment(headers, student)
             .enqueue(StudentPaymentCallback(this))
     }
 
@@ -679,7 +679,7 @@ class HomepageActivity : BaseActivity() {
         userRights.orgId = Prefs.getString("my_organization", "")
         userRights.platform = "mobile"
         userRights.role = 1
-        getUserService().fetchUserRights(headers, userRights)
+        userService.fetchUserRights(headers, userRights)
             .enqueue(UserRightsCallback())
     }
 

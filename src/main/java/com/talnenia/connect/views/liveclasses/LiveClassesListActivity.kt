@@ -17,6 +17,7 @@ import com.talnenia.connect.model.batch.ReqUserBatches
 import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.liveclasses.ReqBatchWiseLiveClasses
 import com.talnenia.connect.model.liveclasses.ReqCheckLiveLecture
+import com.talnenia.connect.model.liveclasses.RespBatchWiseLiveClasses
 import com.talnenia.connect.model.liveclasses.RespCheckLiveLecture
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
@@ -96,8 +97,8 @@ class LiveClassesListActivity : AppCompatActivity() {
         lecture.batchId = id
         // An absent token becomes "Bearer " followed by a single space, not an empty header.
         val bearerToken = "Bearer ${Prefs.getString("token", " ")}"
-        userService.fetchBatchWiseLiveClasses(bearerToken, lecture).enqueue(object : Callback<List<*>> {
-            override fun onResponse(call: Call<List<*>>, response: Response<List<*>>) {
+        userService.fetchBatchWiseLiveClasses(bearerToken, lecture).enqueue(object : Callback<List<RespBatchWiseLiveClasses>> {
+            override fun onResponse(call: Call<List<RespBatchWiseLiveClasses>>, response: Response<List<RespBatchWiseLiveClasses>>) {
                 // Only 200 changes the views. Other codes and failures leave the previous
                 // visibility in place, and a 200 with no body throws.
                 if (response.code() == 200) {
@@ -111,7 +112,7 @@ class LiveClassesListActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<List<*>>, t: Throwable) {}
+            override fun onFailure(call: Call<List<RespBatchWiseLiveClasses>>, t: Throwable) {}
         })
     }
 

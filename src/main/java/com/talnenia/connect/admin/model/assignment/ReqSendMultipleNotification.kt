@@ -1,0 +1,10 @@
+package com.talnenia.connect.admin.model.assignment
+
+import com.google.gson.annotations.SerializedName
+
+data class ReqSendMultipleNotification(
+    @SerializedName("orgId")
+    var orgId: String? = null,
+    @SerializedName("assignmentId")
+    var assignmentId: String? = null
+)

@@ -1,0 +1,19 @@
+package com.talnenia.connect.model.dashboard;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ReqAllVideos {
+
+    @SerializedName("orgId")
+    @Expose
+    private String orgId;
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+}

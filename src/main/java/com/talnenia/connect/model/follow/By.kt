@@ -1,0 +1,10 @@
+package com.talnenia.connect.model.follow
+
+import com.google.gson.annotations.SerializedName
+
+data class By(
+    @SerializedName("name")
+    val name: String? = null,
+    @SerializedName("extras")
+    val extras: Extras? = null
+)

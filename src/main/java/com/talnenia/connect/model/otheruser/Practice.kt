@@ -1,0 +1,10 @@
+package com.talnenia.connect.model.otheruser
+
+import com.google.gson.annotations.SerializedName
+
+data class Practice(
+    @SerializedName("practiceAttempted")
+    val practiceAttempted: Int? = null,
+    @SerializedName("noOfquestions")
+    val noOfquestions: Int? = null
+)

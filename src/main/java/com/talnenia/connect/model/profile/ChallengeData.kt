@@ -1,0 +1,10 @@
+package com.talnenia.connect.model.profile
+
+import com.google.gson.annotations.SerializedName
+
+data class ChallengeData(
+    @SerializedName("challengeCreated")
+    val challengeCreated: Int? = null,
+    @SerializedName("accepted")
+    val accepted: Int? = null
+)
