@@ -106,6 +106,10 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        ProfileRoutes.register(server, store);
+        FollowRoutes.register(server, store);
+        AttendanceLeaveRoutes.register(server, store);
+        DailyDoseRoutes.register(server, store);
         return server;
     }
 
@@ -147,6 +151,13 @@ public final class StubServer {
     public String otpSentTo(String phone) {
         synchronized (data) {
             return AuthRoutes.OTPS.get(phone);
+        }
+    }
+
+    /** A copy of a collection the server holds (empty when it holds none), to check what it kept. */
+    public JsonArray collection(String name) {
+        synchronized (data) {
+            return data.has(name) ? data.getAsJsonArray(name).deepCopy() : new JsonArray();
         }
     }
 

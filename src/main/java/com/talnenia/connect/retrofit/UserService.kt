@@ -52,7 +52,9 @@ import com.talnenia.connect.model.fees.RespStudentFees
 import com.talnenia.connect.model.flagquestion.ReqFlagQuestion
 import com.talnenia.connect.model.flagquestion.RespFlagQuestion
 import com.talnenia.connect.model.follow.ItemFollowing
+import com.talnenia.connect.model.follow.PeopleItem
 import com.talnenia.connect.model.follow.ReqAccept
+import com.talnenia.connect.model.follow.ReqFindUsers
 import com.talnenia.connect.model.follow.ReqInitializeChallenge
 import com.talnenia.connect.model.follow.ReqMyFollower
 import com.talnenia.connect.model.follow.ReqMyFollowing
@@ -271,6 +273,25 @@ interface UserService {
     fun acceptUser(
         @Header("Authorization") token: String,
         @Body body: ReqAccept
+    ): Call<RespAccept>
+
+    /**
+     * The people of the organisation whose names hold the text, with where the user's follow of
+     * each stands.
+     */
+    @POST("follow/search")
+    fun searchUsers(
+        @Header("Authorization") token: String,
+        @Body body: ReqFindUsers
+    ): Call<List<PeopleItem>>
+
+    /**
+     * Asks to follow the user of the body's userId; he sees it among his pending requests.
+     */
+    @POST("follow/request")
+    fun sendFollowRequest(
+        @Header("Authorization") token: String,
+        @Body body: ReqOtherUser
     ): Call<RespAccept>
 
     // Admin

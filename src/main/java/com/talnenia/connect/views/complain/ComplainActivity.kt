@@ -59,6 +59,7 @@ class ComplainActivity : AppCompatActivity() {
             // effect; later taps on any category do nothing.
             if (!fees && !selected) {
                 fees = true
+                type = 1
                 selected = true
                 llSelection.visibility = View.GONE
                 // list is the whole chat transcript; each step appends to it and setRv redraws
@@ -72,6 +73,7 @@ class ComplainActivity : AppCompatActivity() {
         btGreviences.setOnClickListener {
             if (!grevience && !selected) {
                 grevience = true
+                type = 2
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Grievance.")
@@ -83,6 +85,7 @@ class ComplainActivity : AppCompatActivity() {
         btStudents.setOnClickListener {
             if (!student && !selected) {
                 student = true
+                type = 3
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Students.")
@@ -94,6 +97,7 @@ class ComplainActivity : AppCompatActivity() {
         btFaculty.setOnClickListener {
             if (!faculty && !selected) {
                 faculty = true
+                type = 4
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Faculty.")
@@ -105,6 +109,7 @@ class ComplainActivity : AppCompatActivity() {
         btAdmin.setOnClickListener {
             if (!admin && !selected) {
                 admin = true
+                type = 5
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Administration.")
@@ -116,6 +121,7 @@ class ComplainActivity : AppCompatActivity() {
         btManagement.setOnClickListener {
             if (!management && !selected) {
                 management = true
+                type = 6
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Management.")
@@ -127,6 +133,7 @@ class ComplainActivity : AppCompatActivity() {
         btMisc.setOnClickListener {
             if (!misc && !selected) {
                 misc = true
+                type = 7
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Miscellaneous.")
@@ -225,7 +232,7 @@ class ComplainActivity : AppCompatActivity() {
      * Builds a new layout manager and adapter on every call instead of notifying the existing
      * adapter, so the full list is rebound each time.
      */
-    fun setRv(list: List<String>){
+    fun setRv(list: MutableList<String>){
             rvComplain.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             rvComplain.adapter = ComplainAdapter(this, list, object : ChapterSelectListner {

@@ -76,18 +76,18 @@ class ComplainAdapter(
 
     class MineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val tvChatMine: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvChat)
-        val imguser: CircleImageView = itemView.findViewById(com.connect.talnenia.R.id.imgMyUser)
-        val lay: LinearLayout = itemView.findViewById(com.connect.talnenia.R.id.llmLayout)
+        val tvChatMine: TextView = itemView.findViewById(R.id.tvChat)
+        val imguser: CircleImageView = itemView.findViewById(R.id.imgMyUser)
+        val lay: LinearLayout = itemView.findViewById(R.id.llmLayout)
 
 
     }
 
 
     class YoursViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvChatYour: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvChat)
-        val imgUser: CircleImageView = itemView.findViewById(com.connect.talnenia.R.id.imgUser)
-        val lay: LinearLayout = itemView.findViewById(com.connect.talnenia.R.id.llylayout)
+        val tvChatYour: TextView = itemView.findViewById(R.id.tvChat)
+        val imgUser: CircleImageView = itemView.findViewById(R.id.imgUser)
+        val lay: LinearLayout = itemView.findViewById(R.id.llylayout)
 
 
     }

@@ -26,22 +26,22 @@ class EventDetailsActivity: AppCompatActivity(){
         // The extra key is the all-lowercase "joininglink", which senders must match exactly.
         if (intent.getStringExtra("joininglink")!=null) joiningLink=intent.getStringExtra("joininglink")!!
 
-        findViewById<TextView>(com.connect.talnenia.R.id.tvToolbarHeading).setText("Event Detail")
+        findViewById<TextView>(R.id.tvToolbarHeading).setText("Event Detail")
 
-        findViewById<LinearLayout>(com.connect.talnenia.R.id.btToolbarBack).setOnClickListener(object: View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btToolbarBack).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
             }
         })
 
-        findViewById<TextView>(com.connect.talnenia.R.id.tvEventTitle).setText(title)
-        findViewById<TextView>(com.connect.talnenia.R.id.tvEventType).setText(type)
-        findViewById<TextView>(com.connect.talnenia.R.id.tvEventDesc).setText(desc)
+        findViewById<TextView>(R.id.tvEventTitle).setText(title)
+        findViewById<TextView>(R.id.tvEventType).setText(type)
+        findViewById<TextView>(R.id.tvEventDesc).setText(desc)
 
         // A blank or missing link leaves tvJoiningLink with the text the layout gives it; only a
         // non-blank link is shown with the prefix.
         if (joiningLink.isNullOrBlank().not()){
-            findViewById<TextView>(com.connect.talnenia.R.id.tvJoiningLink).setText("Join url:- "+joiningLink)
+            findViewById<TextView>(R.id.tvJoiningLink).setText("Join url:- "+joiningLink)
         }
 
     }

@@ -341,7 +341,7 @@ class EditProfileActivity : AppCompatActivity() {
         sendExtras.city = cityEditText.text.toString()
         sendExtras.email = emailEditText.text.toString()
         sendExtras.address = addressEditText.text.toString()
-        sendExtras.fathersName = fatherNameEditText.text.toString()
+        sendExtras.fathersName = fathersnameEditText.text.toString()
         reqUpdateProfile.name = fullNameEditText.text.toString()
         reqUpdateProfile.extras = sendExtras
         userService.updateUserInfo(TOKEN, reqUpdateProfile).enqueue(object : Callback<RespUpdateProfile> {
