@@ -106,6 +106,9 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        FeeRoutes.register(server, store);
+        MarketRoutes.register(server, store);
+        HomeworkRoutes.register(server, store);
         return server;
     }
 
@@ -141,6 +144,13 @@ public final class StubServer {
         String userId = tokens.get(token);
         if (userId == null) throw new Failure(401, "Sign in first");
         return Store.byId(data.getAsJsonArray("users"), userId);
+    }
+
+    /** A copy of what the server holds in the collection, for tests to check what a job stored. */
+    public JsonArray collection(String name) {
+        synchronized (data) {
+            return new Store(data).list(name).deepCopy();
+        }
     }
 
     /** The OTP last sent to the phone, as the SMS would carry it. */

@@ -57,10 +57,10 @@ class CategoryAdapter(val context: Context, val list: List<JsonMemberPublicItem>
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        val rlProd = itemView.findViewById<RelativeLayout>(com.connect.talnenia.R.id.rlProd);
-        val tvName = itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvName);
-        val tvPrice = itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvPrice);
-        val imgThumb = itemView.findViewById<ImageView>(com.connect.talnenia.R.id.imgThumb);
+        val rlProd = itemView.findViewById<RelativeLayout>(R.id.rlProd);
+        val tvName = itemView.findViewById<TextView>(R.id.tvName);
+        val tvPrice = itemView.findViewById<TextView>(R.id.tvPrice);
+        val imgThumb = itemView.findViewById<ImageView>(R.id.imgThumb);
 
     }
 }

@@ -22,7 +22,7 @@ import com.talnenia.connect.model.market.ReqStoreCallback
 import com.talnenia.connect.model.market.RespStoreCallback
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.utils.Utils
-import com.talnenia.connect.views.payment.TransactionCallback
+import com.talnenia.connect.retrofit.ApiUtils
 
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
@@ -64,10 +64,10 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
         // onPaymentError.
         startPayment();
 
-        findViewById<RelativeLayout>(com.connect.talnenia.R.id.btDone_one).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.btDone_one).setOnClickListener {
             super.onBackPressed()
         }
-        findViewById<RelativeLayout>(com.connect.talnenia.R.id.btStartQuiz).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.btStartQuiz).setOnClickListener {
             super.onBackPressed()
         }
     }
@@ -109,8 +109,8 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
      * called.
      */
     override fun onPaymentError(code: Int, response: String?, data: PaymentData?) {
-        findViewById<CardView>(com.connect.talnenia.R.id.cdFailed).visibility = View.VISIBLE
-        findViewById<CardView>(com.connect.talnenia.R.id.cdSuccess).visibility = View.GONE
+        findViewById<CardView>(R.id.cdFailed).visibility = View.VISIBLE
+        findViewById<CardView>(R.id.cdSuccess).visibility = View.GONE
 
     }
 
@@ -152,15 +152,15 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
         eventAttribute.put("cart_id", cartId)
         eventAttribute.put("payment_id", paymentId)
 
-        TransactionCallback.userService.storeCallback(token, reqStoreCallback)
+        ApiUtils.userService.storeCallback(token, reqStoreCallback)
             .enqueue(object : Callback<RespStoreCallback> {
                 // Razorpay has already reported success at this point, but a failed call to the
                 // store still shows the failure card.
                 override fun onFailure(call: Call<RespStoreCallback>, t: Throwable) {
 
-                    findViewById<TextView>(com.connect.talnenia.R.id.textView).text = "Payment Failed"
-                    findViewById<CardView>(com.connect.talnenia.R.id.cdFailed).visibility = View.VISIBLE
-                    findViewById<CardView>(com.connect.talnenia.R.id.cdSuccess).visibility = View.GONE
+                    findViewById<TextView>(R.id.textView).text = "Payment Failed"
+                    findViewById<CardView>(R.id.cdFailed).visibility = View.VISIBLE
+                    findViewById<CardView>(R.id.cdSuccess).visibility = View.GONE
                     weAnalytics.track("Payment Failure",eventAttribute)
                 }
 
@@ -172,9 +172,9 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
                     // were.
                     if (response.code() == 200) {
 
-                        findViewById<TextView>(com.connect.talnenia.R.id.textView).text = "Payment Success"
-                        findViewById<CardView>(com.connect.talnenia.R.id.cdSuccess).visibility = View.VISIBLE
-                        findViewById<CardView>(com.connect.talnenia.R.id.cdFailed).visibility = View.GONE
+                        findViewById<TextView>(R.id.textView).text = "Payment Success"
+                        findViewById<CardView>(R.id.cdSuccess).visibility = View.VISIBLE
+                        findViewById<CardView>(R.id.cdFailed).visibility = View.GONE
                         weAnalytics.track("Payment Success",eventAttribute)
 
 

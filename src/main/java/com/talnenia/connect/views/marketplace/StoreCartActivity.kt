@@ -48,17 +48,17 @@ class StoreCartActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_cart)
 
-        val tvHeading: TextView =findViewById(com.connect.talnenia.R.id.tvToolbarHeading)
+        val tvHeading: TextView =findViewById(R.id.tvToolbarHeading)
         tvHeading?.text="Cart"
-        findViewById<RelativeLayout>(com.connect.talnenia.R.id.rlToolbarBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlToolbarBack).setOnClickListener {
             super.onBackPressed()
         }
 
         // This screen is the cart, so the toolbar cart button is hidden. INVISIBLE keeps its space
         // in the toolbar.
-        findViewById<RelativeLayout>(com.connect.talnenia.R.id.rlCart).visibility=View.INVISIBLE
+        findViewById<RelativeLayout>(R.id.rlCart).visibility=View.INVISIBLE
 
-        findViewById<LinearLayout>(com.connect.talnenia.R.id.llCheckout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llCheckout).setOnClickListener {
             callInitCheckout()
         }
 
@@ -150,15 +150,15 @@ class StoreCartActivity : AppCompatActivity() {
                         // element.
                         if(respData[0].products!!.isNotEmpty()){
 
-                            findViewById<LinearLayout>(com.connect.talnenia.R.id.llCheckout).visibility=View.VISIBLE
-                            findViewById<RecyclerView>(com.connect.talnenia.R.id.rvCartItems).visibility=View.VISIBLE
-                            findViewById<LinearLayout>(com.connect.talnenia.R.id.ll_CartEmpty).visibility=View.GONE
+                            findViewById<LinearLayout>(R.id.llCheckout).visibility=View.VISIBLE
+                            findViewById<RecyclerView>(R.id.rvCartItems).visibility=View.VISIBLE
+                            findViewById<LinearLayout>(R.id.ll_CartEmpty).visibility=View.GONE
 
                             cartId=respData[0]._id!!
 
-                            findViewById<RecyclerView>(com.connect.talnenia.R.id.rvCartItems).layoutManager=LinearLayoutManager(this@StoreCartActivity,LinearLayoutManager.VERTICAL,false)
+                            findViewById<RecyclerView>(R.id.rvCartItems).layoutManager=LinearLayoutManager(this@StoreCartActivity,LinearLayoutManager.VERTICAL,false)
                             // A new adapter is built on every fetch, holding this response's list.
-                            findViewById<RecyclerView>(com.connect.talnenia.R.id.rvCartItems).adapter=StoreCartAdapter(this@StoreCartActivity,respData,object:ChapterSelectListner{
+                            findViewById<RecyclerView>(R.id.rvCartItems).adapter=StoreCartAdapter(this@StoreCartActivity,respData,object:ChapterSelectListner{
                                 override fun click(pos: Int) {
                                     // The position indexes products of the first cart. The delete
                                     // request sends that product's _id.
@@ -173,7 +173,7 @@ class StoreCartActivity : AppCompatActivity() {
                                 price+=respData[0].products!![i]!!.price!!
                             }
 
-                            findViewById<TextView>(com.connect.talnenia.R.id.tvTotalAmt).text="Rs $price/-"
+                            findViewById<TextView>(R.id.tvTotalAmt).text="Rs $price/-"
 
                             screenData["cart_id"]=cartId
                             screenData["amount"]=price
@@ -182,9 +182,9 @@ class StoreCartActivity : AppCompatActivity() {
                             weAnalytics.screenNavigated("Cart",screenData)
 
                         }else{
-                            findViewById<RecyclerView>(com.connect.talnenia.R.id.rvCartItems).visibility=View.GONE
-                            findViewById<LinearLayout>(com.connect.talnenia.R.id.llCheckout).visibility=View.INVISIBLE
-                            findViewById<LinearLayout>(com.connect.talnenia.R.id.ll_CartEmpty).visibility=View.VISIBLE
+                            findViewById<RecyclerView>(R.id.rvCartItems).visibility=View.GONE
+                            findViewById<LinearLayout>(R.id.llCheckout).visibility=View.INVISIBLE
+                            findViewById<LinearLayout>(R.id.ll_CartEmpty).visibility=View.VISIBLE
 
                             // An empty cart still reports its id, with amount and count forced to
                             // 0.
@@ -196,9 +196,9 @@ class StoreCartActivity : AppCompatActivity() {
                     }else{
                         // No cart at all: no screen event is sent, and cartId keeps its previous
                         // value.
-                        findViewById<RecyclerView>(com.connect.talnenia.R.id.rvCartItems).visibility=View.GONE
-                        findViewById<LinearLayout>(com.connect.talnenia.R.id.llCheckout).visibility=View.INVISIBLE
-                        findViewById<LinearLayout>(com.connect.talnenia.R.id.ll_CartEmpty).visibility=View.VISIBLE
+                        findViewById<RecyclerView>(R.id.rvCartItems).visibility=View.GONE
+                        findViewById<LinearLayout>(R.id.llCheckout).visibility=View.INVISIBLE
+                        findViewById<LinearLayout>(R.id.ll_CartEmpty).visibility=View.VISIBLE
                     }
                 }
             }

@@ -18,10 +18,10 @@ import com.talnenia.connect.utils.ChapterSelectListner
  */
 class StoreCartAdapter(val context: Context, val list:List<RespFetchCart>,val listener: ChapterSelectListner) : RecyclerView.Adapter<StoreCartAdapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvName: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvName)
-        val tvPrice: TextView =itemView.findViewById(com.connect.talnenia.R.id.tvPrice)
-        val rlTwo: RelativeLayout =itemView.findViewById(com.connect.talnenia.R.id.rlTwo)
-        val imgThumb: ImageView =itemView.findViewById(com.connect.talnenia.R.id.imgThumb)
+        val tvName: TextView = itemView.findViewById(R.id.tvName)
+        val tvPrice: TextView =itemView.findViewById(R.id.tvPrice)
+        val rlTwo: RelativeLayout =itemView.findViewById(R.id.rlTwo)
+        val imgThumb: ImageView =itemView.findViewById(R.id.imgThumb)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

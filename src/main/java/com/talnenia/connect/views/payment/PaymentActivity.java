@@ -34,17 +34,17 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
 
     public static TextView textView;
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        cdSuccess = findViewById(R.id_2.cdSuccess);
-        cdFailed = findViewById(R.id_2.cdFailed);
-        btDone_one = findViewById(R.id_2.btDone_one);
-        bt_StartQuiz = findViewById(R.id_2.btStartQuiz);
+        cdSuccess = findViewById(R.id.cdSuccess);
+        cdFailed = findViewById(R.id.cdFailed);
+        btDone_one = findViewById(R.id.btDone_one);
+        bt_StartQuiz = findViewById(R.id.btStartQuiz);
         // If the extra is missing, orderid is null, and org.json's put then drops the order_id key
         // rather than storing null.
         orderid = getIntent().getStringExtra("razorpayOrderId");
-        textView = findViewById(R.id_2.textView);
+        textView = findViewById(R.id.textView);
 
         type = getIntent().getStringExtra("type");
 

@@ -9,8 +9,16 @@ data class RespFetchStudentSubmission(
     val attachements: List<Attachement>? = null
 ) {
     /**
-     * Only handed to AssignmentSubmissionAdapter, which is not in the app yet, so no field of it
-     * is read.
+     * A file the student has submitted, as AssignmentSubmissionAdapter shows it.
      */
-    class Attachement
+    data class Attachement(
+        @SerializedName("_id")
+        val _id: String? = null,
+        @SerializedName("name")
+        val name: String? = null,
+        @SerializedName("size")
+        val size: String? = null,
+        @SerializedName("url")
+        val url: String? = null
+    )
 }

@@ -339,6 +339,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
      */
     private fun setupSubmissionRV(submissionsList: List<RespFetchStudentSubmission.Attachement>){
         if (submissionsList.isEmpty()){
+            rvAssignmentUploaded.adapter = null
             tvAssignNoUpload.visibility = View.VISIBLE
             if(submissionQueue.isEmpty()){
                 btnAssignmentSubmit.visibility = View.GONE

@@ -1,0 +1,46 @@
+package com.talnenia.connect.views.assignment.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.abc.connect.R
+import com.talnenia.connect.admin.model.assignment.ReqStoreSubmission
+import com.talnenia.connect.admin.utility.EventListeners
+
+/**
+ * The uploaded files waiting to be submitted; removing one reports its position to listener.
+ */
+class AssignmentToBeUploadedAdapter(
+    private val list: List<ReqStoreSubmission.Attachement>,
+    private val context: Context,
+    private val listener: EventListeners
+) : RecyclerView.Adapter<AssignmentToBeUploadedAdapter.ViewHolder>() {
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val tvName: TextView = itemView.findViewById(R.id.tvFileName)
+        val tvSize: TextView = itemView.findViewById(R.id.tvFileSize)
+        val tvDownload: TextView = itemView.findViewById(R.id.tvFileDownload)
+        val tvDelete: TextView = itemView.findViewById(R.id.tvFileDelete)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_assignment_file, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int = list.size
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val attachment = list[position]
+        holder.tvName.text = attachment.name
+        holder.tvSize.text = attachment.size ?: ""
+        holder.tvDownload.visibility = View.GONE
+        holder.tvDelete.setText(R.string.assignment_remove)
+        holder.tvDelete.setOnClickListener {
+            listener.click(holder.adapterPosition)
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.talnenia.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.abc.connect.R;
+import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
+import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
+import com.talnenia.connect.ui.feemodule.FeeActivity;
+import com.talnenia.connect.views.fee.activity.PaymentDeeplinkActivity;
+import com.talnenia.connect.views.fee.activity.PaymentHistoryActivity;
+import com.talnenia.connect.views.fee.activity.YourInstallmentsActivity;
+import com.talnenia.connect.views.payment.PaymentActivity;
+import java.time.Duration;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
+
+/** J12: the student's fees, installments, payment history and paying an installment. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentFeesTest {
+    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Backend.signIn(server, Backend.STUDENT_PHONE);
+    }
+
+    /** The view of the list's row at the position, made and bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject fee(String id) {
+        for (var e : server.collection("studentFees")) {
+            if (e.getAsJsonObject().get("_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The student's unpaid fees on the server, by due date. */
+    private static java.util.List<JsonObject> pending() {
+        java.util.List<JsonObject> fees = new java.util.ArrayList<>();
+        for (var e : server.collection("studentFees")) {
+            if (!e.getAsJsonObject().get("status").getAsBoolean()) fees.add(e.getAsJsonObject());
+        }
+        fees.sort(java.util.Comparator.comparing(f -> f.get("reminderDate").getAsString()));
+        return fees;
+    }
+
+    /** Opens the pending installments and taps pay on the first; returns the payment screen. */
+    private static Activity payFirstInstallment(String feeId) throws Exception {
+        YourInstallmentsActivity installments = Robolectric.buildActivity(YourInstallmentsActivity.class).setup().get();
+        RecyclerView list = installments.findViewById(R.id.rvYourInstallments);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null, WAIT));
+        assertEquals(pending().size(), list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals(fee(feeId).get("description").getAsString(), text(first, R.id.tvInstallmentDesc));
+        first.findViewById(R.id.btInstallmentPay).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(installments).getNextStartedActivity()) != null, WAIT));
+        assertEquals(TutorPaymentActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(feeId, next[0].getStringExtra("studentfeeid"));
+        return Screens.start(next[0]);
+    }
+
+    @Test
+    public void theStudentSeesHisFeesAndCheckoutAnswersUnpaid() throws Exception {
+        int total = 0;
+        int paid = 0;
+        for (var e : server.collection("studentFees")) {
+            int amount = e.getAsJsonObject().get("amount").getAsInt();
+            total += amount;
+            if (e.getAsJsonObject().get("status").getAsBoolean()) paid += amount;
+        }
+        FeeActivity fees = Robolectric.buildActivity(FeeActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> fees.findViewById(R.id.outer_layout).getVisibility() == View.VISIBLE, WAIT));
+        View screen = fees.getWindow().getDecorView();
+        assertEquals(String.valueOf(total), text(screen, R.id.total_amount));
+        assertEquals(String.valueOf(paid), text(screen, R.id.paid_amount));
+        assertEquals(String.valueOf(total - paid), text(screen, R.id.due_amount));
+        assertEquals("2024-04-08", text(row(fees.findViewById(R.id.fee_recycler), 0), R.id.fee_date));
+
+        String feeId = pending().get(0).get("_id").getAsString();
+        Activity payment = payFirstInstallment(feeId);
+        assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdFailed).getVisibility() == View.VISIBLE, WAIT));
+        assertEquals(View.GONE, payment.findViewById(R.id.cdSuccess).getVisibility());
+        assertFalse(fee(feeId).get("status").getAsBoolean());
+    }
+
+    @Test
+    public void aPaidCheckoutMarksTheInstallmentPaidAndItMovesToTheHistory() throws Exception {
+        String feeId = pending().get(0).get("_id").getAsString();
+        Checkout.answerPaidForTests("pay_test_1", "signature_test_1");
+        Activity payment = payFirstInstallment(feeId);
+        assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
+        assertEquals("Payment Success", text(payment.getWindow().getDecorView(), R.id.textView));
+        assertTrue(fee(feeId).get("status").getAsBoolean());
+        assertEquals("Online", fee(feeId).get("paymentType").getAsString());
+
+        PaymentHistoryActivity history = Robolectric.buildActivity(PaymentHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rvPaymentHistory);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null, WAIT));
+        assertEquals(3 - pending().size(), list.getAdapter().getItemCount());
+        assertEquals(fee(feeId).get("description").getAsString(), text(row(list, 1), R.id.tvPaymentDesc));
+        assertEquals(View.GONE, history.findViewById(R.id.llNoPayments).getVisibility());
+    }
+
+    @Test
+    public void anOrderTheServerDidNotIssueIsNotTakenAsPaid() throws Exception {
+        Checkout.answerPaidForTests("pay_forged", "signature_forged");
+        Intent forged = new Intent(RuntimeEnvironment.getApplication(), TutorPaymentActivity.class)
+                .putExtra("type", "student").putExtra("studentfeeid", "fee-3").putExtra("razorpayOrderId", "order_made_up");
+        Activity payment = Screens.start(forged);
+        Screens.waitFor(() -> false, Duration.ofSeconds(2));
+        assertEquals(View.GONE, payment.findViewById(R.id.cdSuccess).getVisibility());
+        assertFalse(fee("fee-3").get("status").getAsBoolean());
+    }
+
+    @Test
+    public void theDeepLinkOfAPaidFeeOpensNoPaymentAndPaymentScreenShowsTheUnpaidAnswer() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), PaymentDeeplinkActivity.class).putExtra("studentFeeId", "fee-1");
+        Activity deepLink = Screens.start(link);
+        deepLink.findViewById(R.id.btPay).performClick();
+        Screens.waitFor(() -> false, Duration.ofSeconds(2));
+        assertNull(shadowOf(deepLink).getNextStartedActivity());
+        assertFalse(deepLink.isFinishing());
+
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("razorpayOrderId", "order_x");
+        Activity payment = Screens.start(pay);
+        assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdFailed).getVisibility() == View.VISIBLE, WAIT));
+        assertEquals("Payment Failure", text(payment.getWindow().getDecorView(), R.id.textView));
+    }
+}
