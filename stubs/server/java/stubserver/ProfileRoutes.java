@@ -1,5 +1,6 @@
-// Part of the stub backend: the student's own profile (stats, update, photo upload), another
-// user's profile, the institute's details and the student's bookmarks.
+// Part of the stub backend: the student's own profile (stats and update; the photo goes through
+// HomeworkRoutes' file upload), another user's profile, the institute's details and the
+// student's bookmarks.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -51,11 +52,6 @@ final class ProfileRoutes {
                 for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject().entrySet()) extras.add(e.getKey(), e.getValue());
             }
             return AuthRoutes.message("Profile updated");
-        });
-        server.route("POST", "file/upload", call -> {
-            JsonObject reply = AuthRoutes.message("File uploaded");
-            reply.addProperty("url", call.required("file"));
-            return reply;
         });
         server.route("POST", "organisation/search", call -> {
             JsonObject org = Store.byId(store.list("organisations"), call.required("orgId"));

@@ -106,6 +106,9 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        FeeRoutes.register(server, store);
+        MarketRoutes.register(server, store);
+        HomeworkRoutes.register(server, store);
         ProfileRoutes.register(server, store);
         FollowRoutes.register(server, store);
         AttendanceLeaveRoutes.register(server, store);
@@ -147,17 +150,17 @@ public final class StubServer {
         return Store.byId(data.getAsJsonArray("users"), userId);
     }
 
+    /** A copy of what the server holds in the collection, for tests to check what a job stored. */
+    public JsonArray collection(String name) {
+        synchronized (data) {
+            return new Store(data).list(name).deepCopy();
+        }
+    }
+
     /** The OTP last sent to the phone, as the SMS would carry it. */
     public String otpSentTo(String phone) {
         synchronized (data) {
             return AuthRoutes.OTPS.get(phone);
-        }
-    }
-
-    /** A copy of a collection the server holds (empty when it holds none), to check what it kept. */
-    public JsonArray collection(String name) {
-        synchronized (data) {
-            return data.has(name) ? data.getAsJsonArray(name).deepCopy() : new JsonArray();
         }
     }
 
