@@ -102,14 +102,22 @@ public final class StubServer {
         http.stop(0);
     }
 
+    /** The address the server answers at, e.g. "http://localhost:8089/", for the file links it hands out. */
+    public String address() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
     public static StubServer withAllRoutes() {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        ContentRoutes.register(server, store);
+        LiveClassRoutes.register(server, store);
         return server;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("GET") && serveFile(exchange)) return;
         int status = 200;
         JsonElement reply;
         try {
@@ -136,6 +144,23 @@ public final class StubServer {
         }
     }
 
+    /** Sends a file the server holds (stubs/server/resources/files/) to a GET of files/<name>. */
+    private boolean serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        InputStream in = path.startsWith("files/") ? StubServer.class.getResourceAsStream("/" + path) : null;
+        if (in == null) return false;
+        byte[] bytes;
+        try (in) {
+            bytes = in.readAllBytes();
+        }
+        exchange.getResponseHeaders().add("Content-Type", path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
+    }
+
     private JsonObject signedIn(String authorization) {
         String token = authorization == null ? "" : authorization.replaceFirst("^Bearer", "").trim();
         String userId = tokens.get(token);
@@ -147,6 +172,13 @@ public final class StubServer {
     public String otpSentTo(String phone) {
         synchronized (data) {
             return AuthRoutes.OTPS.get(phone);
+        }
+    }
+
+    /** A copy of a collection the server holds (e.g. "feedbacks"), empty when it holds none. */
+    public JsonArray held(String name) {
+        synchronized (data) {
+            return data.has(name) ? data.getAsJsonArray(name).deepCopy() : new JsonArray();
         }
     }
 

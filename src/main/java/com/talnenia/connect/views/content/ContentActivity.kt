@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 
-import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.abc.connect.R
@@ -33,10 +32,8 @@ import retrofit2.Response
 
 class ContentActivity : AppCompatActivity() {
 
-    @BindView(R.id.contentTab)
     lateinit var contentTab: TabLayout
 
-    @BindView(R.id.contentviewPager)
     lateinit var contentviewPager: ViewPager
     private val weAnalytics: Analytics by inject()
     val userService = ApiUtils.getUserService()
@@ -55,10 +52,10 @@ class ContentActivity : AppCompatActivity() {
         ButterKnife.bind(this)
         weAnalytics.screenNavigated("My Content")
 
-        val tvToolbarHeading: TextView = findViewById(com.connect.talnenia.R.id.tvToolbarHeading)
+        val tvToolbarHeading: TextView = findViewById(R.id.tvToolbarHeading)
         tvToolbarHeading.text = "My Content"
 
-        findViewById<LinearLayout>(com.connect.talnenia.R.id.btToolbarBack).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btToolbarBack).setOnClickListener {
             super.onBackPressed()
         }
 
@@ -68,7 +65,7 @@ class ContentActivity : AppCompatActivity() {
         Prefs.putString("current_batch_id", "")
 
         callFetchBatchesApi()
-        findViewById<CircularTextView>(com.connect.talnenia.R.id.select_batch).setOnClickListener {
+        findViewById<CircularTextView>(R.id.select_batch).setOnClickListener {
             // The field stays empty until a response with at least one batch, so tapping before
             // then shows the error.
             if (batchList.isNotEmpty()) {

@@ -49,7 +49,7 @@ class FullScreenVideoActivity : AppCompatActivity()
     lateinit var dataSourceFactory:DefaultDataSourceFactory
     private var controlView: PlaybackControlView? = null
     var videoId:String=""
-    val key="videoLibrary"
+    val key="VIDEO_LIBRARY_KEY_PLACEHOLDER"
     var isYtbPlaying=false
     lateinit var ytp: YouTubePlayer
     val cryptLib = CryptLib()

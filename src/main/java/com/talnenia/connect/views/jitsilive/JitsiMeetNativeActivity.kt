@@ -33,7 +33,7 @@ class JitsiMeetNativeActivity : FragmentActivity(),JitsiMeetActivityInterface, J
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_jitsi_meet_native)
         // The layout must contain a JitsiMeetFragment with this id, otherwise the cast throws.
-        fragment = supportFragmentManager.findFragmentById(R.id_2.jitsiFragment) as JitsiMeetFragment
+        fragment = supportFragmentManager.findFragmentById(R.id.jitsiFragment) as JitsiMeetFragment
 
         val jitsiView = fragment.jitsiView
         // This anonymous listener is the one set on the view. This code never registers the

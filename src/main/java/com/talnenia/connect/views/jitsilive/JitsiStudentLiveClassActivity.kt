@@ -45,7 +45,7 @@ class JitsiStudentLiveClassActivity : JitsiMeetActivity() {
         try {
             // Only a malformed literal reaches the catch, which rethrows it as an unchecked
             // exception.
-            serverURL = URL("https://videotools.talnenia.com/")
+            serverURL = URL("https://videotools.example/")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             throw RuntimeException("Invalid server URL!")

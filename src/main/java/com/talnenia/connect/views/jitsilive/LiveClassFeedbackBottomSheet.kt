@@ -24,8 +24,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Bottom sheet that collects a rating after a live class. Submit dismisses the sheet and calls
- * mListener.click(1), which the host uses to finish.
+ * Bottom sheet that collects a rating after a live class. Submit sends it, dismisses the sheet
+ * and calls mListener.click(1), which the host uses to finish.
  */
 class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
     BottomSheetDialogFragment() {
@@ -53,7 +53,7 @@ class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
 
 
         // This listener only logs. The rating value comes from the smiley listener below.
-        requireView().findViewById<SmileRating>(com.connect.talnenia.R.id.smile_rating)
+        requireView().findViewById<SmileRating>(R.id.smile_rating)
             .setOnRatingSelectedListener(object : SmileRating.OnRatingSelectedListener {
                 override fun onRatingSelected(level: Int, reselected: Boolean) {
                     Log.i("hdfskdlf", "kjbkcn")
@@ -63,11 +63,11 @@ class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
         /**
          * Shows the submit button and maps the selected smiley to a rating value.
          */
-        requireView().findViewById<SmileRating>(com.connect.talnenia.R.id.smile_rating)
+        requireView().findViewById<SmileRating>(R.id.smile_rating)
             .setOnSmileySelectionListener(object : SmileRating.OnSmileySelectionListener {
                 override fun onSmileySelected(smiley: Int, reselected: Boolean) {
                     // Submit is made visible as soon as a smiley is picked.
-                    val i = requireView().findViewById(com.connect.talnenia.R.id.btSubmit) as Button
+                    val i = requireView().findViewById(R.id.btSubmit) as Button
                     i.setVisibility(View.VISIBLE)
                     // Smiley index 0–4 maps to rating "1"–"5" (for example, 2 → "3"). Any other
                     // index gives "7".
@@ -83,11 +83,12 @@ class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
             })
 
 
-        val b = requireView().findViewById(com.connect.talnenia.R.id.btSubmit) as Button
+        val b = requireView().findViewById(R.id.btSubmit) as Button
         b.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 // The sheet is dismissed before notifying, because the host's callback finishes
                 // the activity.
+                callFeedbackApi()
                 dismiss()
                 mListener.click(1)
             }
@@ -103,7 +104,7 @@ class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
         val bearturi = "Bearer " + Prefs.getString("token", " ")
         val feedback: ReqFeedback = ReqFeedback()
         feedback.orgId = utils.getOrgId()
-        feedback.comment = (requireView().findViewById(com.connect.talnenia.R.id.etFeedback)as EditText).text.toString()
+        feedback.comment = (requireView().findViewById(R.id.etFeedback)as EditText).text.toString()
         // "feedbacktype" is set by the host before showing the sheet. "feedbackid" is empty when
         // unset.
         feedback.feedbackType = Prefs.getString("feedbacktype", "")

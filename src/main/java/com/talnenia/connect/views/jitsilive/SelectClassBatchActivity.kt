@@ -106,8 +106,8 @@ class SelectClassBatchActivity : AppCompatActivity() {
                             override fun click(pos: Int) {
                                 // Hiding the list while the request runs means a second batch
                                 // cannot be tapped in the meantime.
-                                findViewById<NestedScrollView>(R.id.nsGoLive).visibility = View.GONE
-                                findViewById<ProgressBar>(R.id.pbGoLive).visibility = View.VISIBLE
+                                this@SelectClassBatchActivity.findViewById<NestedScrollView>(R.id.nsGoLive).visibility = View.GONE
+                                this@SelectClassBatchActivity.findViewById<ProgressBar>(R.id.pbGoLive).visibility = View.VISIBLE
                                 storeJitsiClassDetails(registerdList[pos]._id!!, registerdList[pos].name!!)
                             }
                         })

@@ -30,7 +30,8 @@ public class PDFPagerAdapter extends PagerAdapter {
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // No renderer for this file here (e.g. a JVM without the native PDF library): no pages.
             close();
         }
     }
