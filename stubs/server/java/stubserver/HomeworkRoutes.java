@@ -20,23 +20,6 @@ final class HomeworkRoutes {
             reply.addProperty("url", call.required("file"));
             return reply;
         });
-        server.route("POST", "batch/fetch/batch/users", call -> {
-            JsonElement userId = call.body.get("userId");
-            String orgId = call.str("orgId");
-            JsonArray reply = new JsonArray();
-            for (JsonElement e : store.list("batches")) {
-                JsonObject batch = e.getAsJsonObject();
-                if (batch.get("orgId").getAsString().equals(orgId) && batch.getAsJsonArray("students").contains(userId)) {
-                    JsonObject out = new JsonObject();
-                    JsonObject batches = new JsonObject();
-                    batches.add("_id", batch.get("_id"));
-                    batches.add("name", batch.get("name"));
-                    out.add("batches", batches);
-                    reply.add(out);
-                }
-            }
-            return reply;
-        });
         server.route("POST", "homework/submission/assignment/student", call -> {
             String batchId = call.required("batchId");
             JsonObject batch = Store.byId(store.list("batches"), batchId);

@@ -102,6 +102,11 @@ public final class StubServer {
         http.stop(0);
     }
 
+    /** The address the server answers at, e.g. "http://localhost:8089/", for the file links it hands out. */
+    public String address() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
     public static StubServer withAllRoutes() {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
@@ -113,10 +118,13 @@ public final class StubServer {
         FollowRoutes.register(server, store);
         AttendanceLeaveRoutes.register(server, store);
         DailyDoseRoutes.register(server, store);
+        ContentRoutes.register(server, store);
+        LiveClassRoutes.register(server, store);
         return server;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("GET") && serveFile(exchange)) return;
         int status = 200;
         JsonElement reply;
         try {
@@ -141,6 +149,23 @@ public final class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Sends a file the server holds (stubs/server/resources/files/) to a GET of files/<name>. */
+    private boolean serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        InputStream in = path.startsWith("files/") ? StubServer.class.getResourceAsStream("/" + path) : null;
+        if (in == null) return false;
+        byte[] bytes;
+        try (in) {
+            bytes = in.readAllBytes();
+        }
+        exchange.getResponseHeaders().add("Content-Type", path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
     }
 
     private JsonObject signedIn(String authorization) {
