@@ -98,10 +98,14 @@ import com.talnenia.connect.model.otheruser.RespOtherUser
 import com.talnenia.connect.model.payment.ReqPaymentValidity
 import com.talnenia.connect.model.payment.RespPaymentValidity
 import com.talnenia.connect.model.practice.ReqChallangeCompare
+import com.talnenia.connect.model.practice.ReqCreateChallenge
+import com.talnenia.connect.model.practice.ReqFinishChallenge
 import com.talnenia.connect.model.practice.ReqChallengeDetails
 import com.talnenia.connect.model.practice.ReqFetchChallenges
 import com.talnenia.connect.model.practice.ReqPracticeScore
 import com.talnenia.connect.model.practice.RespChallengeCompare
+import com.talnenia.connect.model.practice.RespCreateChallenge
+import com.talnenia.connect.model.practice.RespFinishChallenge
 import com.talnenia.connect.model.practice.RespChallengeDetails
 import com.talnenia.connect.model.practice.RespFetchChallenges
 import com.talnenia.connect.model.practice.RespPrcaticeScore
@@ -529,6 +533,18 @@ interface UserService {
         @Header("Authorization") token: String,
         @Body body: ReqChallangeCompare
     ): Call<RespChallengeCompare>
+
+    @POST("challenge/create")
+    fun createChallenge(
+        @Header("Authorization") token: String,
+        @Body body: ReqCreateChallenge
+    ): Call<RespCreateChallenge>
+
+    @POST("challenge/attempt/finish")
+    fun finishChallengeAttempt(
+        @Header("Authorization") token: String,
+        @Body body: ReqFinishChallenge
+    ): Call<RespFinishChallenge>
 
     // Batches, live classes and content
 

@@ -358,6 +358,12 @@ interface ApiInterface {
     fun fetchPracticeQuestion(@Header("Authorization") token: String,@Body map: HashMap<String, String>): Single<PracticeQuestion>
 
     /**
+     * Ends a practice attempt with its counts of right and wrong answers and the seconds taken.
+     */
+    @POST("practiceAttempt/finish")
+    fun finishPracticeAttempt(@Header("Authorization") token: String,@Body map: HashMap<String, String>): Single<SuccessResponse>
+
+    /**
      * Same endpoint as saveOfflineResponse. This form returns a Single for a one-off submission.
      * The map values are Any, so the converter serializes each value by its runtime type.
      */

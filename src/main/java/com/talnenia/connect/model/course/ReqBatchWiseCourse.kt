@@ -1,6 +1,8 @@
 package com.talnenia.connect.model.course
 
-/**
- * No code builds this request, so it declares no fields.
- */
-class ReqBatchWiseCourse
+import com.google.gson.annotations.SerializedName
+
+data class ReqBatchWiseCourse(
+    @SerializedName("batchId")
+    var batchId: String? = null,
+)

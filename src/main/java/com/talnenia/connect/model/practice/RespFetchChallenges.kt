@@ -1,6 +1,11 @@
 package com.talnenia.connect.model.practice
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing in the app reads this reply, so it declares no fields.
+ * The challenges open to the signed-in user in his organisation.
  */
-class RespFetchChallenges
+data class RespFetchChallenges(
+    @SerializedName("challenges")
+    val challenges: List<ChallengesItem> = emptyList()
+)

@@ -261,7 +261,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
                             }
 
                             if (part != null) {
-                                uploadFileToServer(part)
+                                uploadFileToServer(part!!)
                             }
 
                         }
@@ -309,7 +309,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
                         }
 
                         if (part != null) {
-                            uploadFileToServer(part)
+                            uploadFileToServer(part!!)
                         }
 
                     } catch (e: IOException) {

@@ -60,7 +60,7 @@ class ImgUploadActivity: AppCompatActivity() {
         // and Discard buttons then overwrite it.
         Prefs.putString("uploaded_image_url", "")
 
-        findViewById<RelativeLayout>(com.connect.talnenia.R.id.btSubmit).setOnClickListener {
+        findViewById<RelativeLayout>(com.abc.connect.R.id.btSubmit).setOnClickListener {
             // imageUrl changes from "noimage" only after the upload response arrives, so
             // submitting before then stores "noimage".
             if(imageUrl != "noimage"){
@@ -72,7 +72,7 @@ class ImgUploadActivity: AppCompatActivity() {
             finish()
         }
 
-        findViewById<RelativeLayout>(com.connect.talnenia.R.id.btDiscard).setOnClickListener {
+        findViewById<RelativeLayout>(com.abc.connect.R.id.btDiscard).setOnClickListener {
             Prefs.putString("uploaded_image_url", "noimage")
 
             finish()
@@ -120,7 +120,7 @@ class ImgUploadActivity: AppCompatActivity() {
                     // downscaled and overwritten below.
                     val file = File(resultUri.path!!)
 
-                    findViewById<ImageView>(com.connect.talnenia.R.id.imgUploaded).setImageBitmap(bitmap)
+                    findViewById<ImageView>(com.abc.connect.R.id.imgUploaded).setImageBitmap(bitmap)
 
                     var compressedImageBody: RequestBody? = null
                     // Null means the downscale failed, and then no upload is attempted.

@@ -2,7 +2,7 @@ package com.talnenia.connect.views.doubt
 
 import android.graphics.BitmapFactory
 import android.widget.ImageView
-import com.connect.talnenia.R
+import com.abc.connect.R
 import io.reactivex.observers.DisposableObserver
 import java.io.File
 import java.util.UUID

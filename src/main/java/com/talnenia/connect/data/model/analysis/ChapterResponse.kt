@@ -1,6 +1,11 @@
 package com.talnenia.connect.data.model.analysis
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * The chapters of one subject.
  */
-class ChapterResponse
+data class ChapterResponse(
+    @SerializedName("chapters")
+    val chapters: List<Chapters> = emptyList(),
+)

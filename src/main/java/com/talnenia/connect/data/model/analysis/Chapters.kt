@@ -5,4 +5,6 @@ import com.google.gson.annotations.SerializedName
 data class Chapters(
     @SerializedName("_id")
     val id: String = "",
+    @SerializedName("name")
+    val name: String = "",
 )

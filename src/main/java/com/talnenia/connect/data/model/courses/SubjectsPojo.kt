@@ -1,6 +1,13 @@
 package com.talnenia.connect.data.model.courses
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * One course with its subjects.
  */
-class SubjectsPojo
+data class SubjectsPojo(
+    @SerializedName("name")
+    val name: String? = null,
+    @SerializedName("subjects")
+    val subjects: List<Subjects> = emptyList(),
+)

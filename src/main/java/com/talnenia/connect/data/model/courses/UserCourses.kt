@@ -1,6 +1,12 @@
 package com.talnenia.connect.data.model.courses
 
+import com.google.gson.annotations.SerializedName
+import com.talnenia.connect.model.course.CourseOfferedItem
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * The courses the user has in his organisation.
  */
-class UserCourses
+data class UserCourses(
+    @SerializedName("courses")
+    val courses: List<CourseOfferedItem> = emptyList(),
+)

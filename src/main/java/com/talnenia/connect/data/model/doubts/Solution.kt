@@ -1,6 +1,17 @@
 package com.talnenia.connect.data.model.doubts
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of a solution, so it declares none.
+ * One reply to a doubt: its text, an optional image, who gave it and when.
  */
-class Solution
+data class Solution(
+    @SerializedName("solution")
+    val solution: String? = null,
+    @SerializedName("image")
+    val image: String? = null,
+    @SerializedName("answeredBy")
+    val answeredBy: AskedBy = AskedBy(),
+    @SerializedName("created_at")
+    val created_at: String? = null,
+)

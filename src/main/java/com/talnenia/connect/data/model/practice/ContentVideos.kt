@@ -1,6 +1,11 @@
 package com.talnenia.connect.data.model.practice
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * The reference material of one sub-topic.
  */
-class ContentVideos
+data class ContentVideos(
+    @SerializedName("videos")
+    val videos: List<ContentVideo> = emptyList(),
+)

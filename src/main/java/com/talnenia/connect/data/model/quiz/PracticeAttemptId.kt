@@ -1,6 +1,8 @@
 package com.talnenia.connect.data.model.quiz
 
-/**
- * No code reads the fields of this response, so it declares none.
- */
-class PracticeAttemptId
+import com.google.gson.annotations.SerializedName
+
+data class PracticeAttemptId(
+    @SerializedName("practiceAttemptId")
+    val practiceAttemptId: String = "",
+)

@@ -1,6 +1,11 @@
 package com.talnenia.connect.data.model.quiz
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * The questions of a practice attempt.
  */
-class PracticeQuestion
+data class PracticeQuestion(
+    @SerializedName("questions")
+    val questions: List<PracticeQuestionItem> = emptyList(),
+)

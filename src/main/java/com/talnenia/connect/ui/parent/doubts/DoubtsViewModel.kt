@@ -3,6 +3,8 @@ package com.talnenia.connect.ui.parent.doubts
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.talnenia.connect.data.model.courses.SubjectsPojo
+import com.talnenia.connect.data.model.courses.UserCourses
 import com.talnenia.connect.data.model.doubts.Doubt
 import com.talnenia.connect.data.model.doubts.DoubtsPojo
 import com.talnenia.connect.data.model.doubts.ParticularDoubt
@@ -10,6 +12,7 @@ import com.talnenia.connect.data.model.user.SuccessResponse
 import com.talnenia.connect.data.repository.DoubtsRepository
 import com.talnenia.connect.utils.Constants
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -22,12 +25,55 @@ class DoubtsViewModel(private val doubtsRepository: DoubtsRepository) : ViewMode
     private val allDoubtsBySubject = MutableLiveData<List<Doubt>>()
     private val particularDoubtData = MutableLiveData<ParticularDoubt>()
     private val subjectError = MutableLiveData<String>()
+    private val userCourses = MutableLiveData<UserCourses>()
+    private val courseSubjects = MutableLiveData<SubjectsPojo>()
 
     fun allDoubtsBySubject(): LiveData<List<Doubt>> = allDoubtsBySubject
 
     fun particularDoubtData(): LiveData<ParticularDoubt> = particularDoubtData
 
     fun subjectError(): LiveData<String> = subjectError
+
+    fun userCourses(): LiveData<UserCourses> = userCourses
+
+    fun courseSubjects(): LiveData<SubjectsPojo> = courseSubjects
+
+    /**
+     * The courses of the signed-in user, that doubts are browsed by.
+     */
+    fun getUserCourses() {
+        doubtsRepository.getUserCourses()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DisposableObserver<UserCourses>() {
+                override fun onNext(t: UserCourses) {
+                    userCourses.postValue(t)
+                }
+
+                override fun onError(e: Throwable) {
+                    subjectError.postValue(Constants.getErrorMessage(e))
+                }
+
+                override fun onComplete() {}
+            })
+    }
+
+    fun getCourseSubjects(courseId: String) {
+        doubtsRepository.getCourseSubjects(courseId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DisposableObserver<SubjectsPojo>() {
+                override fun onNext(t: SubjectsPojo) {
+                    courseSubjects.postValue(t)
+                }
+
+                override fun onError(e: Throwable) {
+                    subjectError.postValue(Constants.getErrorMessage(e))
+                }
+
+                override fun onComplete() {}
+            })
+    }
 
     /**
      * subjectId "all_doubts" asks for the doubts of every subject.

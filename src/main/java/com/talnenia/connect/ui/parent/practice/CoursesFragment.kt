@@ -80,7 +80,7 @@ class CoursesFragment : Fragment() {
     }
 
     // Emits the card view and completes once it is found; otherwise retries without completing
-    fun getCardViewFrom() =
+    fun getCardViewFrom(): Observable<CardView> =
         Observable.create<CardView> { main ->
             val v = requireView()?.findViewById<CardView>(R.id.cardViewMy)
             if (v != null) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
-import com.connect.talnenia.R
+import com.abc.connect.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.webengage.sdk.android.Analytics
 import com.talnenia.connect.customviews.CircularTextView
@@ -49,7 +49,6 @@ import retrofit2.Response
 
 class PracticeFragment : Fragment() {
 
-    @BindView(R.id.pb)
     lateinit var pb: ProgressBar
 
     private val weAnalytics: Analytics by inject()

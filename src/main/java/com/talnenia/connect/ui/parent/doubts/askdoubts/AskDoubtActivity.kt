@@ -62,7 +62,7 @@ class AskDoubtActivity : AppCompatActivity() {
     private val toolbarHelper: ToolbarHelper by inject()
     private val utils: Utils by inject()
     private val alertDialogHelper: AlertDialogHelper by inject()
-    private val askDoubtViewModel: AskDoubtViewModel by inject()
+    internal val askDoubtViewModel: AskDoubtViewModel by inject()
     private val imageHelper: ImageHelper by inject()
     /**
      * Reused across submits, so a key set once, such as "image", stays in the map for later

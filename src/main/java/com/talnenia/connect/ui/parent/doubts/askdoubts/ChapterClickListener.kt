@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 
-import com.connect.talnenia.R
+import com.abc.connect.R
 import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.data.model.analysis.Chapters
 

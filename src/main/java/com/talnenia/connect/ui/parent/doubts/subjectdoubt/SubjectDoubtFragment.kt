@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.abc.connect.R
 import com.talnenia.connect.data.model.doubts.Doubt
 import com.talnenia.connect.ui.parent.doubts.DoubtsViewModel
-import com.talnenia.connect.ui.parent.doubts.answerdoubt.AnswerDoubtActivity
+import com.talnenia.connect.views.doubt.DoubtsReplyActivity
 import com.talnenia.connect.ui.parent.doubts.subjectdoubt.adapter.DoubtsAdapter
 import com.talnenia.connect.utils.ImageHelper
 import com.talnenia.connect.utils.Utils
@@ -83,7 +83,7 @@ class SubjectDoubtFragment : Fragment() {
                                 utils.startNewActivity(
                                     context!!,
                                     bundle,
-                                    AnswerDoubtActivity::class.java
+                                    DoubtsReplyActivity::class.java
                                 )
                             }
 

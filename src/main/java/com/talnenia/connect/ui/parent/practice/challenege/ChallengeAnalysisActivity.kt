@@ -50,7 +50,7 @@ class ChallengeAnalysisActivity : AppCompatActivity() {
         }
         // Runs whether or not the feedback sheet was shown.
         callChallengeComparisonApi()
-        findViewById<TextView>(com.connect.talnenia.R.id_2.tvBack).setOnClickListener {
+        findViewById<TextView>(com.abc.connect.R.id.tvBack).setOnClickListener {
             onBackPressed()
         }
     }
@@ -68,9 +68,9 @@ class ChallengeAnalysisActivity : AppCompatActivity() {
                 // Only a 200 attaches an adapter; other codes and failures leave the list empty.
                 if (response.code() == 200) {
                    val result = response.body()
-                    findViewById<RecyclerView>(com.connect.talnenia.R.id_2.rvChallengeAnalysis).layoutManager=LinearLayoutManager(this@ChallengeAnalysisActivity)
+                    findViewById<RecyclerView>(com.abc.connect.R.id.rvChallengeAnalysis).layoutManager=LinearLayoutManager(this@ChallengeAnalysisActivity)
                     // Assumes a 200 always carries a body; a null body throws here.
-                    findViewById<RecyclerView>(com.connect.talnenia.R.id_2.rvChallengeAnalysis).adapter=ChallengeAnalysisAdapter(this@ChallengeAnalysisActivity,result!!.users)
+                    findViewById<RecyclerView>(com.abc.connect.R.id.rvChallengeAnalysis).adapter=ChallengeAnalysisAdapter(this@ChallengeAnalysisActivity,result!!.users)
                 }
             }
             override fun onFailure(call: Call<RespChallengeCompare>, t: Throwable) {

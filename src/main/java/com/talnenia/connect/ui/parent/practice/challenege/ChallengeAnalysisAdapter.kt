@@ -24,12 +24,12 @@ import java.util.concurrent.TimeUnit
  */
 class ChallengeAnalysisAdapter(val context: Context,val list: List<UsersItem?>?) : RecyclerView.Adapter<ChallengeAnalysisAdapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imgPerson: CircleImageView =itemView.findViewById(com.connect.talnenia.R.id_2.imgPerson)
-        val tvCorr: TextView =itemView.findViewById(com.connect.talnenia.R.id_2.tvCorr)
-        val tvIncorr: TextView =itemView.findViewById(com.connect.talnenia.R.id_2.tvIncorr)
-        val respTym: TextView =itemView.findViewById(com.connect.talnenia.R.id_2.tvRespTym)
-        val tvAcc: TextView =itemView.findViewById(com.connect.talnenia.R.id_2.tvAcc)
-        val tvPersonName: TextView =itemView.findViewById(com.connect.talnenia.R.id_2.tvPersonName)
+        val imgPerson: CircleImageView =itemView.findViewById(com.abc.connect.R.id.imgPerson)
+        val tvCorr: TextView =itemView.findViewById(com.abc.connect.R.id.tvCorr)
+        val tvIncorr: TextView =itemView.findViewById(com.abc.connect.R.id.tvIncorr)
+        val respTym: TextView =itemView.findViewById(com.abc.connect.R.id.tvRespTym)
+        val tvAcc: TextView =itemView.findViewById(com.abc.connect.R.id.tvAcc)
+        val tvPersonName: TextView =itemView.findViewById(com.abc.connect.R.id.tvPersonName)
 
     }
 

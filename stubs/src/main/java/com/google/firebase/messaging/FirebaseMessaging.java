@@ -1,0 +1,28 @@
+// Stand-in for Firebase Cloud Messaging's topic subscriptions (a service not rebuilt): keeps the topics subscribed to and answers at once.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        synchronized (topics) {
+            topics.add(topic);
+        }
+        return Tasks.forResult(null);
+    }
+}
