@@ -106,6 +106,8 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        PracticeRoutes.register(server, store);
+        DoubtRoutes.register(server, store);
         return server;
     }
 
@@ -141,6 +143,11 @@ public final class StubServer {
         String userId = tokens.get(token);
         if (userId == null) throw new Failure(401, "Sign in first");
         return Store.byId(data.getAsJsonArray("users"), userId);
+    }
+
+    /** What the server holds, by collection (tests read it under its lock). */
+    public JsonObject data() {
+        return data;
     }
 
     /** The OTP last sent to the phone, as the SMS would carry it. */

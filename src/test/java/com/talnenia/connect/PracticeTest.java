@@ -1,0 +1,222 @@
+package com.talnenia.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.abc.connect.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.squareup.picasso.PicassoProvider;
+import com.talnenia.connect.ui.parent.practice.PracticeActivity;
+import com.talnenia.connect.ui.parent.practice.PracticeAnalysisActivity;
+import com.talnenia.connect.ui.parent.practice.PracticeDetailsActivity;
+import com.talnenia.connect.ui.parent.practice.PracticeFragment;
+import com.talnenia.connect.ui.parent.practice.PracticeSubTopicActivity;
+import com.talnenia.connect.ui.parent.practice.challenege.ChallengeActivity;
+import com.talnenia.connect.ui.parent.practice.challenege.ChallengeAnalysisActivity;
+import com.talnenia.connect.ui.parent.practice.challenege.ChallengeCreatorActivity;
+import com.talnenia.connect.ui.parent.practice.challenege.MyChallengeNewActivity;
+import com.talnenia.connect.views.practice.PracticeSubjectActivity;
+import com.talnenia.connect.views.profile.PracticeScoreFragment;
+import java.time.Duration;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** J8: the student practises a sub-topic, sees his analysis and scores, and takes a challenge. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        // The device creates Picasso's provider, which hands it its context, as the app starts.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Backend.signIn(server, Backend.STUDENT_PHONE);
+    }
+
+    /** Shows the fragment in a screen of its own, as the homepage's pages do. */
+    private static AppCompatActivity show(Fragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** Waits for the row of the list that shows the text, and taps the view of that row with the id (the row itself for 0). */
+    private static void tapRow(Activity activity, int listId, String text, int viewId) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        View[] row = new View[1];
+        assertTrue(text + " listed", Screens.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Screens.texts(activity).contains(text) && contains(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }, WAIT));
+        (viewId == 0 ? row[0] : row[0].findViewById(viewId)).performClick();
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static Activity next(Activity from, Class<?> expected) throws Exception {
+        Intent[] intent = new Intent[1];
+        assertTrue(expected.getSimpleName() + " started", Screens.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, WAIT));
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Screens.start(intent[0]);
+    }
+
+    /** Answers the question showing with the option at index and goes on. */
+    private static void answer(Activity activity, int index) throws InterruptedException {
+        assertTrue(Screens.waitFor(() -> activity.findViewById(R.id.llQuestion).getVisibility() == View.VISIBLE, WAIT));
+        ((RadioGroup) activity.findViewById(R.id.rgOptions)).getChildAt(index).performClick();
+        activity.findViewById(R.id.btNextQuestion).performClick();
+    }
+
+    private static JsonObject last(String collection) {
+        synchronized (server.data()) {
+            JsonArray items = server.data().getAsJsonArray(collection);
+            return items.size() == 0 ? null : items.get(items.size() - 1).getAsJsonObject().deepCopy();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStudentPractisesASubTopicAndSeesHisAnalysisAndScore() throws Exception {
+        PracticeFragment practice = new PracticeFragment();
+        AppCompatActivity home = show(practice);
+        practice.setMenuVisibility(true);
+        tapRow(home, R.id.courses_recycler, "Science Foundation", 0);
+        Activity subjects = next(home, PracticeSubjectActivity.class);
+        tapRow(subjects, R.id.rvSubjects, "Physics", 0);
+        Activity chapters = next(subjects, PracticeDetailsActivity.class);
+        tapRow(chapters, R.id.rvChapters, "Motion", 0);
+        Activity subTopics = next(chapters, PracticeSubTopicActivity.class);
+        tapRow(subTopics, R.id.rvSubTopicName, "Speed and velocity", R.id.btPracticeSubtopic);
+        Activity questions = next(subTopics, PracticeActivity.class);
+
+        answer(questions, 1);
+        assertEquals("Question 2 of 2", text(questions, R.id.tvQuestionCount));
+        answer(questions, 0);
+        assertTrue(Screens.waitFor(questions::isFinishing, WAIT));
+        JsonObject attempt = last("practiceAttempts");
+        assertEquals("subtopic-1", attempt.get("practicableId").getAsString());
+        assertEquals("finished", attempt.get("status").getAsString());
+        assertEquals(1, attempt.get("correct").getAsInt());
+        assertEquals(1, attempt.get("incorrect").getAsInt());
+
+        Activity analysis = next(questions, PracticeAnalysisActivity.class);
+        assertEquals("1", text(analysis, R.id.tvCorrectQuestions));
+        assertEquals("1", text(analysis, R.id.tvWrongQuestion));
+        assertEquals("2", text(analysis, R.id.tvQestionsAttempted));
+        assertEquals("50.0", text(analysis, R.id.tvpercent));
+
+        AppCompatActivity scores = show(new PracticeScoreFragment());
+        assertTrue(Screens.waitFor(() -> Screens.texts(scores).contains("Motion\n50.0 %"), WAIT));
+    }
+
+    @Test
+    public void aChallengeIsCreatedTakenComparedAndRated() throws Exception {
+        Activity subTopics = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PracticeSubTopicActivity.class)
+                .putExtra("chapterid", "chapter-2"));
+        tapRow(subTopics, R.id.rvSubTopicName, "Reflection", R.id.btChallenge);
+        Activity creator = next(subTopics, ChallengeCreatorActivity.class);
+        creator.findViewById(R.id.btCreateChallenge).performClick();
+        assertTrue(Screens.waitFor(creator::isFinishing, WAIT));
+        JsonObject challenge = last("challenges");
+        assertEquals("subtopic-3", challenge.get("practicableId").getAsString());
+        assertEquals("user-student", challenge.get("createdBy").getAsString());
+
+        Activity challenges = next(creator, MyChallengeNewActivity.class);
+        tapRow(challenges, R.id.rvMyChallenges, "Reflection", 0);
+        Activity taking = next(challenges, ChallengeActivity.class);
+        answer(taking, 1);
+        assertTrue(Screens.waitFor(taking::isFinishing, WAIT));
+        JsonObject taken = last("challenges").getAsJsonArray("participants").get(0).getAsJsonObject();
+        assertEquals(1, taken.get("correct").getAsInt());
+        assertTrue(taken.has("finishedAt"));
+
+        Activity compared = next(taking, ChallengeAnalysisActivity.class);
+        assertTrue(Screens.waitFor(() -> Screens.texts(compared).contains("Ravi Kumar"), WAIT));
+        DialogFragment rating = (DialogFragment) ((AppCompatActivity) compared).getSupportFragmentManager().findFragmentByTag("Rating fragment");
+        View sheet = rating.getDialog().findViewById(R.id.rbFeedback).getRootView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.btSubmitFeedback).getVisibility());
+        ((RatingBar) sheet.findViewById(R.id.rbFeedback)).setRating(4);
+        sheet.findViewById(R.id.btSubmitFeedback).performClick();
+        assertTrue(Screens.waitFor(() -> last("feedbacks") != null, WAIT));
+        assertEquals("challenge", last("feedbacks").get("feedbackType").getAsString());
+        assertEquals(challenge.get("_id").getAsString(), last("feedbacks").get("feedbackableId").getAsString());
+        assertEquals("4", last("feedbacks").get("rating").getAsString());
+
+        // Once taken, the challenge is listed under Completed, where it opens the comparison.
+        Activity again = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyChallengeNewActivity.class));
+        ((ViewPager) again.findViewById(R.id.challengeViewPager)).setCurrentItem(1);
+        assertTrue(Screens.waitFor(() -> Screens.texts(again).contains("See results"), WAIT));
+        assertFalse(Screens.texts(again).contains("Take challenge"));
+    }
+
+    @Test
+    public void aQuestionMustBeAnsweredBeforeGoingOn() throws Exception {
+        Activity questions = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class)
+                .putExtra("practice_topic_id", "chapter-2").putExtra("practice_type", "Chapter"));
+        assertTrue(Screens.waitFor(() -> questions.findViewById(R.id.llQuestion).getVisibility() == View.VISIBLE, WAIT));
+        questions.findViewById(R.id.btNextQuestion).performClick();
+        assertEquals("Please choose an option", ShadowToast.getTextOfLatestToast());
+        assertEquals("Question 1 of 1", text(questions, R.id.tvQuestionCount));
+        assertFalse(questions.isFinishing());
+    }
+
+    @Test
+    public void aChallengeOnAnUnknownTopicIsRefused() throws Exception {
+        Prefs.putString("chapter_id", "chapter-99");
+        Prefs.putString("chtype", "Chapter");
+        Activity creator = Robolectric.buildActivity(ChallengeCreatorActivity.class).setup().get();
+        JsonObject before = last("challenges");
+        creator.findViewById(R.id.btCreateChallenge).performClick();
+        assertTrue(Screens.waitFor(() -> "Could not create the challenge".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertFalse(creator.isFinishing());
+        assertEquals(String.valueOf(before), String.valueOf(last("challenges")));
+    }
+}
