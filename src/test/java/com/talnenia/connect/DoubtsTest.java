@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -21,8 +25,11 @@ import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.ui.parent.doubts.DoubtsFragment;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.talnenia.connect.ui.parent.doubts.askdoubts.AskDoubtActivity;
 import com.talnenia.connect.views.doubt.DoubtsReplyActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
@@ -122,7 +131,7 @@ public class DoubtsTest {
 
     @Test
     public void aReplyIsPostedAndListedUnderTheDoubt() throws Exception {
-        Activity reply = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DoubtsReplyActivity.class)
+        Activity reply = Screens.start(new Intent(RuntimeEnvironment.getApplication(), DoubtsReplyActivity.class)
                 .putExtra("VENUE_NAME", "doubt-1"));
         assertTrue(Screens.waitFor(() -> Screens.texts(reply).contains("Velocity has a direction"), WAIT));
         assertTrue(Screens.texts(reply).contains("Ravi Kumar"));
@@ -134,6 +143,41 @@ public class DoubtsTest {
         JsonObject last = solutions.get(solutions.size() - 1).getAsJsonObject();
         assertEquals("Thanks, that makes sense.", last.get("solution").getAsString());
         assertEquals("user-student", last.get("answeredBy").getAsString());
+    }
+
+    @Test
+    public void aDoubtIsAskedWithACroppedImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppCompatActivity host = doubtsTab().get();
+        assertTrue(Screens.waitFor(() -> ((TabLayout) host.findViewById(R.id.doubtsTabs)).getTabCount() == 3, WAIT));
+        host.findViewById(R.id.btAskDoubt).performClick();
+        Activity ask = Screens.start(shadowOf(host).getNextStartedActivity());
+        ask.findViewById(R.id.add_image).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, toCrop.intent).setup().get();
+        ShadowActivity.IntentForResult toGallery = shadowOf(crop).getNextStartedActivityForResult();
+        shadowOf(crop).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(crop.isFinishing());
+        shadowOf(ask).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(Screens.waitFor(() -> ask.findViewById(R.id.progress).getVisibility() == View.INVISIBLE, WAIT));
+
+        ask.findViewById(R.id.select_subject).performClick();
+        choose("Chemistry");
+        assertTrue(Screens.waitFor(() -> ask.findViewById(R.id.select_chapter).hasOnClickListeners(), WAIT));
+        ask.findViewById(R.id.select_chapter).performClick();
+        choose("Atoms and Molecules");
+        ((EditText) ask.findViewById(R.id.title_editText)).setText("What is shown on the board?");
+        ((EditText) ask.findViewById(R.id.desc_edit_text)).setText("See the picture.");
+        ask.findViewById(R.id.submit_doubt_ripple).performClick();
+        assertTrue(Screens.waitFor(ask::isFinishing, WAIT));
+        JsonObject asked = doubts().get(doubts().size() - 1).getAsJsonObject();
+        assertEquals("What is shown on the board?", asked.get("title").getAsString());
+        assertTrue(asked.get("image").getAsString().matches("files/.*\\.jpg"));
     }
 
     @Test
@@ -151,7 +195,7 @@ public class DoubtsTest {
 
     @Test
     public void anEmptyReplyOrOneStartingWithASpaceIsRefused() throws Exception {
-        Activity reply = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DoubtsReplyActivity.class)
+        Activity reply = Screens.start(new Intent(RuntimeEnvironment.getApplication(), DoubtsReplyActivity.class)
                 .putExtra("VENUE_NAME", "doubt-1"));
         int before = byId(doubts(), "doubt-1").getAsJsonArray("solutions").size();
         reply.findViewById(R.id.btUpload).performClick();
@@ -167,12 +211,7 @@ public class DoubtsTest {
     public void aBookmarkedDoubtIsKeptForTheStudent() throws Exception {
         AppCompatActivity host = doubtsTab().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(host).contains("Why is velocity a vector?"), WAIT));
-        RecyclerView list = host.findViewById(R.id.doubts_recycler);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.doubt_title);
-            if (title.getText().toString().equals("Why is velocity a vector?")) row = list.getChildAt(i);
-        }
+        View row = rowShowing(host.getWindow().getDecorView(), "Why is velocity a vector?");
         row.findViewById(R.id.markBookmark_one).performClick();
         assertTrue(Screens.waitFor(() -> {
             synchronized (server.data()) {
@@ -183,6 +222,21 @@ public class DoubtsTest {
             }
             return false;
         }, WAIT));
+    }
+
+    /** The list row that shows the text. */
+    private static View rowShowing(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
     }
 
     private static JsonObject byId(JsonArray items, String id) {
