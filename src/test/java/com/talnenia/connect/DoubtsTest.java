@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.abc.connect.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.ui.parent.doubts.DoubtsFragment;
@@ -63,8 +62,7 @@ public class DoubtsTest {
 
     @Before
     public void signIn() {
-        // The device creates Picasso's provider, which hands it its context, as the app starts.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        OfflineImages.install();
         Backend.signIn(server, Backend.STUDENT_PHONE);
     }
 

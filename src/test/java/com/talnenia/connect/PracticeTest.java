@@ -21,7 +21,6 @@ import com.abc.connect.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
-import com.squareup.picasso.PicassoProvider;
 import com.talnenia.connect.ui.parent.practice.PracticeActivity;
 import com.talnenia.connect.ui.parent.practice.PracticeAnalysisActivity;
 import com.talnenia.connect.ui.parent.practice.PracticeDetailsActivity;
@@ -63,8 +62,7 @@ public class PracticeTest {
 
     @Before
     public void signIn() {
-        // The device creates Picasso's provider, which hands it its context, as the app starts.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        OfflineImages.install();
         Backend.signIn(server, Backend.STUDENT_PHONE);
     }
 
