@@ -26,23 +26,6 @@ final class ContentRoutes {
     }
 
     static void register(StubServer server, Store store) {
-        server.route("POST", "batch/fetch/batch/users", call -> {
-            String orgId = call.required("orgId");
-            JsonArray reply = new JsonArray();
-            for (JsonElement e : store.list("batches")) {
-                JsonObject batch = e.getAsJsonObject();
-                if (batch.get("orgId").getAsString().equals(orgId) && !deleted(batch)
-                        && batch.getAsJsonArray("students").contains(call.user.get("_id"))) {
-                    JsonObject batches = new JsonObject();
-                    batches.add("_id", batch.get("_id"));
-                    batches.add("name", batch.get("name"));
-                    JsonObject item = new JsonObject();
-                    item.add("batches", batches);
-                    reply.add(item);
-                }
-            }
-            return reply;
-        });
         server.route("POST", "content-library/content/fetch/batch", call -> {
             JsonObject batch = batchOfMember(store, call);
             JsonArray reply = new JsonArray();

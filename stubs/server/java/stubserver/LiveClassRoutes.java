@@ -136,19 +136,6 @@ final class LiveClassRoutes {
             order.addProperty("paidAt", Instant.now().toString());
             return AuthRoutes.message("Payment successful");
         });
-        server.route("POST", "feedback/store", call -> {
-            JsonObject feedback = new JsonObject();
-            feedback.addProperty("orgId", call.required("orgId"));
-            feedback.addProperty("feedbackType", call.required("feedbackType"));
-            feedback.addProperty("feedbackableId", call.str("feedbackableId"));
-            feedback.addProperty("rating", call.required("rating"));
-            feedback.addProperty("comment", call.str("comment"));
-            feedback.addProperty("source", call.str("source"));
-            feedback.addProperty("resolution", call.str("resolution"));
-            feedback.add("userId", call.user.get("_id"));
-            store.insert("feedbacks", feedback);
-            return AuthRoutes.message("Feedback stored");
-        });
     }
 
     /** Not ended by its teacher, and not past its end time. */

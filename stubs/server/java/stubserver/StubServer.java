@@ -120,6 +120,8 @@ public final class StubServer {
         DailyDoseRoutes.register(server, store);
         ContentRoutes.register(server, store);
         LiveClassRoutes.register(server, store);
+        PracticeRoutes.register(server, store);
+        DoubtRoutes.register(server, store);
         return server;
     }
 
