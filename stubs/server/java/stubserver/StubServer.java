@@ -106,6 +106,7 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        QuizRoutes.register(server, store);
         return server;
     }
 

@@ -23,9 +23,9 @@ public final class QuizListFragment_ViewBinding implements Unbinder {
 
     // Throws if the id is absent or the view has another type. The quoted field name appears in
     // that error.
-    target.rvQuizList = Utils.findRequiredViewAsType(source, R.id_2.rvQuizList, "field 'rvQuizList'", RecyclerView.class);
-    target.pbquizList = Utils.findRequiredViewAsType(source, R.id_2.pbquizList, "field 'pbquizList'", ProgressBar.class);
-    target.ll_noQuizList = Utils.findRequiredViewAsType(source, R.id_2.ll_noQuizList, "field 'll_noQuizList'", LinearLayout.class);
+    target.rvQuizList = Utils.findRequiredViewAsType(source, R.id.rvQuizList, "field 'rvQuizList'", RecyclerView.class);
+    target.pbquizList = Utils.findRequiredViewAsType(source, R.id.pbquizList, "field 'pbquizList'", ProgressBar.class);
+    target.ll_noQuizList = Utils.findRequiredViewAsType(source, R.id.ll_noQuizList, "field 'll_noQuizList'", LinearLayout.class);
   }
 
   @Override

@@ -12,12 +12,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import butterknife.BindView
 import butterknife.ButterKnife
 import com.abc.connect.R
 import com.bugfender.sdk.Bugfender
 import com.orhanobut.hawk.Hawk
 import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.model.qod.ReqStoreDailyActivity
 import com.talnenia.connect.model.quiz.AnswersType
 import com.talnenia.connect.model.quiz.DataItem
@@ -64,22 +64,16 @@ import java.util.concurrent.TimeUnit
 @Suppress("DEPRECATION")
 class QuizMcqFragment : Fragment() {
 
-    @BindView(R.id.wbQuestion)
     lateinit var webViewQues: WebView
 
-    @BindView(R.id.wbOptOne)
     lateinit var webViewOpt1: WebView
 
-    @BindView(R.id.wbOptTwo)
     lateinit var webViewOpt2: WebView
 
-    @BindView(R.id.wbOptThree)
     lateinit var webViewOpt3: WebView
 
-    @BindView(R.id.wbOptFour)
     lateinit var webViewOpt4: WebView
 
-    @BindView(R.id.wbPassageBody)
     lateinit var webViewPassageBody: WebView
 
 
@@ -123,7 +117,7 @@ class QuizMcqFragment : Fragment() {
         ansList = ArrayList()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.quiz.example/")
+            .baseUrl(ConnectApplication.baseUrl(requireActivity().application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
 

@@ -18,12 +18,12 @@ public final class QuizMcqFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // QuizScqFragment_ViewBinding binds these same wb ids, so both layouts share the names.
-        target.webViewQues = Utils.findRequiredViewAsType(source, R.id_2.wbQuestion, "field 'webViewQues'", WebView.class);
-        target.webViewOpt1 = Utils.findRequiredViewAsType(source, R.id_2.wbOptOne, "field 'webViewOpt1'", WebView.class);
-        target.webViewOpt2 = Utils.findRequiredViewAsType(source, R.id_2.wbOptTwo, "field 'webViewOpt2'", WebView.class);
-        target.webViewOpt3 = Utils.findRequiredViewAsType(source, R.id_2.wbOptThree, "field 'webViewOpt3'", WebView.class);
-        target.webViewOpt4 = Utils.findRequiredViewAsType(source, R.id_2.wbOptFour, "field 'webViewOpt4'", WebView.class);
-        target.webViewPassageBody = Utils.findRequiredViewAsType(source, R.id_2.wbPassageBody, "field 'webViewPassageBody'", WebView.class);
+        target.webViewQues = Utils.findRequiredViewAsType(source, R.id.wbQuestion, "field 'webViewQues'", WebView.class);
+        target.webViewOpt1 = Utils.findRequiredViewAsType(source, R.id.wbOptOne, "field 'webViewOpt1'", WebView.class);
+        target.webViewOpt2 = Utils.findRequiredViewAsType(source, R.id.wbOptTwo, "field 'webViewOpt2'", WebView.class);
+        target.webViewOpt3 = Utils.findRequiredViewAsType(source, R.id.wbOptThree, "field 'webViewOpt3'", WebView.class);
+        target.webViewOpt4 = Utils.findRequiredViewAsType(source, R.id.wbOptFour, "field 'webViewOpt4'", WebView.class);
+        target.webViewPassageBody = Utils.findRequiredViewAsType(source, R.id.wbPassageBody, "field 'webViewPassageBody'", WebView.class);
     }
 
     @Override

@@ -13,11 +13,11 @@ import android.webkit.WebViewClient
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import butterknife.BindView
 import butterknife.ButterKnife
 import com.abc.connect.R
 import com.bugfender.sdk.Bugfender
 import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.model.qod.ReqStoreDailyActivity
 import com.talnenia.connect.model.quiz.AnswersType
@@ -63,7 +63,6 @@ import retrofit2.http.POST
 @Suppress("NAME_SHADOWING")
 class QuizNumeralsFragment : Fragment() {
 
-    @BindView(R.id.question_html)
     lateinit var webviewQues: WebView
     var data: DataItem = DataItem()
     private val detectHtml: DetectHtml by inject()
@@ -119,7 +118,7 @@ class QuizNumeralsFragment : Fragment() {
         ansList = ArrayList()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.quizserver.example/")
+            .baseUrl(ConnectApplication.baseUrl(requireActivity().application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

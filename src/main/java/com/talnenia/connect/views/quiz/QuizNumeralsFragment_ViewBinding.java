@@ -15,7 +15,7 @@ public final class QuizNumeralsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Bound from question_html, not the wbQuestion id that the other quiz bindings use.
-    target.webviewQues = Utils.findRequiredViewAsType(source, R.id_2.question_html, "field 'webviewQues'", WebView.class);
+    target.webviewQues = Utils.findRequiredViewAsType(source, R.id.question_html, "field 'webviewQues'", WebView.class);
   }
 
   @Override

@@ -11,11 +11,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import butterknife.BindView
 import butterknife.ButterKnife
 import com.abc.connect.R
 import com.bugfender.sdk.Bugfender
 import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.model.qod.ReqStoreDailyActivity
 import com.talnenia.connect.model.qod.RespStoreDailyActivity
 import com.talnenia.connect.model.quiz.AnswersType
@@ -86,19 +86,14 @@ class QuizScqFragment : Fragment() {
     private val quizFetchViewModel: QuizFetchViewModel by inject()
     val userService: UserService
 
-    @BindView(R.id.wbQuestion)
     lateinit var webViewQues: WebView
 
-    @BindView(R.id.wbOptOne)
     lateinit var webViewOpt1: WebView
 
-    @BindView(R.id.wbOptTwo)
     lateinit var  webViewOpt2: WebView
 
-    @BindView(R.id.wbOptThree)
     lateinit var webViewOpt3: WebView
 
-    @BindView(R.id.wbOptFour)
     lateinit var webViewOpt4: WebView
 
     /**
@@ -123,7 +118,7 @@ class QuizScqFragment : Fragment() {
         queNo = arguments!!.getInt("QUENO")
         ansList = ArrayList()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.example/")
+            .baseUrl(ConnectApplication.baseUrl(requireActivity().application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
@@ -261,11 +256,11 @@ class QuizScqFragment : Fragment() {
             }
         }
 
-        val tvQueNo = view.findViewById<View>(com.connect.talnenia.R.id.tvQno) as TextView
+        val tvQueNo = view.findViewById<View>(R.id.tvQno) as TextView
         tvQueNo.text = queNo.toString()
 
         if (data.questionType != null) {
-            view.findViewById<TextView>(com.connect.talnenia.R.id.tvType).text = data.questionType
+            view.findViewById<TextView>(R.id.tvType).text = data.questionType
         }
 
         // HTML bodies load as given, while plain text is wrapped by getHtmlString first. body!! is
@@ -332,7 +327,7 @@ class QuizScqFragment : Fragment() {
         // Tapping an unselected option makes it the only selected one and replaces the stored
         // answer with its id. Tapping the selected option clears all four and removes the map
         // entry, so at most one flag is ever true.
-        view.findViewById<LinearLayout>(com.connect.talnenia.R.id.option1_web).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.option1_web).setOnClickListener {
             if (!optOne) {
                 makeSelection(webViewOpt1)
                 makeDeselection(webViewOpt2)
@@ -365,7 +360,7 @@ class QuizScqFragment : Fragment() {
             }
         }
 
-        view.findViewById<LinearLayout>(com.connect.talnenia.R.id.option2_web).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.option2_web).setOnClickListener {
             if (!optTwo) {
                 makeDeselection(webViewOpt1)
                 makeSelection(webViewOpt2)
@@ -397,7 +392,7 @@ class QuizScqFragment : Fragment() {
             }
         }
 
-        view.findViewById<LinearLayout>(com.connect.talnenia.R.id.option3_web).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.option3_web).setOnClickListener {
             if (!optThree) {
                 makeDeselection(webViewOpt1)
                 makeDeselection(webViewOpt2)
@@ -428,7 +423,7 @@ class QuizScqFragment : Fragment() {
             }
         }
 
-        view.findViewById<LinearLayout>(com.connect.talnenia.R.id.option4_web).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.option4_web).setOnClickListener {
             if (!optFour) {
                 makeDeselection(webViewOpt1)
                 makeDeselection(webViewOpt2)

@@ -17,11 +17,11 @@ public final class QuizScqFragment_ViewBinding implements Unbinder {
   public QuizScqFragment_ViewBinding(QuizScqFragment target, View source) {
     this.target = target;
 
-    target.webViewQues = Utils.findRequiredViewAsType(source, R.id_2.wbQuestion, "field 'webViewQues'", WebView.class);
-    target.webViewOpt1 = Utils.findRequiredViewAsType(source, R.id_2.wbOptOne, "field 'webViewOpt1'", WebView.class);
-    target.webViewOpt2 = Utils.findRequiredViewAsType(source, R.id_2.wbOptTwo, "field 'webViewOpt2'", WebView.class);
-    target.webViewOpt3 = Utils.findRequiredViewAsType(source, R.id_2.wbOptThree, "field 'webViewOpt3'", WebView.class);
-    target.webViewOpt4 = Utils.findRequiredViewAsType(source, R.id_2.wbOptFour, "field 'webViewOpt4'", WebView.class);
+    target.webViewQues = Utils.findRequiredViewAsType(source, R.id.wbQuestion, "field 'webViewQues'", WebView.class);
+    target.webViewOpt1 = Utils.findRequiredViewAsType(source, R.id.wbOptOne, "field 'webViewOpt1'", WebView.class);
+    target.webViewOpt2 = Utils.findRequiredViewAsType(source, R.id.wbOptTwo, "field 'webViewOpt2'", WebView.class);
+    target.webViewOpt3 = Utils.findRequiredViewAsType(source, R.id.wbOptThree, "field 'webViewOpt3'", WebView.class);
+    target.webViewOpt4 = Utils.findRequiredViewAsType(source, R.id.wbOptFour, "field 'webViewOpt4'", WebView.class);
   }
 
   @Override

@@ -1,6 +1,14 @@
 package com.talnenia.connect.data.model.analysis
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * The chapters of one subject in an attempt, each with its correct and incorrect answers.
  */
-class ChapterAnalysis
+data class ChapterAnalysis(
+    @SerializedName("subject")
+    val subject: String = "",
+
+    @SerializedName("chapters")
+    val chapters: List<EachChapter> = emptyList(),
+)

@@ -1,6 +1,17 @@
 package com.talnenia.connect.data.model.quiz
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No code reads the fields of this response, so it declares none.
+ * The quizzes of a batch, split by whether they run now, start later or have ended.
  */
-class QuizzesPojo
+data class QuizzesPojo(
+    @SerializedName("ongoing")
+    val ongoing: List<Quiz> = emptyList(),
+
+    @SerializedName("upcoming")
+    val upcoming: List<Quiz> = emptyList(),
+
+    @SerializedName("completed")
+    val completed: List<Quiz> = emptyList(),
+)

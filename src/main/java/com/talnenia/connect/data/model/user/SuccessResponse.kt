@@ -7,5 +7,5 @@ data class SuccessResponse(
     val message: String = "",
 
     @SerializedName("questionId")
-    val questionId: String? = null,
+    val questionId: String = "",
 )

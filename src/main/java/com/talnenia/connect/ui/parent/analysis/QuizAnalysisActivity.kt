@@ -40,7 +40,7 @@ class QuizAnalysisActivity : AppCompatActivity() {
 
             // getString returns null when the extra is absent, and a null-safe equals then gives
             // false, so the sheet is skipped.
-            if (intent.extras!!.getString("callingactivity").equals("Quiz")){
+            if (intent.extras!!.getString("callingactivity") == "Quiz"){
 
                 var fragment = FeedBackBottomSheetFragment()
                 // The feedback type is stored before the sheet is shown.

@@ -27,6 +27,7 @@ import com.abc.connect.R
 import com.google.gson.GsonBuilder
 import com.orhanobut.hawk.Hawk
 import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.customviews.MyPagerAdapter
 import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.customviews.SmartFragmentStatePagerAdapter
@@ -40,6 +41,7 @@ import com.talnenia.connect.model.flagquestion.ReqFlagQuestion
 import com.talnenia.connect.model.flagquestion.RespFlagQuestion
 import com.talnenia.connect.model.qod.ReqStoreDailyActivity
 import com.talnenia.connect.model.qod.RespStoreDailyActivity
+import com.talnenia.connect.model.quiz.AnswersType
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
@@ -109,7 +111,6 @@ class QuizActivity : AppCompatActivity() {
     internal val utils: Utils by inject()
     var millisec = 0L
     var destroyed = false
-    var qod_start_tym = 0L
     var qod_end_tym = 0L
     var flag = false
     var finishbuttonclick = false
@@ -149,6 +150,15 @@ class QuizActivity : AppCompatActivity() {
         var storeQuestionType = ""
         var storeOption = ArrayList<String>()
         var storeAnswer = ""
+
+        /** The answer each question page holds, by question id; the pages call this screen MainQuizActivity. */
+        var answerMap = HashMap<String?, AnswersType>()
+        var qIdList = ArrayList<String>()
+        var queId = ""
+        var queType = ""
+        @get:JvmName("instance")
+        val instance: QuizActivity get() = activity
+        var qod_start_tym = 0L
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,6 +179,8 @@ class QuizActivity : AppCompatActivity() {
 
         toolbarHelper.setUpToolbarQuizActivity(this, "Quiz Activity", true)
         val vpPager = findViewById<View>(R.id.vpPager) as ViewPager
+        btPrevious.setOnClickListener { (vpPager.adapter as? MyPagerAdapter)?.recordAnswer(vpPager.currentItem); EventBus.getDefault().post(PreviousQueEvent()) }
+        btNext.setOnClickListener { (vpPager.adapter as? MyPagerAdapter)?.recordAnswer(vpPager.currentItem); EventBus.getDefault().post(NextQueEvent()) }
 
         val quizId = intent.getStringExtra("quiz_id")
 
@@ -176,7 +188,7 @@ class QuizActivity : AppCompatActivity() {
 
         // The RxJava2 adapter is required because ListingApiService returns an Observable.
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.quizhost.example/") // this is the url
+            .baseUrl(ConnectApplication.baseUrl(application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
@@ -189,7 +201,7 @@ class QuizActivity : AppCompatActivity() {
 
         // Resume is signalled by the extra named "false" holding "true". A missing extra compares
         // as not equal, so the quiz starts fresh.
-        if (this.intent.getStringExtra("false").equals("true")) {
+        if (this.intent.getStringExtra("false") == "true") {
             isresume = "true"
             responselist =
                 getIntent().getSerializableExtra("option_list") as ArrayList<RespResumeQuiz>
@@ -660,7 +672,7 @@ class QuizActivity : AppCompatActivity() {
     fun isNetworkAvailable(): Boolean {
 
         try {
-            val urlc = URL("https://google.com").openConnection() as HttpURLConnection
+            val urlc = URL(ConnectApplication.baseUrl(application)).openConnection() as HttpURLConnection
             urlc.connectTimeout = 10000
             urlc.connect()
             return urlc.responseCode == 200
@@ -721,7 +733,7 @@ class QuizActivity : AppCompatActivity() {
     class CheckNetwork : AsyncTask<Void, Void, Boolean>() {
         override fun doInBackground(vararg params: Void?): Boolean {
             try {
-                val urlc = URL("https://google.com").openConnection() as HttpURLConnection
+                val urlc = URL(ConnectApplication.baseUrl(activity.application)).openConnection() as HttpURLConnection
                 urlc.connectTimeout = 10000
                 urlc.connect()
                 return urlc.responseCode == 200
@@ -744,7 +756,7 @@ class QuizActivity : AppCompatActivity() {
      */
     fun checkInternet(): Boolean {
         try {
-            val urlc = URL("https://google.com").openConnection() as HttpURLConnection
+            val urlc = URL(ConnectApplication.baseUrl(application)).openConnection() as HttpURLConnection
             urlc.connectTimeout = 10000
             urlc.connect()
             return (urlc.responseCode == 200)
@@ -931,7 +943,7 @@ class QuizActivity : AppCompatActivity() {
             offlineresponse = unsyncAnswerMap[questionId] as HashMap<String, Any>
             quizFetchViewModel.sendResponseToServer(offlineresponse)
             quizFetchViewModel.submittedResponse().observe(this, Observer { response ->
-                if (response != null) {
+                if (response != null && response.questionId == questionId) {
 
                     var qr = QuizUserResponse()
                     qr.ques_id = response.questionId
@@ -961,7 +973,7 @@ class QuizActivity : AppCompatActivity() {
         } else {
             quizFetchViewModel.sendResponseToServer(answermap)
             quizFetchViewModel.submittedResponse().observe(this, Observer { response ->
-                if (response != null) {
+                if (response != null && response.questionId == questionId) {
 
                     val qr = QuizUserResponse()
                     qr.ques_id = response.questionId
