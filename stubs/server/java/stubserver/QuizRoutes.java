@@ -1,6 +1,6 @@
 // Part of the stub backend: a student's quizzes (the list of his batch, the questions, attempts
-// with their responses, the finish), the scores and analysis worked out from the quiz's answers,
-// his stats, feedback, flagged questions, and the address check the quiz screen polls.
+// with their responses, the finish), the scores, analysis and stats worked out from the quiz's
+// answers, feedback on a quiz, flagged questions, and the address check the quiz screen polls.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -230,38 +230,11 @@ final class QuizRoutes {
             return reply;
         });
 
-        server.route("POST", "user/profile/stats", call -> {
-            JsonObject user = call.user;
-            JsonObject personal = new JsonObject();
-            personal.add("name", user.get("name"));
-            personal.addProperty("follow", count(store, "follows", "followingId", user));
-            personal.addProperty("following", count(store, "follows", "userId", user));
-            JsonObject doubts = new JsonObject();
-            doubts.addProperty("asked", count(store, "doubts", "userId", user));
-            doubts.addProperty("answered", count(store, "doubtSolutions", "userId", user));
-            JsonObject practice = new JsonObject();
-            practice.addProperty("practiceAttempted", count(store, "practiceAttempts", "userId", user));
-            int questions = 0;
-            for (JsonElement e : store.list("practiceAttempts")) {
-                JsonObject p = e.getAsJsonObject();
-                if (user.get("_id").equals(p.get("userId")) && p.has("responses")) questions += p.getAsJsonArray("responses").size();
-            }
-            practice.addProperty("noOfquestions", questions);
-            JsonObject challenges = new JsonObject();
-            challenges.addProperty("challengeCreated", count(store, "challenges", "userId", user));
-            challenges.addProperty("accepted", count(store, "challenges", "acceptedBy", user));
-            JsonObject reply = new JsonObject();
-            reply.add("personalData", personal);
-            reply.add("doubts", doubts);
-            reply.add("practice", practice);
-            reply.add("challengeData", challenges);
-            return reply;
-        });
-
         server.route("POST", "feedback/store", call -> {
-            String rating = call.required("rating");
             JsonObject feedback = call.body.deepCopy();
-            feedback.addProperty("rating", rating);
+            feedback.addProperty("orgId", call.required("orgId"));
+            feedback.addProperty("feedbackType", call.required("feedbackType"));
+            feedback.addProperty("rating", call.required("rating"));
             feedback.add("userId", call.user.get("_id"));
             store.insert("feedbacks", feedback);
             return message("feedback_saved");
@@ -468,14 +441,6 @@ final class QuizRoutes {
 
     private static boolean mine(JsonObject attempt, StubServer.Call call) {
         return attempt.get("userId").equals(call.user.get("_id"));
-    }
-
-    private static int count(Store store, String collection, String field, JsonObject user) {
-        int n = 0;
-        for (JsonElement e : store.list(collection)) {
-            if (user.get("_id").equals(e.getAsJsonObject().get(field))) n++;
-        }
-        return n;
     }
 
     private static Set<String> texts(JsonArray array) {

@@ -109,6 +109,10 @@ public final class StubServer {
         FeeRoutes.register(server, store);
         MarketRoutes.register(server, store);
         HomeworkRoutes.register(server, store);
+        ProfileRoutes.register(server, store);
+        FollowRoutes.register(server, store);
+        AttendanceLeaveRoutes.register(server, store);
+        DailyDoseRoutes.register(server, store);
         QuizRoutes.register(server, store);
         return server;
     }

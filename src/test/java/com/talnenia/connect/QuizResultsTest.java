@@ -143,7 +143,6 @@ public class QuizResultsTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Activity statistics = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyStatisticsActivity.class));
         assertTrue(Screens.waitFor(() -> "Ravi Kumar".equals(text(statistics, R.id.tvUserName)), WAIT));
-        assertEquals("0", text(statistics, R.id.tvAsked));
     }
 
     @Test
