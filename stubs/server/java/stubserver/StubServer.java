@@ -122,6 +122,7 @@ public final class StubServer {
         LiveClassRoutes.register(server, store);
         PracticeRoutes.register(server, store);
         DoubtRoutes.register(server, store);
+        QuizRoutes.register(server, store);
         return server;
     }
 
