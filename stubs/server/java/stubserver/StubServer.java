@@ -106,6 +106,8 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        FeeRoutes.register(server, store);
+        FeedbackRoutes.register(server, store);
         return server;
     }
 
@@ -147,6 +149,13 @@ public final class StubServer {
     public String otpSentTo(String phone) {
         synchronized (data) {
             return AuthRoutes.OTPS.get(phone);
+        }
+    }
+
+    /** A collection the server holds, as it now holds it. */
+    public JsonArray collection(String name) {
+        synchronized (data) {
+            return new Store(data).list(name);
         }
     }
 

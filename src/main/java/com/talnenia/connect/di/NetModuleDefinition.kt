@@ -1,5 +1,7 @@
 package com.talnenia.connect.di
 
+import android.os.Handler
+import android.os.Looper
 import com.talnenia.connect.data.remote.ApiInterface
 import okhttp3.OkHttpClient
 import org.koin.core.instance.InstanceRequest
@@ -44,6 +46,9 @@ class NetModuleDefinition(private val baseUrl: String) : Function1<ModuleDefinit
                         )
                     ) as OkHttpClient
                 ).baseUrl(baseUrl)
+                    // Enqueued calls answer on the main thread, as Retrofit does by itself on Android
+                    // but not on another JVM (Robolectric).
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()

@@ -2,6 +2,7 @@ package com.talnenia.connect.admin.repository
 
 import com.talnenia.connect.admin.model.fees.ReqAccountApproval
 import com.talnenia.connect.admin.model.fees.ReqAddBankAccount
+import com.talnenia.connect.admin.model.fees.ReqAllStudentFee
 import com.talnenia.connect.admin.model.fees.ReqBankAccountValidity
 import com.talnenia.connect.admin.model.fees.ReqDeleteStudentFees
 import com.talnenia.connect.admin.model.fees.ReqIndividualFees
@@ -10,6 +11,7 @@ import com.talnenia.connect.admin.model.fees.ReqStoreStudentInstallment
 import com.talnenia.connect.admin.model.fees.ReqUpdateIndividualStudent
 import com.talnenia.connect.admin.model.fees.RespAccountApproval
 import com.talnenia.connect.admin.model.fees.RespAddBankAccount
+import com.talnenia.connect.admin.model.fees.RespAllStudentFees
 import com.talnenia.connect.admin.model.fees.RespBankAccountValidity
 import com.talnenia.connect.admin.model.fees.RespDeleteStudentFees
 import com.talnenia.connect.admin.model.fees.RespIndividualFees
@@ -57,5 +59,9 @@ class FeesRepository(private val apiInterface: ApiInterface, private val utils: 
 
     fun deleteStudentInstallment(body: ReqDeleteStudentFees): Single<RespDeleteStudentFees> {
         return apiInterface.deleteIndividualInstallment(utils.getToken(), body)
+    }
+
+    fun fetchAllStudentFees(body: ReqAllStudentFee): Single<RespAllStudentFees> {
+        return apiInterface.getAllStudentFees(utils.getToken(), body)
     }
 }

@@ -30,7 +30,7 @@ class FeedbackFragmentOne : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<SmileRating>(com.connect.talnenia.R.id.smileyFeedback)
+        requireView().findViewById<SmileRating>(com.abc.connect.R.id.smileyFeedback)
             .setOnSmileySelectionListener { smile, _ ->
                 // smiley index 0..4 maps to rating 1..5; anything else is treated as no selection
                 rating = when (smile) {
@@ -48,7 +48,7 @@ class FeedbackFragmentOne : Fragment() {
                 }
             }
 
-        requireView().findViewById<MaterialButton>(com.connect.talnenia.R.id.btnNextQuestion).setOnClickListener {
+        requireView().findViewById<MaterialButton>(com.abc.connect.R.id.btnNextQuestion).setOnClickListener {
             // Both -1 (untouched) and 7 (unknown smiley index) block advancing, so only 1..5 ever
             // reach onFirstNext.
             if(rating != -1 && rating != 7)

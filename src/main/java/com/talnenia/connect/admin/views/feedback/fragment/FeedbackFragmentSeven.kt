@@ -27,8 +27,8 @@ class FeedbackFragmentSeven : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        requireView().findViewById<MaterialButton>(com.connect.talnenia.R.id.btnNextQuestion).setOnClickListener {
-            val radioGroup = requireView().findViewById<RadioGroup>(com.connect.talnenia.R.id.radioGroupSeven)
+        requireView().findViewById<MaterialButton>(com.abc.connect.R.id.btnNextQuestion).setOnClickListener {
+            val radioGroup = requireView().findViewById<RadioGroup>(com.abc.connect.R.id.radioGroupSeven)
 
             // This is -1 when no button is checked, which falls through to the "Other" branch.
             val selectedId = radioGroup.checkedRadioButtonId

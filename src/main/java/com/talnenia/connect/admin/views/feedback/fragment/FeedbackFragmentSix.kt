@@ -32,7 +32,7 @@ class FeedbackFragmentSix : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<SmileRating>(com.connect.talnenia.R.id.smileyFeedback)
+        requireView().findViewById<SmileRating>(com.abc.connect.R.id.smileyFeedback)
             .setOnSmileySelectionListener { smile, _ ->
                 responsive = when (smile) {
                     0 -> "Not at all responsive"
@@ -49,7 +49,7 @@ class FeedbackFragmentSix : Fragment() {
                 }
             }
 
-        requireView().findViewById<MaterialButton>(com.connect.talnenia.R.id.btnNextQuestion).setOnClickListener {
+        requireView().findViewById<MaterialButton>(com.abc.connect.R.id.btnNextQuestion).setOnClickListener {
             if(responsive.isNotBlank() && responsive != "Not applicable")
                 AdminFeedbackActivity.adminFeedbackInterface.onSixthNext(responsive)
             else

@@ -33,7 +33,7 @@ class FeedbackFragmentThree : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //cb->checkbox
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb1).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb1).setOnCheckedChangeListener { compoundButton, isChecked ->
             run {
                 // Unchecking removes the first entry equal to the label, which keeps the list in
                 // step with the boxes while every label is distinct.
@@ -47,7 +47,7 @@ class FeedbackFragmentThree : Fragment() {
 
         // Each remaining box from mcb2 through mcb10 repeats the same add/remove pattern; a box
         // without a listener is never recorded.
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb2).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb2).setOnCheckedChangeListener { compoundButton, isChecked ->
             run {
                 if(isChecked) {
                     descriptionList.add(compoundButton.text.toString())
@@ -57,7 +57,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb3).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb3).setOnCheckedChangeListener { compoundButton, isChecked ->
             run {
                 if(isChecked) {
                     descriptionList.add(compoundButton.text.toString())
@@ -67,7 +67,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb4).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb4).setOnCheckedChangeListener { compoundButton, isChecked ->
             run {
                 if(isChecked) {
                     descriptionList.add(compoundButton.text.toString())
@@ -77,7 +77,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb5).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb5).setOnCheckedChangeListener { compoundButton, isChecked ->
             run {
                 if(isChecked) {
                     descriptionList.add(compoundButton.text.toString())
@@ -89,7 +89,7 @@ class FeedbackFragmentThree : Fragment() {
 
         // The run wrapper in the earlier listeners only executes its block, so these bare lambdas
         // behave the same.
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb6).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb6).setOnCheckedChangeListener { compoundButton, isChecked ->
             if(isChecked) {
                 descriptionList.add(compoundButton.text.toString())
             } else {
@@ -97,7 +97,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb7).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb7).setOnCheckedChangeListener { compoundButton, isChecked ->
             if(isChecked) {
                 descriptionList.add(compoundButton.text.toString())
             } else {
@@ -105,7 +105,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb8).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb8).setOnCheckedChangeListener { compoundButton, isChecked ->
             if(isChecked) {
                 descriptionList.add(compoundButton.text.toString())
             } else {
@@ -113,7 +113,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb9).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb9).setOnCheckedChangeListener { compoundButton, isChecked ->
             if(isChecked) {
                 descriptionList.add(compoundButton.text.toString())
             } else {
@@ -121,7 +121,7 @@ class FeedbackFragmentThree : Fragment() {
             }
         }
 
-        requireView().findViewById<MaterialCheckBox>(com.connect.talnenia.R.id.mcb10).setOnCheckedChangeListener { compoundButton, isChecked ->
+        requireView().findViewById<MaterialCheckBox>(com.abc.connect.R.id.mcb10).setOnCheckedChangeListener { compoundButton, isChecked ->
             if(isChecked) {
                 descriptionList.add(compoundButton.text.toString())
             } else {
@@ -130,7 +130,7 @@ class FeedbackFragmentThree : Fragment() {
         }
 
 
-        requireView().findViewById<MaterialButton>(com.connect.talnenia.R.id.btnNextQuestion).setOnClickListener {
+        requireView().findViewById<MaterialButton>(com.abc.connect.R.id.btnNextQuestion).setOnClickListener {
             // At least one box must be checked before moving on.
             if(descriptionList.isNotEmpty()) {
                 // The live list is passed, not a copy, so later check changes in this fragment

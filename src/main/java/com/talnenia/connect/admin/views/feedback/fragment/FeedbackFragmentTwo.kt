@@ -29,7 +29,7 @@ class FeedbackFragmentTwo : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<SmileRating>(com.connect.talnenia.R.id.smileyFeedback)
+        requireView().findViewById<SmileRating>(com.abc.connect.R.id.smileyFeedback)
             .setOnSmileySelectionListener { smile, _ ->
                 satisfied = when (smile) {
                     0 -> "Very dissatisfied"
@@ -47,7 +47,7 @@ class FeedbackFragmentTwo : Fragment() {
 
             }
 
-        requireView().findViewById<MaterialButton>(com.connect.talnenia.R.id.btnNextQuestion).setOnClickListener {
+        requireView().findViewById<MaterialButton>(com.abc.connect.R.id.btnNextQuestion).setOnClickListener {
             // "Other" stands for an unrecognised smiley index, so it is rejected like no
             // selection.
             if(satisfied.isNotBlank() && satisfied != "Other")

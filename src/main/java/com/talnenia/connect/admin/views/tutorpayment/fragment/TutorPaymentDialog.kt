@@ -58,44 +58,44 @@ class TutorPaymentDialog(
         // nothing.
         when (type) {
             "tutor" -> {
-                ViewUtils.show(requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvTitle))
+                ViewUtils.show(requireView().findViewById<TextView>(com.abc.connect.R.id.tvTitle))
             }
             "student" -> {
-                ViewUtils.hide(requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvTitle))
+                ViewUtils.hide(requireView().findViewById<TextView>(com.abc.connect.R.id.tvTitle))
             }
         }
 
         // For example, an amount of 500 shows "Pay ₹500".
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvPayNow).text = "Pay ₹" + amount
+        requireView().findViewById<TextView>(com.abc.connect.R.id.tvPayNow).text = "Pay ₹" + amount
 
 
         // Flag 1 shows the close icon. Flag 2 hides it and marks days and title red. Other values
         // keep the layout defaults.
         when (flag) {
             1 -> {
-                requireView().findViewById<ImageView>(com.connect.talnenia.R.id.imgClose).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvDays).text = "$days day(s)"
+                requireView().findViewById<ImageView>(com.abc.connect.R.id.imgClose).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(com.abc.connect.R.id.tvDays).text = "$days day(s)"
             }
             2 -> {
                 // INVISIBLE keeps the icon's space in the layout, unlike GONE.
-                requireView().findViewById<ImageView>(com.connect.talnenia.R.id.imgClose).visibility = View.INVISIBLE
-                requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvDays).text = "$days day(s)"
-                requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvDays).setTextColor(Color.parseColor("#DC644A"))
-                requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvTitle).text = "You Subscription has expired"
-                requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvTitle).setTextColor(Color.parseColor("#DC644A"))
+                requireView().findViewById<ImageView>(com.abc.connect.R.id.imgClose).visibility = View.INVISIBLE
+                requireView().findViewById<TextView>(com.abc.connect.R.id.tvDays).text = "$days day(s)"
+                requireView().findViewById<TextView>(com.abc.connect.R.id.tvDays).setTextColor(Color.parseColor("#DC644A"))
+                requireView().findViewById<TextView>(com.abc.connect.R.id.tvTitle).text = "You Subscription has expired"
+                requireView().findViewById<TextView>(com.abc.connect.R.id.tvTitle).setTextColor(Color.parseColor("#DC644A"))
             }
         }
 
         // The listener hears 1 before the sheet closes, the same code sent after a successful
         // init.
-        requireView().findViewById<ImageView>(com.connect.talnenia.R.id.imgClose).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<ImageView>(com.abc.connect.R.id.imgClose).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 mListener.click(1)
                 dismiss()
             }
         })
 
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvPayNow).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<TextView>(com.abc.connect.R.id.tvPayNow).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 when (type) {
                     "tutor" -> {
