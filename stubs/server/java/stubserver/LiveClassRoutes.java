@@ -33,6 +33,7 @@ final class LiveClassRoutes {
                 JsonObject item = new JsonObject();
                 item.add("_id", batch.get("_id"));
                 item.add("name", batch.get("name"));
+                item.addProperty("users", batch.getAsJsonArray("students").size());
                 if (batch.has("deletedAt")) item.add("deletedAt", batch.get("deletedAt"));
                 batches.add(item);
             }

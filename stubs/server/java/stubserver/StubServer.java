@@ -112,6 +112,7 @@ public final class StubServer {
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
         FeeRoutes.register(server, store);
+        AdminFeeRoutes.register(server, store);
         MarketRoutes.register(server, store);
         HomeworkRoutes.register(server, store);
         ProfileRoutes.register(server, store);
@@ -123,6 +124,7 @@ public final class StubServer {
         PracticeRoutes.register(server, store);
         DoubtRoutes.register(server, store);
         QuizRoutes.register(server, store);
+        FeedbackRoutes.register(server, store);
         return server;
     }
 
@@ -178,10 +180,10 @@ public final class StubServer {
         return Store.byId(data.getAsJsonArray("users"), userId);
     }
 
-    /** A copy of what the server holds in the collection, for tests to check what a job stored. */
+    /** The collection as the server holds it, for tests to check what a job stored or to reset it. */
     public JsonArray collection(String name) {
         synchronized (data) {
-            return new Store(data).list(name).deepCopy();
+            return new Store(data).list(name);
         }
     }
 
