@@ -1,10 +1,17 @@
-// Part of the stub backend: reads a multipart/form-data body into fields; an uploaded file is
-// kept as a name under files/ that the server hands back as the file's address.
+// Part of the stub backend: reads a multipart/form-data body (given as ISO-8859-1 text, one char a
+// byte) into fields; an uploaded file is kept, its content in FILES, under a name under files/ that
+// the server hands back as the file's address.
 package stubserver;
 
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 final class Multipart {
+    /** The content of each file uploaded, by its address. */
+    static final Map<String, byte[]> FILES = new HashMap<>();
+
     private Multipart() {
     }
 
@@ -19,7 +26,13 @@ final class Multipart {
             String name = attribute(head, "name");
             if (name == null) continue;
             String file = attribute(head, "filename");
-            fields.addProperty(name, file == null ? value : "files/" + System.nanoTime() + "-" + file);
+            if (file == null) {
+                fields.addProperty(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                String address = "files/" + System.nanoTime() + "-" + file;
+                FILES.put(address, value.getBytes(StandardCharsets.ISO_8859_1));
+                fields.addProperty(name, address);
+            }
         }
         return fields;
     }

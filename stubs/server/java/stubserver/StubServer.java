@@ -106,6 +106,8 @@ public final class StubServer {
         StubServer server = new StubServer();
         Store store = new Store(server.data);
         AuthRoutes.register(server, store);
+        BatchRoutes.register(server, store);
+        BatchAttendanceRoutes.register(server, store);
         return server;
     }
 
@@ -143,6 +145,13 @@ public final class StubServer {
         return Store.byId(data.getAsJsonArray("users"), userId);
     }
 
+    /** A copy of what the server holds in the collection, for tests to check what a job stored. */
+    public JsonArray collection(String name) {
+        synchronized (data) {
+            return new Store(data).list(name).deepCopy();
+        }
+    }
+
     /** The OTP last sent to the phone, as the SMS would carry it. */
     public String otpSentTo(String phone) {
         synchronized (data) {
@@ -168,9 +177,10 @@ public final class StubServer {
     }
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) return Multipart.parse(text, type);
+        if (type != null && type.startsWith("multipart/form-data")) return Multipart.parse(new String(raw, StandardCharsets.ISO_8859_1), type);
         if (text.isBlank()) return new JsonObject();
         JsonElement e = JsonParser.parseString(text);
         if (e.isJsonObject()) return e.getAsJsonObject();

@@ -103,6 +103,10 @@ public class RespBatchesInOrganisation {
             return batchCode;
         }
 
+        public List<String> getCourseOffered() {
+            return courseOffered;
+        }
+
         public String getDeletedAt() {
             return deletedAt;
         }

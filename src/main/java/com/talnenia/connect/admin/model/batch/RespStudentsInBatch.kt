@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Each User wraps the student's account in its users field; organisations says whether the
- * student is active in each organisation.
+ * student is active in each organisation, or his request to join it was rejected.
  */
 data class RespStudentsInBatch(
     @SerializedName("users")
@@ -29,7 +29,10 @@ data class RespStudentsInBatch(
                 val orgId: String? = null,
 
                 @SerializedName("active")
-                val active: Boolean? = null
+                val active: Boolean? = null,
+
+                @SerializedName("rejected")
+                val rejected: Boolean? = null
             )
         }
     }

@@ -21,6 +21,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.wafflecopter.multicontactpicker.LimitColumn
 import com.wafflecopter.multicontactpicker.MultiContactPicker
 import com.webengage.sdk.android.Analytics
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.admin.model.batch.ReqAddStudent
 import com.talnenia.connect.admin.model.batch.RespAddStudent
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
@@ -66,7 +67,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
         setupUI()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.api.example/")
+            .baseUrl(ConnectApplication.baseUrl(application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

@@ -26,7 +26,7 @@ class BatchListActivity : AppCompatActivity() {
             super.onBackPressed()
         }
         findViewById<MaterialCardView>(R.id.cardView).setOnClickListener {
-            startActivity(Intent(this, BatchCreateActivity::class.java))
+            startActivity(Intent(this, BatchCreateActivity::class.java).putExtra("mode", "add"))
         }
     }
 }

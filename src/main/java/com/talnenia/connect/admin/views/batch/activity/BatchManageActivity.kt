@@ -33,10 +33,8 @@ import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.enquiry.CourseOfferedItem
 import com.talnenia.connect.admin.model.enquiry.ReqFetchOrgCourses
 import com.talnenia.connect.admin.utility.EventListeners
-import com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity
 import com.talnenia.connect.admin.views.batch.adapter.StudentsAdapter
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
-import com.talnenia.connect.admin.views.fees.activity.CreateBatchInstallmentActivity
 import com.talnenia.connect.admin.views.main.fragment.AdminDeleteConfirmationFragment
 import com.talnenia.connect.utils.Utils
 
@@ -211,7 +209,7 @@ class BatchManageActivity : AppCompatActivity() {
             startActivity(intent)
         }
         findViewById<ImageView>(R.id.ivFees).setOnClickListener {
-            val intent = Intent(this, CreateBatchInstallmentActivity::class.java)
+            val intent = Intent().setClassName(this, "com.talnenia.connect.admin.views.fees.activity.CreateBatchInstallmentActivity")
             intent.putExtra("batchID", batchId)
             startActivity(intent)
         }
@@ -258,7 +256,7 @@ class BatchManageActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageView>(R.id.ivHomework).setOnClickListener {
-            val intent = Intent(this, AssignmentActivity::class.java)
+            val intent = Intent().setClassName(this, "com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity")
             intent.putExtra("batchID", batchId)
             intent.putExtra("batch_flag", true)
             startActivity(intent)

@@ -22,7 +22,6 @@ import com.talnenia.connect.admin.views.batch.fragment.ChangeBatchFragment
 import com.talnenia.connect.admin.views.batch.fragment.ChangePaswordBottomFragment
 import com.talnenia.connect.admin.views.batch.fragment.SendMessageBottomFragment
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
-import com.talnenia.connect.admin.views.fees.activity.InstallmentActivity
 import com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment
 import com.talnenia.connect.utils.TextUtils
 import com.talnenia.connect.utils.Utils
@@ -176,8 +175,12 @@ class BatchStudentProfileActivity : AppCompatActivity() {
             val changeBatch = ChangeBatchFragment(studentID)
             changeBatch.show(supportFragmentManager, "Change Batch")
         }
+        ivStats.setOnClickListener {
+            startActivity(Intent(this, BatchStudentStatsActivity::class.java)
+                .putExtra("student_id", studentID).putExtra("student_name", studentName))
+        }
         ivFees.setOnClickListener {
-            val intent = Intent(this@BatchStudentProfileActivity, InstallmentActivity::class.java)
+            val intent = Intent().setClassName(this@BatchStudentProfileActivity, "com.talnenia.connect.admin.views.fees.activity.InstallmentActivity")
             intent.putExtra("student_id", studentID)
             intent.putExtra("batchID", batchID)
             startActivity(intent)

@@ -92,15 +92,15 @@ class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragm
                 allBatchList.add(allBatches[i].name!!)
             }
         })
-        requireView().findViewById<ConstraintLayout>(com.connect.talnenia.R.id.clModifyBatch).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.clModifyBatch).setOnClickListener {
             showMultiSelectDialog()
         }
 
-        requireView().findViewById<ImageView>(com.connect.talnenia.R.id.ivClose).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvModifyHomework).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvModifyHomework).setOnClickListener {
             // An empty selection never reaches the server; the user gets a toast instead.
             if(selectedBatchId.isNotEmpty()){
                 Log.d("ChangeBatchTAG", "Selected Batches: $selectedBatchId")
@@ -165,15 +165,15 @@ class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragm
         // With no names, the hint replaces the tag list.
         if (nameList.isEmpty()) {
             requireView().findViewById<TextView>(
-                com.connect.talnenia.R.id.tvHintSelectBatch
+                R.id.tvHintSelectBatch
             ).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(
-                com.connect.talnenia.R.id.rvBatchTags
+                R.id.rvBatchTags
             ).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvHintSelectBatch).visibility =
+            requireView().findViewById<TextView>(R.id.tvHintSelectBatch).visibility =
                 View.GONE
-            requireView().findViewById<RecyclerView>(com.connect.talnenia.R.id.rvBatchTags).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rvBatchTags).visibility = View.VISIBLE
 
             val layoutManager = FlexboxLayoutManager(
                 activity,
@@ -181,10 +181,10 @@ class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragm
             )
             layoutManager.justifyContent = JustifyContent.FLEX_START
             requireView().findViewById<RecyclerView>(
-                com.connect.talnenia.R.id.rvBatchTags
+                R.id.rvBatchTags
             ).layoutManager = layoutManager
             // Stays null if the fragment is detached, leaving the list empty.
-            requireView().findViewById<RecyclerView>(com.connect.talnenia.R.id.rvBatchTags).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rvBatchTags).adapter =
                 activity?.let {
                     BatchesTagAdapter(
                         nameList as ArrayList<String>, it, object : EventListeners {

@@ -87,7 +87,7 @@ class LeadUpdateActivity : AppCompatActivity() {
             leadMap["name"] = respUpdateLead.updatedLead?.name ?: ""
             leadMap["phone"] = respUpdateLead.updatedLead?.contact ?: ""
             leadMap["query"] = respUpdateLead.updatedLead?.description ?: ""
-            leadMap["courses"] = respUpdateLead.updatedLead?.course ?: emptyList()
+            leadMap["courses"] = respUpdateLead.updatedLead?.course ?: emptyList<String>()
             weAnalytics.track("Edit Lead", leadMap)
             utils.showMessage("Lead updated")
             val intent = Intent()

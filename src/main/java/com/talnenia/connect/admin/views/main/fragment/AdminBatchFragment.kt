@@ -42,7 +42,7 @@ class AdminBatchFragment : Fragment() {
         weAnalytics.track("Admin Homepage - Classes")
 
         // The context check skips the launch when the fragment is no longer attached.
-        requireView().findViewById<MaterialCardView>(com.connect.talnenia.R.id.cardView).setOnClickListener{
+        requireView().findViewById<MaterialCardView>(R.id.cardView).setOnClickListener{
             context?.let {
                 val intent = Intent(it, BatchCreateActivity::class.java)
                 intent.putExtra("mode","add")
@@ -55,11 +55,11 @@ class AdminBatchFragment : Fragment() {
     private fun setupViewPager(batchList:List<RespBatchesInOrganisation.Batche>){
         // Each tab title is tabTitles[position], so the adapter must produce at most two pages or
         // the mediator throws IndexOutOfBoundsException.
-        requireView().findViewById<ViewPager2>(com.connect.talnenia.R.id.viewPagerBatchCreate).adapter = BatchesViewPagerAdapter(this,batchList)
+        requireView().findViewById<ViewPager2>(R.id.viewPagerBatchCreate).adapter = BatchesViewPagerAdapter(this,batchList)
 
         TabLayoutMediator(
-            requireView().findViewById(com.connect.talnenia.R.id.tabLayoutBatchCreate),
-            requireView().findViewById(com.connect.talnenia.R.id.viewPagerBatchCreate)
+            requireView().findViewById(R.id.tabLayoutBatchCreate),
+            requireView().findViewById(R.id.viewPagerBatchCreate)
         ) { tab, position ->
             tab.text = tabTitles[position]
         }.attach()
