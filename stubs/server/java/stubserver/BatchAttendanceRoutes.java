@@ -20,10 +20,7 @@ final class BatchAttendanceRoutes {
                 JsonObject record = r.getAsJsonObject();
                 String day = record.get("date").getAsString().substring(0, 10);
                 if (!batchId.equals(record.get("batchId").getAsString()) || day.compareTo(start) < 0 || day.compareTo(end) > 0) continue;
-                for (JsonElement m : record.getAsJsonArray("userDetails")) {
-                    JsonObject mark = m.getAsJsonObject();
-                    if (!mark.has("_id")) mark.addProperty("_id", record.get("_id").getAsString() + "-" + mark.get("userId").getAsString());
-                }
+                nameMarks(record);
                 reply.add(record);
             }
             return reply;
@@ -46,11 +43,7 @@ final class BatchAttendanceRoutes {
             record.addProperty("orgId", call.str("orgId"));
             record.addProperty("date", date);
             record.add("userDetails", marks.deepCopy());
-            store.insert("attendance", record);
-            for (JsonElement m : record.getAsJsonArray("userDetails")) {
-                JsonObject mark = m.getAsJsonObject();
-                mark.addProperty("_id", record.get("_id").getAsString() + "-" + mark.get("userId").getAsString());
-            }
+            nameMarks(store.insert("attendance", record));
             return AuthRoutes.message("Attendance marked");
         });
         server.route("POST", "attendance/update", call -> {
@@ -72,5 +65,13 @@ final class BatchAttendanceRoutes {
             if (changed == 0) throw new StubServer.Failure(404, "Attendance not found");
             return AuthRoutes.message("Attendance updated");
         });
+    }
+
+    /** Gives each student's mark of the day an id of its own, that an update names it by. */
+    private static void nameMarks(JsonObject record) {
+        for (JsonElement m : record.getAsJsonArray("userDetails")) {
+            JsonObject mark = m.getAsJsonObject();
+            if (!mark.has("_id")) mark.addProperty("_id", record.get("_id").getAsString() + "-" + mark.get("userId").getAsString());
+        }
     }
 }

@@ -153,8 +153,7 @@ final class BatchRoutes {
         });
         server.route("POST", "auth/register", call -> {
             JsonObject batch = batch(store, call.required("batchId"));
-            String phone = call.required("phone");
-            if (!phone.matches("\\d{10}")) throw new StubServer.Failure(422, "Enter a valid 10 digit phone number");
+            String phone = phone(call.required("phone"));
             JsonObject extras = call.body.has("extras") && call.body.get("extras").isJsonObject()
                     ? call.body.getAsJsonObject("extras") : new JsonObject();
             JsonObject user = addStudent(store, batch, call.required("name"), phone, call.str("rollNumber"), call.str("password"), extras);
@@ -204,8 +203,7 @@ final class BatchRoutes {
         });
         server.route("POST", "user/profile/update", call -> {
             JsonObject user = user(store, call.required("userId"));
-            String phone = call.required("phone");
-            if (!phone.matches("\\d{10}")) throw new StubServer.Failure(422, "Enter a valid 10 digit phone number");
+            String phone = phone(call.required("phone"));
             JsonObject other = Store.find(store.list("users"), "phone", phone);
             if (other != null && other != user) throw new StubServer.Failure(409, "This phone number belongs to another user");
             user.addProperty("name", call.required("name"));
@@ -240,9 +238,7 @@ final class BatchRoutes {
         server.route("POST", "notifications/send-message", call -> {
             String text = call.required("message");
             JsonArray contacts = ids(call, "contacts");
-            for (JsonElement contact : contacts) {
-                if (!contact.getAsString().matches("\\d{10}")) throw new StubServer.Failure(422, "Enter a valid 10 digit phone number");
-            }
+            for (JsonElement contact : contacts) phone(contact.getAsString());
             JsonObject message = new JsonObject();
             message.addProperty("orgId", call.str("orgId"));
             message.add("contacts", contacts);
@@ -360,6 +356,12 @@ final class BatchRoutes {
         JsonObject user = Store.byId(store.list("users"), id);
         if (user == null) throw new StubServer.Failure(404, "User not found");
         return user;
+    }
+
+    /** The phone number, once it is seen to have ten digits. */
+    private static String phone(String phone) {
+        if (!phone.matches("\\d{10}")) throw new StubServer.Failure(422, "Enter a valid 10 digit phone number");
+        return phone;
     }
 
     private static JsonObject role(JsonObject user, String orgId) {
