@@ -23,24 +23,6 @@ final class LiveClassRoutes {
     }
 
     static void register(StubServer server, Store store) {
-        server.route("POST", "organisation/batches", call -> {
-            String orgId = call.required("orgId");
-            ContentRoutes.member(store, call, orgId);
-            JsonArray batches = new JsonArray();
-            for (JsonElement e : store.list("batches")) {
-                JsonObject batch = e.getAsJsonObject();
-                if (!batch.get("orgId").getAsString().equals(orgId)) continue;
-                JsonObject item = new JsonObject();
-                item.add("_id", batch.get("_id"));
-                item.add("name", batch.get("name"));
-                item.addProperty("users", batch.getAsJsonArray("students").size());
-                if (batch.has("deletedAt")) item.add("deletedAt", batch.get("deletedAt"));
-                batches.add(item);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("batches", batches);
-            return reply;
-        });
         server.route("POST", "jitsi/lecture/store", call -> {
             JsonObject batch = Store.byId(store.list("batches"), call.required("batchId"));
             String orgId = call.required("orgId");

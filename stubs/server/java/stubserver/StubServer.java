@@ -125,6 +125,8 @@ public final class StubServer {
         DoubtRoutes.register(server, store);
         QuizRoutes.register(server, store);
         FeedbackRoutes.register(server, store);
+        BatchRoutes.register(server, store);
+        BatchAttendanceRoutes.register(server, store);
         return server;
     }
 
@@ -212,9 +214,10 @@ public final class StubServer {
     }
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) return Multipart.parse(text, type);
+        if (type != null && type.startsWith("multipart/form-data")) return Multipart.parse(new String(raw, StandardCharsets.ISO_8859_1), type);
         if (text.isBlank()) return new JsonObject();
         JsonElement e = JsonParser.parseString(text);
         if (e.isJsonObject()) return e.getAsJsonObject();

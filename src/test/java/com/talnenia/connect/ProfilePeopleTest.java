@@ -167,6 +167,7 @@ public class ProfilePeopleTest {
     @Test
     public void findingSomeoneSendsHimAFollowRequestAndOpensHisProfile() throws Exception {
         FindFollowers find = Robolectric.buildActivity(FindFollowers.class).setup().get();
+        assertTrue(Screens.waitFor(() -> rows(find, R.id.rvFindFollowers) > 0, WAIT));
         ((EditText) find.findViewById(R.id.etSearchUser)).setText("asha");
         find.findViewById(R.id.btSearchUsers).performClick();
         assertTrue(Screens.waitFor(() -> rows(find, R.id.rvFindFollowers) == 1, WAIT));
@@ -191,6 +192,7 @@ public class ProfilePeopleTest {
     @Test
     public void nobodyMatchingShowsTheEmptyView() throws Exception {
         FindFollowers find = Robolectric.buildActivity(FindFollowers.class).setup().get();
+        assertTrue(Screens.waitFor(() -> rows(find, R.id.rvFindFollowers) > 0, WAIT));
         ((EditText) find.findViewById(R.id.etSearchUser)).setText("zzz");
         find.findViewById(R.id.btSearchUsers).performClick();
         assertTrue(Screens.waitFor(() -> find.findViewById(R.id.ll_noUsers).getVisibility() == View.VISIBLE, WAIT));

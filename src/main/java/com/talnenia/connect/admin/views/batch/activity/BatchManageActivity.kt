@@ -33,7 +33,6 @@ import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.enquiry.CourseOfferedItem
 import com.talnenia.connect.admin.model.enquiry.ReqFetchOrgCourses
 import com.talnenia.connect.admin.utility.EventListeners
-import com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity
 import com.talnenia.connect.admin.views.batch.adapter.StudentsAdapter
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.fees.activity.CreateBatchInstallmentActivity
@@ -258,7 +257,7 @@ class BatchManageActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageView>(R.id.ivHomework).setOnClickListener {
-            val intent = Intent(this, AssignmentActivity::class.java)
+            val intent = Intent().setClassName(this, "com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity")
             intent.putExtra("batchID", batchId)
             intent.putExtra("batch_flag", true)
             startActivity(intent)

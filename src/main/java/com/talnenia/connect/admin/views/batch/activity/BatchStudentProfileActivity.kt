@@ -176,6 +176,10 @@ class BatchStudentProfileActivity : AppCompatActivity() {
             val changeBatch = ChangeBatchFragment(studentID)
             changeBatch.show(supportFragmentManager, "Change Batch")
         }
+        ivStats.setOnClickListener {
+            startActivity(Intent(this, BatchStudentStatsActivity::class.java)
+                .putExtra("student_id", studentID).putExtra("student_name", studentName))
+        }
         ivFees.setOnClickListener {
             val intent = Intent(this@BatchStudentProfileActivity, InstallmentActivity::class.java)
             intent.putExtra("student_id", studentID)
