@@ -1,6 +1,6 @@
 // Part of the stub backend: a student's doubts (the courses and subjects they are browsed by,
-// asking one, its details and replies), bookmarks on them, and the file upload that their images
-// go through.
+// asking one, its details and replies; the admin's list of them with their replies), bookmarks on
+// them, and the file upload that their images go through.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,7 +34,9 @@ final class DoubtRoutes {
                 JsonObject doubt = all.get(i).getAsJsonObject();
                 if (!PracticeRoutes.orgOf(call).equals(PracticeRoutes.str(doubt, "orgId"))) continue;
                 if (subjectId != null && !subjectId.equals(PracticeRoutes.str(doubt, "subject"))) continue;
-                doubts.add(asRead(store, doubt));
+                JsonObject item = asRead(store, doubt);
+                item.add("solutions", solutionsOf(store, doubt));
+                doubts.add(item);
             }
             JsonObject reply = new JsonObject();
             reply.add("doubts", doubts);
@@ -62,13 +64,7 @@ final class DoubtRoutes {
         server.route("POST", "doubt/details", call -> {
             JsonObject doubt = PracticeRoutes.found(Store.byId(store.list("doubts"), call.required("doubtId")), "Doubt not found");
             JsonObject data = asRead(store, doubt);
-            JsonArray solutions = new JsonArray();
-            for (JsonElement e : doubt.getAsJsonArray("solutions")) {
-                JsonObject solution = PracticeRoutes.pick(e.getAsJsonObject(), "solution", "image", "created_at");
-                solution.add("answeredBy", askedBy(store, PracticeRoutes.str(e.getAsJsonObject(), "answeredBy")));
-                solutions.add(solution);
-            }
-            data.add("solutions", solutions);
+            data.add("solutions", solutionsOf(store, doubt));
             JsonObject reply = new JsonObject();
             reply.add("data", data);
             return reply;
@@ -110,6 +106,17 @@ final class DoubtRoutes {
         JsonObject out = PracticeRoutes.pick(doubt, "_id", "title", "description", "image", "subject", "chapter", "created_at");
         out.add("askedBy", askedBy(store, PracticeRoutes.str(doubt, "askedBy")));
         return out;
+    }
+
+    /** The doubt's replies, who gave each by name and avatar. */
+    private static JsonArray solutionsOf(Store store, JsonObject doubt) {
+        JsonArray solutions = new JsonArray();
+        for (JsonElement e : doubt.getAsJsonArray("solutions")) {
+            JsonObject solution = PracticeRoutes.pick(e.getAsJsonObject(), "solution", "image", "created_at");
+            solution.add("answeredBy", askedBy(store, PracticeRoutes.str(e.getAsJsonObject(), "answeredBy")));
+            solutions.add(solution);
+        }
+        return solutions;
     }
 
     private static JsonObject askedBy(Store store, String userId) {

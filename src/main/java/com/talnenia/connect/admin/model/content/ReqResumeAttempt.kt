@@ -1,6 +1,10 @@
 package com.talnenia.connect.admin.model.content
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqResumeAttempt
+import com.google.gson.annotations.SerializedName
+
+data class ReqResumeAttempt(
+    @SerializedName("quizId")
+    val quizId: String? = null,
+    @SerializedName("userIds")
+    val userIds: List<String>? = null
+)

@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.content
 
-/**
- * Nothing in the app reads this reply, so it declares no fields.
- */
-class RespResumeAttempt
+import com.google.gson.annotations.SerializedName
+
+data class RespResumeAttempt(
+    @SerializedName("message")
+    val message: String? = null
+)

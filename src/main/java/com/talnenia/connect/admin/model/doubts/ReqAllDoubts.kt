@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.doubts
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqAllDoubts
+import com.google.gson.annotations.SerializedName
+
+data class ReqAllDoubts(
+    @SerializedName("orgId")
+    val orgId: String? = null
+)

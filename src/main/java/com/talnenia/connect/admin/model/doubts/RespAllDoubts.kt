@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.doubts
 
-/**
- * Nothing in the app reads this reply, so it declares no fields.
- */
-class RespAllDoubts
+import com.google.gson.annotations.SerializedName
+
+data class RespAllDoubts(
+    @SerializedName("doubts")
+    val doubts: List<DoubtData>? = null
+)

@@ -1,6 +1,17 @@
 package com.talnenia.connect.admin.model.doubts
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Only handed to AdminDoubtAnswerAdapter, which is not in the app yet, so no field of it is read.
+ * One answer to a doubt, as AdminDoubtAnswerAdapter shows it.
  */
-class Solution
+data class Solution(
+    @SerializedName("solution")
+    val solution: String? = null,
+    @SerializedName("image")
+    val image: String? = null,
+    @SerializedName("answeredBy")
+    val answeredBy: AskedBy? = null,
+    @SerializedName("created_at")
+    val created_at: String? = null
+)

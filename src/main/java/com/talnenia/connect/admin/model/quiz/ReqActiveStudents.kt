@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.quiz
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqActiveStudents
+import com.google.gson.annotations.SerializedName
+
+data class ReqActiveStudents(
+    @SerializedName("quizId")
+    val quizId: String? = null
+)

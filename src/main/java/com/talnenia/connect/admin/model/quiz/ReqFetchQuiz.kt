@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.quiz
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqFetchQuiz
+import com.google.gson.annotations.SerializedName
+
+data class ReqFetchQuiz(
+    @SerializedName("orgId")
+    val orgId: String? = null
+)

@@ -83,7 +83,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
         // and reading it at getDoubtDetails throws.
         if (intent.hasExtra(AdminDoubtAnswerAdapter.KEY_DOUBT_ID))
             doubtId = intent.getStringExtra(AdminDoubtAnswerAdapter.KEY_DOUBT_ID)!!
-        toolbar_admin_answer_doubts.findViewById<TextView>(com.connect.talnenia.R.id.tvAdminToolbarHeading).text = "Answer Doubts"
+        toolbar_admin_answer_doubts.findViewById<TextView>(com.abc.connect.R.id.tvAdminToolbarHeading).text = "Answer Doubts"
         setupRecyclerView()
         val data = answerDoubtViewModel.getDoubtDetails(doubtId)
         data.observe(this, Observer { doubtDetails ->
@@ -118,6 +118,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
                 params["solution"] = message
                 answerDoubtViewModel.postAnswer(params)
                 bt_upload_doubt_answer_image.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_upload_image_shape))
+                isImageReady = false
             }
         })
 
@@ -136,7 +137,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
         bt_send_doubt_message.setOnClickListener {
             postImage()
         }
-        toolbar_admin_answer_doubts.findViewById<LinearLayout>(com.connect.talnenia.R.id.btAdminToolbarBack).setOnClickListener {
+        toolbar_admin_answer_doubts.findViewById<LinearLayout>(com.abc.connect.R.id.btAdminToolbarBack).setOnClickListener {
             onBackPressed()
         }
 
@@ -179,12 +180,12 @@ class AnswerDoubtActivity : AppCompatActivity() {
     }
 
     private fun updateAnswerList(solutions: List<Solution>) {
-        // An empty list leaves the adapter's previous items in place and only changes the status
-        // text.
+        // An empty list leaves the adapter's previous items in place.
         if (solutions.isEmpty()) {
             tvAnswerStatus.text = "No Answers"
             return
         }
+        tvAnswerStatus.text = "Answers"
         answerAdapter.updateList(solutions)
     }
 

@@ -3,7 +3,7 @@ package com.talnenia.connect.admin.views.doubts
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 
-import com.connect.talnenia.R
+import com.abc.connect.R
 
 import io.reactivex.observers.DisposableObserver
 

@@ -58,8 +58,8 @@ class AdminQuizActivity : AppCompatActivity() {
     fun setQuizAdapter(quiz:Quiz){
         adminQuizPagerAdapter = AdminQuizPagerAdapter(this, quiz)
         findViewById<ViewPager2>(R.id.quizViewPager).adapter = adminQuizPagerAdapter
-        // The tab configuration callback is empty, so this mediator sets no tab titles or icons.
-        var tabLayoutMediator = TabLayoutMediator(findViewById<TabLayout>(R.id.quizTab), findViewById<ViewPager2>(R.id.quizViewPager)) { _, _ -> }
+        // Titles in the pager's tab order.
+        var tabLayoutMediator = TabLayoutMediator(findViewById<TabLayout>(R.id.quizTab), findViewById<ViewPager2>(R.id.quizViewPager)) { tab, position -> tab.text = listOf("Ongoing", "Upcoming", "Completed", "Deleted", "Drafts")[position] }
         tabLayoutMediator.attach()
 
         // Keeps up to four pages on each side of the current one alive.

@@ -24,9 +24,9 @@ class AdminDeletedQuizAdapter(
     val mListener : EventListeners
 ) :  RecyclerView.Adapter<AdminDeletedQuizAdapter.VieHolder>(){
     class VieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvQuizTitle: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvQuizTitle)
-        val btnViewQuiz : MaterialButton = itemView.findViewById(com.connect.talnenia.R.id.btnViewQuiz)
-        val tvQuizTime : TextView = itemView.findViewById(com.connect.talnenia.R.id.tvQuizTime)
+        val tvQuizTitle: TextView = itemView.findViewById(com.abc.connect.R.id.tvQuizTitle)
+        val btnViewQuiz : MaterialButton = itemView.findViewById(com.abc.connect.R.id.btnViewQuiz)
+        val tvQuizTime : TextView = itemView.findViewById(com.abc.connect.R.id.tvQuizTime)
 
     }
 

@@ -38,9 +38,9 @@ class ResumeAttemptsAdapter(
 
     private val letterColors = listOf("#991938", "#1C3385", "#084307", "#875100")
     class VieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvStudentLetter: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvStudentLetter)
-        val tvStudentTitle: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvStudentTitle)
-        val btnViewStudent: MaterialButton = itemView.findViewById(com.connect.talnenia.R.id.btnViewStudent)
+        val tvStudentLetter: TextView = itemView.findViewById(com.abc.connect.R.id.tvStudentLetter)
+        val tvStudentTitle: TextView = itemView.findViewById(com.abc.connect.R.id.tvStudentTitle)
+        val btnViewStudent: MaterialButton = itemView.findViewById(com.abc.connect.R.id.btnViewStudent)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VieHolder {

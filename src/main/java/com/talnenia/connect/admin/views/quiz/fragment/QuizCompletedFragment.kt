@@ -21,7 +21,7 @@ import org.koin.android.ext.android.inject
 /**
  * Lists completed quizzes, and tapping a row clones that quiz.
  */
-class QuizCompletedFragment (val list : List<OngoingItem?>?): Fragment() {
+class QuizCompletedFragment (val list : List<OngoingItem>?): Fragment() {
 
     private val adminQuizViewModel : AdminQuizViewModel by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class QuizCompletedFragment (val list : List<OngoingItem?>?): Fragment() {
         setRv(list)
     }
 
-    fun setRv(list: List<OngoingItem?>?){
+    fun setRv(list: List<OngoingItem>?){
         // The list must be non-null. The placeholder shows only when the list is empty.
         if (list!!.isEmpty()){
             requireView().findViewById<LinearLayout>(R.id.llnoCompletedQuiz).visibility=View.VISIBLE

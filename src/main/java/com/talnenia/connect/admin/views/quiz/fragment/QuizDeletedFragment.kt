@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 /**
  * Lists deleted quizzes, and tapping a row restores that quiz.
  */
-class QuizDeletedFragment(val list: List<DeletedItem?>?) : Fragment(){
+class QuizDeletedFragment(val list: List<DeletedItem>?) : Fragment(){
 
     private val adminQuizViewModel : AdminQuizViewModel by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +48,7 @@ class QuizDeletedFragment(val list: List<DeletedItem?>?) : Fragment(){
         })
         setRv(list)
     }
-    fun setRv(list: List<DeletedItem?>?){
+    fun setRv(list: List<DeletedItem>?){
         // The list must be non-null. The placeholder shows only when the list is empty.
         if (list!!.isEmpty()){
             requireView().findViewById<LinearLayout>(R.id.llnoDeletedQuiz).visibility=View.VISIBLE

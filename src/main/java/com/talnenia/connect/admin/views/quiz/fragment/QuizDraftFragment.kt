@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
  * Lists draft quizzes. Tapping a row asks for confirmation, and the quiz is deleted once
  * confirmed.
  */
-class QuizDraftFragment(val list: List<DeletedItem?>?) : Fragment(){
+class QuizDraftFragment(val list: List<DeletedItem>?) : Fragment(){
 
     private val adminQuizViewModel : AdminQuizViewModel by inject()
     /**
@@ -56,7 +56,7 @@ class QuizDraftFragment(val list: List<DeletedItem?>?) : Fragment(){
         })
         setRv(list)
     }
-    fun setRv(list: List<DeletedItem?>?){
+    fun setRv(list: List<DeletedItem>?){
         if (list!!.isEmpty()){
             requireView().findViewById<LinearLayout>(R.id.llnoDraftQuiz).visibility=View.VISIBLE
         }else{
