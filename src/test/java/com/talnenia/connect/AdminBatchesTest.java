@@ -262,7 +262,7 @@ public class AdminBatchesTest {
 
         row(pending, "f0", "Kabir Das").findViewById(R.id.ibReject).performClick();
         assertTrue(Screens.waitFor(() -> role("9000000006").get("rejected").getAsBoolean(), WAIT));
-        assertEquals("Request rejected", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.waitFor(() -> "Request rejected".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(!role("9000000006").get("active").getAsBoolean());
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 
+import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.abc.connect.R
@@ -32,8 +33,10 @@ import retrofit2.Response
 
 class ContentActivity : AppCompatActivity() {
 
+    @BindView(R.id.contentTab)
     lateinit var contentTab: TabLayout
 
+    @BindView(R.id.contentviewPager)
     lateinit var contentviewPager: ViewPager
     private val weAnalytics: Analytics by inject()
     val userService = ApiUtils.getUserService()

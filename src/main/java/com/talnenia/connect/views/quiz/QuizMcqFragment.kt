@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import butterknife.BindView
 import butterknife.ButterKnife
 import com.abc.connect.R
 import com.bugfender.sdk.Bugfender
@@ -64,16 +65,22 @@ import java.util.concurrent.TimeUnit
 @Suppress("DEPRECATION")
 class QuizMcqFragment : Fragment() {
 
+    @BindView(R.id.wbQuestion)
     lateinit var webViewQues: WebView
 
+    @BindView(R.id.wbOptOne)
     lateinit var webViewOpt1: WebView
 
+    @BindView(R.id.wbOptTwo)
     lateinit var webViewOpt2: WebView
 
+    @BindView(R.id.wbOptThree)
     lateinit var webViewOpt3: WebView
 
+    @BindView(R.id.wbOptFour)
     lateinit var webViewOpt4: WebView
 
+    @BindView(R.id.wbPassageBody)
     lateinit var webViewPassageBody: WebView
 
 

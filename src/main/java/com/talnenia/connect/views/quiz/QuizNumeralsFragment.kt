@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import butterknife.BindView
 import butterknife.ButterKnife
 import com.abc.connect.R
 import com.bugfender.sdk.Bugfender
@@ -63,6 +64,7 @@ import retrofit2.http.POST
 @Suppress("NAME_SHADOWING")
 class QuizNumeralsFragment : Fragment() {
 
+    @BindView(R.id.question_html)
     lateinit var webviewQues: WebView
     var data: DataItem = DataItem()
     private val detectHtml: DetectHtml by inject()

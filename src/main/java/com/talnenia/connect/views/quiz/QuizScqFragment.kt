@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import butterknife.BindView
 import butterknife.ButterKnife
 import com.abc.connect.R
 import com.bugfender.sdk.Bugfender
@@ -86,14 +87,19 @@ class QuizScqFragment : Fragment() {
     private val quizFetchViewModel: QuizFetchViewModel by inject()
     val userService: UserService
 
+    @BindView(R.id.wbQuestion)
     lateinit var webViewQues: WebView
 
+    @BindView(R.id.wbOptOne)
     lateinit var webViewOpt1: WebView
 
+    @BindView(R.id.wbOptTwo)
     lateinit var  webViewOpt2: WebView
 
+    @BindView(R.id.wbOptThree)
     lateinit var webViewOpt3: WebView
 
+    @BindView(R.id.wbOptFour)
     lateinit var webViewOpt4: WebView
 
     /**

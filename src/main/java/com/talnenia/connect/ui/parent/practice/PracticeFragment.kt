@@ -49,6 +49,7 @@ import retrofit2.Response
 
 class PracticeFragment : Fragment() {
 
+    @BindView(R.id.pb)
     lateinit var pb: ProgressBar
 
     private val weAnalytics: Analytics by inject()
