@@ -127,6 +127,8 @@ public final class StubServer {
         FeedbackRoutes.register(server, store);
         BatchRoutes.register(server, store);
         BatchAttendanceRoutes.register(server, store);
+        AdminHomeworkRoutes.register(server, store);
+        AdminContentRoutes.register(server, store);
         return server;
     }
 

@@ -1,6 +1,13 @@
 package com.talnenia.connect.admin.model.assignment
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing in the app fills this body yet, so it declares no fields.
+ * The submissions made to one homework.
  */
-class ReqAssignmentDetails
+data class ReqAssignmentDetails(
+    @SerializedName("assignmentId")
+    var assignmentId: String? = null,
+    @SerializedName("orgId")
+    var orgId: String? = null
+)

@@ -1,6 +1,10 @@
 package com.talnenia.connect.admin.model.assignment
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqDeleteAssignment
+import com.google.gson.annotations.SerializedName
+
+data class ReqDeleteAssignment(
+    @SerializedName("assignmentId")
+    var assignmentId: String? = null,
+    @SerializedName("orgId")
+    var orgId: String? = null
+)

@@ -1,6 +1,14 @@
 package com.talnenia.connect.admin.model.assignment
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqEvaluateAssignment
+import com.google.gson.annotations.SerializedName
+
+data class ReqEvaluateAssignment(
+    @SerializedName("submissionId")
+    var submissionId: String? = null,
+    @SerializedName("marks")
+    var marks: Int? = null,
+    @SerializedName("remarks")
+    var remarks: String? = null,
+    @SerializedName("orgId")
+    var orgId: String? = null
+)

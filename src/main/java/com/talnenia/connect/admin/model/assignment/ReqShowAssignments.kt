@@ -1,6 +1,13 @@
 package com.talnenia.connect.admin.model.assignment
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing in the app fills this body yet, so it declares no fields.
+ * The homework of one batch of the organisation.
  */
-class ReqShowAssignments
+data class ReqShowAssignments(
+    @SerializedName("batchId")
+    var batchId: String? = null,
+    @SerializedName("orgId")
+    var orgId: String? = null
+)

@@ -1,6 +1,15 @@
 package com.talnenia.connect.admin.model.assignment
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing in the app fills this body yet, so it declares no fields.
+ * One student's submission, by its id.
  */
-class ReqStudentAssignmentDetails
+data class ReqStudentAssignmentDetails(
+    @SerializedName("studentId")
+    var studentId: String? = null,
+    @SerializedName("submissionId")
+    var submissionId: String? = null,
+    @SerializedName("orgId")
+    var orgId: String? = null
+)

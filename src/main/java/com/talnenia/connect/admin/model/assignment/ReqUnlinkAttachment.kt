@@ -1,6 +1,12 @@
 package com.talnenia.connect.admin.model.assignment
 
-/**
- * Nothing in the app fills this body yet, so it declares no fields.
- */
-class ReqUnlinkAttachment
+import com.google.gson.annotations.SerializedName
+
+data class ReqUnlinkAttachment(
+    @SerializedName("assignmentId")
+    var assignmentId: String? = null,
+    @SerializedName("attachmentId")
+    var attachmentId: String? = null,
+    @SerializedName("orgId")
+    var orgId: String? = null
+)

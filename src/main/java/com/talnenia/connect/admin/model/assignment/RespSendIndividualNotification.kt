@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.assignment
 
-/**
- * Nothing in the app reads this reply, so it declares no fields.
- */
-class RespSendIndividualNotification
+import com.google.gson.annotations.SerializedName
+
+data class RespSendIndividualNotification(
+    @SerializedName("message")
+    val message: String? = null
+)

@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.model.assignment
 
-/**
- * Nothing in the app reads this reply, so it declares no fields.
- */
-class RespSendMultipleNotifications
+import com.google.gson.annotations.SerializedName
+
+data class RespSendMultipleNotifications(
+    @SerializedName("message")
+    val message: String? = null
+)

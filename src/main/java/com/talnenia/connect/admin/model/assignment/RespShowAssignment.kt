@@ -1,6 +1,15 @@
 package com.talnenia.connect.admin.model.assignment
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing in the app reads this reply, so it declares no fields.
+ * A batch's homework sorted by its dates: ongoing, upcoming and completed.
  */
-class RespShowAssignment
+data class RespShowAssignment(
+    @SerializedName("ongoing")
+    val ongoing: List<OngoingItem>? = null,
+    @SerializedName("upcoming")
+    val upcoming: List<OngoingItem>? = null,
+    @SerializedName("completed")
+    val completed: List<OngoingItem>? = null
+)

@@ -1,6 +1,10 @@
 package com.talnenia.connect.admin.model.assignment
 
-/**
- * Nothing in the app reads this reply, so it declares no fields.
- */
-class RespStoreAssignment
+import com.google.gson.annotations.SerializedName
+
+data class RespStoreAssignment(
+    @SerializedName("message")
+    val message: String? = null,
+    @SerializedName("assignmentId")
+    val assignmentId: String? = null
+)

@@ -4,5 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class User(
     @SerializedName("_id")
-    val id: String? = null
+    val id: String? = null,
+    @SerializedName("name")
+    val name: String? = null
 )

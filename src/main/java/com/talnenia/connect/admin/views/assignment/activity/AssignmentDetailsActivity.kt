@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.abc.connect.R
-import com.connect.talnenia.R as AppR
+import com.abc.connect.R as AppR
 import com.webengage.sdk.android.Analytics
 import com.talnenia.connect.admin.model.assignment.AttachementsItem
 import com.talnenia.connect.admin.model.assignment.OngoingItem

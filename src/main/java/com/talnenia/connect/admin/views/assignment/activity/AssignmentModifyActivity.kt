@@ -187,7 +187,8 @@ class AssignmentModifyActivity: AppCompatActivity() {
                                                 findViewById<EditText>(R.id.etHomeworkDescription).text.toString(),
                                                 start,
                                                 end,
-                                                findViewById<EditText>(R.id.etHomeworkTitle).text.toString())
+                                                findViewById<EditText>(R.id.etHomeworkTitle).text.toString(),
+                                                attachList)
                                             updateMap["max_marks"] = findViewById<EditText>(R.id.etMaxMarks).text.toString().toInt()
                                         }
                                         else {
@@ -197,7 +198,8 @@ class AssignmentModifyActivity: AppCompatActivity() {
                                                 findViewById<EditText>(R.id.etHomeworkDescription).text.toString(),
                                                 start,
                                                 end,
-                                                findViewById<EditText>(R.id.etHomeworkTitle).text.toString())
+                                                findViewById<EditText>(R.id.etHomeworkTitle).text.toString(),
+                                                attachList)
                                         }
                                         // These keys are overwritten on every valid submit.
                                         // "max_marks" is only written when marks were entered, so

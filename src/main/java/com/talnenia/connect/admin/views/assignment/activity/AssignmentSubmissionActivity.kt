@@ -86,7 +86,7 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
         }
 
         imgDelete.setOnClickListener {
-            val deleteConfirmationFragment = DeleteConfirmationFragment(type = 1)
+            val deleteConfirmationFragment = DeleteConfirmationFragment(flag = 1)
             deleteConfirmationFragment.show(supportFragmentManager, "Delete Batch")
         }
 

@@ -99,7 +99,7 @@ class AddVideoClassActivity : AppCompatActivity() {
                     val updatedBatchName = etClassTitle.text.toString()
                     // A blank title sets a field error and skips the request.
                     if (!updatedBatchName.isBlank()){
-                        callUpdateClassAPI(updatedBatchName, classItem?._id!!)
+                        callUpdateClassAPI(classItem?._id!!, updatedBatchName)
                     } else{
                         etClassTitle.error = "Enter name"
                     }

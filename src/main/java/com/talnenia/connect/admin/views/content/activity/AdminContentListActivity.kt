@@ -259,7 +259,7 @@ class AdminContentListActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rvContentList).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.rvContentList).layoutManager = LinearLayoutManager(this)
         // A new adapter is built on every refresh rather than updating the old one.
-        findViewById<RecyclerView>(R.id.rvContentList).adapter = ContentUploadedAdapter(fileList, this)
+        findViewById<RecyclerView>(R.id.rvContentList).adapter = ContentUploadedAdapter(fileList.filterNotNull(), this)
         findViewById<LinearLayout>(R.id.llNoItemError).visibility = View.GONE
     }
 
@@ -460,7 +460,7 @@ class AdminContentListActivity : AppCompatActivity() {
             }
             else -> {
                 // Beyond the GB range only the number of GB is shown, without a unit
-                s = "${size/gb/kb}"
+                s = "${size/gb}"
             }
         }
         return s

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.abc.connect.R
-import com.connect.talnenia.R as TalneniaR
+import com.abc.connect.R as TalneniaR
 import com.google.android.material.card.MaterialCardView
 import com.pixplicity.easyprefs.library.Prefs
 import com.survicate.surveys.Survicate

@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.webengage.sdk.android.Analytics
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.admin.model.content.ReqAddLecture
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
 
@@ -90,7 +91,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
                     // The part parameter asks for both snippet and contentDetails, which supply
                     // the title, description, thumbnails and duration read in the response
                     // handler.
-                    fetchYoutubeDetails("https://www.googleapis.com/youtube/v3/videos?part=contentDetails%2C+snippet&id="+id+"&key=YOUR_YOUTUBE_API_KEY")
+                    fetchYoutubeDetails(ConnectApplication.baseUrl(application) + "youtube/v3/videos?part=contentDetails%2C+snippet&id="+id+"&key=YOUR_YOUTUBE_API_KEY")
                 }else{
                     val etLink  = findViewById<TextInputEditText>(R.id.etYoutubeLink)
                     etLink.error = "Invalid URL format"
@@ -204,9 +205,10 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
         }
     }
 
-    // The fetched ISO 8601 duration is not parsed; a fixed value is used.
+    // The whole minutes of the fetched ISO 8601 duration, e.g. "PT1H2M30S" gives 62.
     private fun extractDuration(contentData: String): Int {
-            return 10
+            val parts = Regex("PT(?:(\\d+)H)?(?:(\\d+)M)?").find(contentData)?.groupValues ?: return 0
+            return (parts[1].toIntOrNull() ?: 0) * 60 + (parts[2].toIntOrNull() ?: 0)
     }
 
     override fun onDestroy() {

@@ -25,9 +25,9 @@ class VideoContentFolderAdapter(
     inner class VideoVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindData(videoClass: RespFetchVideoBatch) {
-            itemView.findViewById<ImageView>(com.connect.talnenia.R.id.imgContentLib)
+            itemView.findViewById<ImageView>(R.id.imgContentLib)
                 .setImageDrawable(itemView.resources.getDrawable(R.drawable.ic_book))
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvContentName)
+            itemView.findViewById<TextView>(R.id.tvContentName)
                 .text = videoClass.name
 
             // Listeners are set again on every bind, so a recycled holder always acts on the batch
@@ -47,7 +47,7 @@ class VideoContentFolderAdapter(
                 )
                 itemView.context.startActivity(home)
             }
-            itemView.findViewById<ImageView>(com.connect.talnenia.R.id.ivOptions)
+            itemView.findViewById<ImageView>(R.id.ivOptions)
                 .setOnClickListener {
                     // The options tap goes through the interface held statically on
                     // AdminVideoContentActivity, not through this adapter's context.

@@ -20,20 +20,20 @@ class VideoContentLectureAdapter(
     inner class LectureVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindData(lecture: RespLecturesList) {
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvLectureTitle).text = lecture.name
+            itemView.findViewById<TextView>(R.id.tvLectureTitle).text = lecture.name
             // Duration is shown exactly as stored with " mins" added, with no unit conversion: 45
             // becomes "45 mins".
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvLectureDuration)
+            itemView.findViewById<TextView>(R.id.tvLectureDuration)
                 .text = "${lecture.duration} mins"
 
             // created_at must be non-null. The !! throws NullPointerException during binding
             // otherwise.
             val date = "Added on ${TimeUtility.getDate(lecture.created_at!!)}"
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvLectureDate).text = date
+            itemView.findViewById<TextView>(R.id.tvLectureDate).text = date
 
             // Lecture rows have no row tap. Only the options icon reacts, through the static
             // interface on VideoLectureListActivity.
-            itemView.findViewById<ImageView>(com.connect.talnenia.R.id.ivOptions).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.ivOptions).setOnClickListener {
                 VideoLectureListActivity.lectureListInterface.onOptions(lecture)
             }
         }

@@ -26,9 +26,9 @@ class VideoContentSectionAdapter(
     inner class SectionVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindData(section: RespVideoDetails) {
-            itemView.findViewById<ImageView>(com.connect.talnenia.R.id.imgContentLib)
+            itemView.findViewById<ImageView>(R.id.imgContentLib)
                 .setImageDrawable(itemView.resources.getDrawable(R.drawable.ic_book))
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvContentName)
+            itemView.findViewById<TextView>(R.id.tvContentName)
                 .text = section.name
 
             itemView.setOnClickListener {
@@ -40,7 +40,7 @@ class VideoContentSectionAdapter(
                 home.putExtra("section_name", section.name)
                 itemView.context.startActivity(home)
             }
-            itemView.findViewById<ImageView>(com.connect.talnenia.R.id.ivOptions)
+            itemView.findViewById<ImageView>(R.id.ivOptions)
                 .setOnClickListener {
                     // Options go to the static interface on VideoSectionListActivity, not to the
                     // activity this adapter was built with.

@@ -30,24 +30,24 @@ class VideoLectureLogAdapter(
         private val letterColors = listOf("#991938", "#1C3385", "#084307", "#875100")
 
         fun bindData(log: RespFetchLectureLogNew, position: Int) {
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvStudentTitle).text = log.visitBy?.name
+            itemView.findViewById<TextView>(R.id.tvStudentTitle).text = log.visitBy?.name
 
             // The colour follows the row position, not the student, so the same student can get a
             // different colour after the list changes.
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvStudentLetter)
+            itemView.findViewById<TextView>(R.id.tvStudentLetter)
                 .setTextColor(Color.parseColor(letterColors[position % 4]))
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvStudentLetter)
+            itemView.findViewById<TextView>(R.id.tvStudentLetter)
                 .background = itemView.resources.getDrawable(bgColors[position % 4])
             // A missing name is passed as "" so getInitials always receives a non-null string.
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvStudentLetter)
+            itemView.findViewById<TextView>(R.id.tvStudentLetter)
                 .text = TextUtils.getInitials(log.visitBy?.name ?: "")
 
             // item_student is a shared layout. The view count is shown and the button hidden on
             // every bind, so a row never keeps another state.
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvViewCount).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(com.connect.talnenia.R.id.tvViewCount).text =
+            itemView.findViewById<TextView>(R.id.tvViewCount).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tvViewCount).text =
                 "Visited: ${log.count} times"
-            itemView.findViewById<MaterialButton>(com.connect.talnenia.R.id.btnViewStudent).visibility = View.GONE
+            itemView.findViewById<MaterialButton>(R.id.btnViewStudent).visibility = View.GONE
         }
     }
 
