@@ -33,6 +33,7 @@ import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.model.enquiry.CourseOfferedItem
 import com.talnenia.connect.admin.model.enquiry.ReqFetchOrgCourses
 import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity
 import com.talnenia.connect.admin.views.batch.adapter.StudentsAdapter
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.fees.activity.CreateBatchInstallmentActivity
@@ -257,7 +258,7 @@ class BatchManageActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageView>(R.id.ivHomework).setOnClickListener {
-            val intent = Intent().setClassName(this, "com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity")
+            val intent = Intent(this, AssignmentActivity::class.java)
             intent.putExtra("batchID", batchId)
             intent.putExtra("batch_flag", true)
             startActivity(intent)
