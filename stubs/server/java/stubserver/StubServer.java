@@ -129,6 +129,8 @@ public final class StubServer {
         BatchAttendanceRoutes.register(server, store);
         AdminQuizRoutes.register(server, store);
         AdminDoubtRoutes.register(server, store);
+        AdminHomeworkRoutes.register(server, store);
+        AdminContentRoutes.register(server, store);
         return server;
     }
 
