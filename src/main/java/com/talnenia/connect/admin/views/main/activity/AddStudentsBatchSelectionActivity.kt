@@ -33,7 +33,7 @@ import com.talnenia.connect.admin.model.batch.RespBatchesInOrganisation
 import com.talnenia.connect.admin.views.attendance.viewmodel.AttendanceViewModel
 import com.talnenia.connect.admin.views.main.adapter.BatchAdapter
 import com.talnenia.connect.utils.Utils
-import com.connect.talnenia.R
+import com.abc.connect.R
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

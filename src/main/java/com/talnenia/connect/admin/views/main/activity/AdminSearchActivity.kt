@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.abc.connect.R
 import com.pixplicity.easyprefs.library.Prefs
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.talnenia.connect.admin.model.search.ReqStudentDetailByPh
+import com.talnenia.connect.admin.model.search.RespStudentDetailByPh
 import com.talnenia.connect.admin.views.main.adapter.AdminSearchAdapter
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
@@ -141,9 +144,9 @@ class AdminSearchActivity : AppCompatActivity() {
                         if (response.code() == 200) {
 
 
-                            // The untyped body is cast to a list, and the !! below throws if a 200
+                            // The untyped body is read as the students it lists, and the !! below throws if a 200
                             // reply has no body.
-                            var list = response.body() as List<Any>?
+                            var list = students(response.body())
 
                             rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity, RecyclerView.VERTICAL, false)
                             rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity, list!!)
@@ -169,7 +172,7 @@ class AdminSearchActivity : AppCompatActivity() {
                     override fun onResponse(call: Call<Any>, response: Response<Any>) {
                         if (response.code() == 200) {
 
-                            var list = response.body() as List<Any>?
+                            var list = students(response.body())
 
                             rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity, RecyclerView.VERTICAL, false)
                             rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity, list!!)
@@ -197,6 +200,7 @@ class AdminSearchActivity : AppCompatActivity() {
                         if (response.code() == 200) {
 
                             rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity, RecyclerView.VERTICAL, false)
+                            rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity, students(response.body()))
 
                         }
 
@@ -204,5 +208,9 @@ class AdminSearchActivity : AppCompatActivity() {
                 })
 
     }
+
+    /** The untyped list a search answers, read as the students it holds. */
+    private fun students(body: Any?): List<RespStudentDetailByPh> =
+        Gson().fromJson(Gson().toJsonTree(body), object : TypeToken<List<RespStudentDetailByPh>>() {}.type)
 
 }

@@ -23,15 +23,15 @@ class ProfileDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_details)
         
-        findViewById<TextView>(com.connect.talnenia.R.id.tvAdminToolbarHeading).text = "Profile Details"
-        findViewById<LinearLayout>(com.connect.talnenia.R.id.llBack).setOnClickListener {
+        findViewById<TextView>(R.id.tvAdminToolbarHeading).text = "Profile Details"
+        findViewById<LinearLayout>(R.id.llBack).setOnClickListener {
             onBackPressed()
         }
         // The shared toolbar carries both icons. This screen offers editing only, so delete stays
         // hidden.
-        ViewUtils.hide(findViewById(com.connect.talnenia.R.id.imgDelete))
-        ViewUtils.show(findViewById(com.connect.talnenia.R.id.imgEdit))
-        findViewById<ImageView>(com.connect.talnenia.R.id.imgEdit).setOnClickListener {
+        ViewUtils.hide(findViewById(R.id.imgDelete))
+        ViewUtils.show(findViewById(R.id.imgEdit))
+        findViewById<ImageView>(R.id.imgEdit).setOnClickListener {
             startActivity(Intent(this,EditAdminProfileActivity::class.java))
         }
         setProfileLayout()
@@ -40,13 +40,13 @@ class ProfileDetailsActivity : AppCompatActivity() {
 
     fun setProfileLayout() {
         profilePagerAdapter = ProfilePagerAdapter(this)
-        findViewById<ViewPager2>(com.connect.talnenia.R.id.profileViewPager).adapter =
+        findViewById<ViewPager2>(R.id.profileViewPager).adapter =
             profilePagerAdapter
 
         // attach() throws if ViewPager2 has no adapter yet, so the adapter must be set first.
         TabLayoutMediator(
-            findViewById(com.connect.talnenia.R.id.profileTab),
-            findViewById(com.connect.talnenia.R.id.profileViewPager)
+            findViewById(R.id.profileTab),
+            findViewById(R.id.profileViewPager)
         ) { tab, position ->
 
             when (position) {

@@ -51,19 +51,19 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_purchase_analysis)
-        findViewById<CardView>(com.connect.talnenia.R.id.llFeeStat).setOnClickListener {
+        findViewById<CardView>(R.id.llFeeStat).setOnClickListener {
             routeManager.startRoute(this@PurchaseAnalysisActivity,null, FeeStatsActivity::class.java)
         }
         setupUI()
     }
 
     private fun setupUI() {
-        findViewById<View>(com.connect.talnenia.R.id.admin_toolbar).findViewById<TextView>(
-            com.connect.talnenia.R.id.tvAdminToolbarHeading
+        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(
+            R.id.tvAdminToolbarHeading
         ).apply {
             text = getString(R.string.revenue)
         }
-        findViewById<View>(com.connect.talnenia.R.id.admin_toolbar).setOnClickListener {
+        findViewById<View>(R.id.admin_toolbar).setOnClickListener {
             onBackPressed()
         }
         setupViewPager()
@@ -150,15 +150,15 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
 
 
     private fun setupViewPager() {
-        findViewById<ViewPager2>(com.connect.talnenia.R.id.viewPagerRevenue).adapter =
+        findViewById<ViewPager2>(R.id.viewPagerRevenue).adapter =
             RevenueViewPagerAdapter(this)
         // With four pages, a limit of 3 keeps every other page alive from any position, so
         // switching tabs does not rebuild them.
-        findViewById<ViewPager2>(com.connect.talnenia.R.id.viewPagerRevenue).offscreenPageLimit = 3
+        findViewById<ViewPager2>(R.id.viewPagerRevenue).offscreenPageLimit = 3
 
         TabLayoutMediator(
-            findViewById(com.connect.talnenia.R.id.tabLayoutRevenue),
-            findViewById(com.connect.talnenia.R.id.viewPagerRevenue)
+            findViewById(R.id.tabLayoutRevenue),
+            findViewById(R.id.viewPagerRevenue)
         ) { tab, position ->
             tab.setText(tabTitles.get(position))
         }.attach()

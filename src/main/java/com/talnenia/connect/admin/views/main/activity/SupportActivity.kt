@@ -26,34 +26,34 @@ class SupportActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_support)
-        findViewById<TextView>(com.connect.talnenia.R.id.tvAdminToolbarHeading).apply {
+        findViewById<TextView>(R.id.tvAdminToolbarHeading).apply {
             text = "Support"
         }
-        findViewById<LinearLayout>(com.connect.talnenia.R.id.btAdminToolbarBack).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btAdminToolbarBack).setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<TextView>(com.connect.talnenia.R.id.tvName).apply {
+        findViewById<TextView>(R.id.tvName).apply {
             text = "Hi, I am Alex Doe"
         }
 
-        Picasso.get().load("https://files.example/1553536502721.png").into(findViewById<CircularImageView>(com.connect.talnenia.R.id.imgCsmProfile))
+        Picasso.get().load("https://files.example/1553536502721.png").into(findViewById<CircularImageView>(R.id.imgCsmProfile))
 
         // ACTION_DIAL only prefills the dialer and needs no call permission.
-        findViewById<ImageView>(com.connect.talnenia.R.id.imgCall).setOnClickListener() {
+        findViewById<ImageView>(R.id.imgCall).setOnClickListener() {
             val dial = "tel:" + "0000000000"
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse(dial)
             startActivity(intent)
         }
 
-        findViewById<ImageView>(com.connect.talnenia.R.id.imgWhatsapp).setOnClickListener() {
+        findViewById<ImageView>(R.id.imgWhatsapp).setOnClickListener() {
             // The number is country code plus digits without "+", because it becomes the WhatsApp
             // jid as-is.
             openWhatsApp("910000000000","jns")
         }
 
-        findViewById<ImageView>(com.connect.talnenia.R.id.imgMail).setOnClickListener() {
+        findViewById<ImageView>(R.id.imgMail).setOnClickListener() {
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.type = "*/*"

@@ -64,11 +64,11 @@ class RecentTransactionAdpater(var context: Context, var list:List<RespFetchStud
 
 
     class VieHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val tvStudentInitials: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvStudentInitials)
-        val tvStudentName: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvStudentName)
-        val tvPaymentDate: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvPaymentDate)
-        val tvAmount: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvAmount)
-        val clTransaction: ConstraintLayout = itemView.findViewById(com.connect.talnenia.R.id.clTransaction)
+        val tvStudentInitials: TextView = itemView.findViewById(R.id.tvStudentInitials)
+        val tvStudentName: TextView = itemView.findViewById(R.id.tvStudentName)
+        val tvPaymentDate: TextView = itemView.findViewById(R.id.tvPaymentDate)
+        val tvAmount: TextView = itemView.findViewById(R.id.tvAmount)
+        val clTransaction: ConstraintLayout = itemView.findViewById(R.id.clTransaction)
 
     }
 }

@@ -112,7 +112,7 @@ class RevenueDayFragment : Fragment() {
                 }
             })
 
-        mainViewModel.getProductPurchaseHistoryLoader()
+        mainViewModel.revenueLoader()
             .observe(this, Observer {
                 // The loader flag drives the transactions progress bar alone; other views keep
                 // their state while it shows.

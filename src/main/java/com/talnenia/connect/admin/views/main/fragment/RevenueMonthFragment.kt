@@ -110,7 +110,7 @@ class RevenueMonthFragment : Fragment() {
             }
         })
 
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this, Observer<Boolean> {
+        mainViewModel.revenueLoader().observe(this, Observer<Boolean> {
             pbTransactions.visibility = if(it) View.VISIBLE else View.GONE
         })
 

@@ -144,7 +144,7 @@ class RevenueWeekFragment: Fragment() {
 
         })
 
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this, {
+        mainViewModel.revenueLoader().observe(this, {
 
             requireView().findViewById<ProgressBar>(R.id.pbTransactions).visibility = if (it) {
                 View.VISIBLE

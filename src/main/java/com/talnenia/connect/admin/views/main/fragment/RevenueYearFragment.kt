@@ -85,7 +85,7 @@ class RevenueYearFragment: Fragment() {
                 }
             })
 
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this, Observer {
+        mainViewModel.revenueLoader().observe(this, Observer {
             pbTransactions.isVisible = it
         })
         mainViewModel.sendPushNotificationResponse().observe(this, Observer {

@@ -69,39 +69,39 @@ class VisitingCardFragment(
         // the lateinit views are set only for types 1..5, which onCreateView already enforces.
         when (type) {
             1 -> {
-                nameTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_name1)
-                phoneTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_phno1)
-                emailTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_email1)
-                addressTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_address1)
-                logoIV = requireView().findViewById(com.connect.talnenia.R.id_2.iv_logo1)
+                nameTV = requireView().findViewById(R.id.tv_name1)
+                phoneTV = requireView().findViewById(R.id.tv_phno1)
+                emailTV = requireView().findViewById(R.id.tv_email1)
+                addressTV = requireView().findViewById(R.id.tv_address1)
+                logoIV = requireView().findViewById(R.id.iv_logo1)
             }
             2 -> {
-                nameTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_name2)
-                phoneTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_phno2)
-                emailTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_email2)
-                addressTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_address2)
-                logoIV = requireView().findViewById(com.connect.talnenia.R.id_2.iv_logo2)
+                nameTV = requireView().findViewById(R.id.tv_name2)
+                phoneTV = requireView().findViewById(R.id.tv_phno2)
+                emailTV = requireView().findViewById(R.id.tv_email2)
+                addressTV = requireView().findViewById(R.id.tv_address2)
+                logoIV = requireView().findViewById(R.id.iv_logo2)
             }
             3 -> {
-                nameTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_name3)
-                phoneTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_phno3)
-                emailTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_email3)
-                addressTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_address3)
-                logoIV = requireView().findViewById(com.connect.talnenia.R.id_2.iv_logo3)
+                nameTV = requireView().findViewById(R.id.tv_name3)
+                phoneTV = requireView().findViewById(R.id.tv_phno3)
+                emailTV = requireView().findViewById(R.id.tv_email3)
+                addressTV = requireView().findViewById(R.id.tv_address3)
+                logoIV = requireView().findViewById(R.id.iv_logo3)
             }
             4 -> {
-                nameTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_name4)
-                phoneTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_phno4)
-                emailTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_email4)
-                addressTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_address4)
-                logoIV = requireView().findViewById(com.connect.talnenia.R.id_2.iv_logo4)
+                nameTV = requireView().findViewById(R.id.tv_name4)
+                phoneTV = requireView().findViewById(R.id.tv_phno4)
+                emailTV = requireView().findViewById(R.id.tv_email4)
+                addressTV = requireView().findViewById(R.id.tv_address4)
+                logoIV = requireView().findViewById(R.id.iv_logo4)
             }
             5 -> {
-                nameTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_name5)
-                phoneTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_phno5)
-                emailTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_email5)
-                addressTV = requireView().findViewById(com.connect.talnenia.R.id_2.tv_address5)
-                logoIV = requireView().findViewById(com.connect.talnenia.R.id_2.iv_logo5)
+                nameTV = requireView().findViewById(R.id.tv_name5)
+                phoneTV = requireView().findViewById(R.id.tv_phno5)
+                emailTV = requireView().findViewById(R.id.tv_email5)
+                addressTV = requireView().findViewById(R.id.tv_address5)
+                logoIV = requireView().findViewById(R.id.iv_logo5)
             }
         }
         // Until a name is set, every field shows its placeholder text
