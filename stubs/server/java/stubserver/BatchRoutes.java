@@ -157,7 +157,7 @@ final class BatchRoutes {
             JsonObject extras = call.body.has("extras") && call.body.get("extras").isJsonObject()
                     ? call.body.getAsJsonObject("extras") : new JsonObject();
             JsonObject user = addStudent(store, batch, call.required("name"), phone, call.str("rollNumber"), call.str("password"), extras);
-            if (user == null) throw new StubServer.Failure(409, "This student is already in the class");
+            if (user == null) throw new StubServer.Failure(422, "This student is already in the class");
             JsonObject reply = AuthRoutes.message("Student added");
             reply.add("userId", user.get("_id"));
             return reply;

@@ -70,6 +70,7 @@ public final class StubServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
+    private final Map<String, Handler> prefixRoutes = new HashMap<>();
     final JsonObject data;
     final Map<String, String> tokens = new HashMap<>();
     private HttpServer http;
@@ -82,6 +83,11 @@ public final class StubServer {
     /** Serves a call that needs a signed-in user. */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** Serves a call whose path starts with the prefix and ends in a value (a search term); needs a signed-in user. */
+    public void routePrefix(String method, String prefix, Handler handler) {
+        prefixRoutes.put(method + " " + prefix, handler);
     }
 
     /** Serves a call that needs no sign-in. */
@@ -129,6 +135,7 @@ public final class StubServer {
         BatchAttendanceRoutes.register(server, store);
         AdminHomeworkRoutes.register(server, store);
         AdminContentRoutes.register(server, store);
+        AdminHomeRoutes.register(server, store);
         return server;
     }
 
@@ -139,6 +146,9 @@ public final class StubServer {
         try {
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Handler handler = routes.get(key);
+            for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
+                if (handler == null && key.startsWith(e.getKey())) handler = e.getValue();
+            }
             if (handler == null) throw new Failure(404, "No route " + key);
             Call call = new Call(key, query(exchange.getRequestURI().getRawQuery()), body(exchange));
             if (!open.containsKey(key)) call.user = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));

@@ -26,6 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.wafflecopter.multicontactpicker.LimitColumn
 import com.wafflecopter.multicontactpicker.MultiContactPicker
 import com.webengage.sdk.android.Analytics
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.admin.model.batch.ReqAddStudent
 import com.talnenia.connect.admin.model.batch.ReqBatchesInOrganisation
 import com.talnenia.connect.admin.model.batch.RespAddStudent
@@ -75,7 +76,7 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
         setupUI()
         callFetchBatchesAPI()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(ConnectApplication.baseUrl(application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
