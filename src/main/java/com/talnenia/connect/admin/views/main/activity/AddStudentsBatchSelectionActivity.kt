@@ -26,6 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.wafflecopter.multicontactpicker.LimitColumn
 import com.wafflecopter.multicontactpicker.MultiContactPicker
 import com.webengage.sdk.android.Analytics
+import com.talnenia.connect.ConnectApplication
 import com.talnenia.connect.admin.model.batch.ReqAddStudent
 import com.talnenia.connect.admin.model.batch.ReqBatchesInOrganisation
 import com.talnenia.connect.admin.model.batch.RespAddStudent
@@ -33,7 +34,7 @@ import com.talnenia.connect.admin.model.batch.RespBatchesInOrganisation
 import com.talnenia.connect.admin.views.attendance.viewmodel.AttendanceViewModel
 import com.talnenia.connect.admin.views.main.adapter.BatchAdapter
 import com.talnenia.connect.utils.Utils
-import com.connect.talnenia.R
+import com.abc.connect.R
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -75,7 +76,7 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
         setupUI()
         callFetchBatchesAPI()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(ConnectApplication.baseUrl(application))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
