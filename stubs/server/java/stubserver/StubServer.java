@@ -129,6 +129,7 @@ public final class StubServer {
         BatchAttendanceRoutes.register(server, store);
         AdminHomeworkRoutes.register(server, store);
         AdminContentRoutes.register(server, store);
+        HomeRoutes.register(server, store);
         return server;
     }
 

@@ -1,6 +1,13 @@
 package com.talnenia.connect.model.dashboard
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing in the app reads this reply, so it declares no fields.
+ * A document folder of the organisation, as the dashboard lists it: its id opens its files.
  */
-class RespAllContent
+data class RespAllContent(
+    @SerializedName("_id")
+    val _id: String? = null,
+    @SerializedName("name")
+    val name: String? = null
+)

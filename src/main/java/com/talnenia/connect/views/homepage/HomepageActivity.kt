@@ -37,6 +37,7 @@ import com.webengage.sdk.android.Analytics
 import com.talnenia.connect.model.fees.ReqStudentFees
 import com.talnenia.connect.model.userrights.ReqUserRights
 import com.talnenia.connect.persistance.dao.ApplicationDao
+import com.talnenia.connect.ui.appupdate.BottomSheetFragment
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
 import com.talnenia.connect.ui.parent.doubts.DoubtsFragment
 import com.talnenia.connect.ui.parent.practice.PracticeFragment
@@ -116,7 +117,7 @@ class HomepageActivity : BaseActivity() {
         tvToolbarHeading.text = "Dashboard"
 
         if (Prefs.getBoolean("firstvisit", false)) {
-            Prefs.putBoolean("firstvisit", false)
+            displayWhatsNew()
         }
 
         // A missing flag defaults to true, so these buttons stay visible unless a flag explicitly
@@ -520,6 +521,7 @@ class HomepageActivity : BaseActivity() {
             }
 
             override fun onDataChange(ds: DataSnapshot) {
+                firebaseDatabase.removeEventListener(this)
                 // The dialog shows when no version was ever stored (0f) or the installed version
                 // is numerically higher. versionName must parse as a Float.
                 if (previous == 0f || current > previous) {
@@ -539,21 +541,21 @@ class HomepageActivity : BaseActivity() {
                     child = ds.child("7")
                     Log.i("featurevalue", "${child.value}")
                     // Only the "desc" field of children "1" to "7" reaches the dialog. A missing
-                    // child adds the text "null".
+                    // child adds an empty entry, whose row the dialog leaves hidden.
                     child = ds.child("1").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     child = ds.child("2").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     child = ds.child("3").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     child = ds.child("4").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     child = ds.child("5").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     child = ds.child("6").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     child = ds.child("7").child("desc")
-                    featureList.add("${child.value}")
+                    featureList.add("${child.value ?: ""}")
                     Log.i("featurelist", "${featureList}")
                     val bundle = Bundle()
                     bundle.putSerializable("featurelist", featureList as Serializable?)
@@ -574,8 +576,8 @@ class HomepageActivity : BaseActivity() {
                 }
             }
         }
-        // addValueEventListener keeps listening, so every later change under this reference runs
-        // onDataChange again.
+        // onDataChange stops listening at its first call, so later changes elsewhere in the
+        // database do not show the dialog again.
         firebaseDatabase.addValueEventListener(postListener!!)
     }
 
@@ -670,7 +672,7 @@ class HomepageActivity : BaseActivity() {
         val student = ReqStudentFees()
         student.orgId = Prefs.getString("my_organization", "")
         userService.fetchStudentPayment(headers, student)
-            .enqueue(StudentPaymentCallback(this))
+            .enqueue(StudentPaymentDetailCallback(this))
     }
 
     fun callUserRightsApi() {
@@ -745,6 +747,16 @@ class HomepageActivity : BaseActivity() {
         })
     }
 
+    /**
+     * latest is the Remote Config value for this flavour: the newest version name on its first
+     * line, then one line per change it brings. A version newer than the installed one opens the
+     * update sheet with those lines, once per screen.
+     */
     fun checkAppUpdate(act: Activity, latest: String?) {
+        val lines = latest?.lines()?.filter { it.isNotBlank() } ?: return
+        val newest = lines.firstOrNull()?.trim()?.toFloatOrNull() ?: return
+        if (newest > getCurrentVersion().toFloat() && supportFragmentManager.findFragmentByTag("App update") == null) {
+            BottomSheetFragment().newInstance(ArrayList(lines.drop(1))).show(supportFragmentManager, "App update")
+        }
     }
 }
