@@ -138,6 +138,7 @@ public final class StubServer {
         AdminHomeworkRoutes.register(server, store);
         AdminContentRoutes.register(server, store);
         AdminHomeRoutes.register(server, store);
+        HomeRoutes.register(server, store);
         return server;
     }
 
