@@ -3,13 +3,11 @@ package com.talnenia.connect.admin.model.enquiry
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
 /**
- * One enquiry of the list. It travels both as a Parcelable intent extra (EnquiryDetailsActivity)
- * and as a Serializable bundle argument (EnquiryAdapter), so it is both. The Parcelable part is
- * written by hand because the build has no Parcelize runtime; details goes into the parcel as a
- * Serializable.
+ * One enquiry of the list. EnquiryAdapter hands it to EnquiryDetailsActivity as a Parcelable
+ * intent extra, written by hand because the build has no Parcelize runtime; details goes into the
+ * parcel as a Serializable.
  */
 data class RespFetchEnquiry(
     @SerializedName("_id")
@@ -22,7 +20,7 @@ data class RespFetchEnquiry(
     val comments: String? = null,
     @SerializedName("enquiry_type")
     val enquiryType: String? = null
-) : Parcelable, Serializable {
+) : Parcelable {
 
     constructor(parcel: Parcel) : this(
         parcel.readString(),

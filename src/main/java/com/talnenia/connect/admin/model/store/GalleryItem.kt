@@ -1,8 +1,12 @@
 package com.talnenia.connect.admin.model.store
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Nothing in the app reads its fields yet, so it declares none.
+ * One image of a product's gallery.
  */
-class GalleryItem : Serializable
+class GalleryItem(
+    @SerializedName("imageURL")
+    val imageURL: String? = null
+) : Serializable

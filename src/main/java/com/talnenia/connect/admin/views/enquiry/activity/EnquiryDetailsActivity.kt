@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.abc.connect.R
-import com.connect.talnenia.R as TalneniaR
+import com.abc.connect.R as TalneniaR
 import com.webengage.sdk.android.Analytics
 import com.talnenia.connect.admin.model.enquiry.ReqDeleteEnquiry
 import com.talnenia.connect.admin.model.enquiry.RespFetchEnquiry

@@ -1,16 +1,15 @@
 package com.talnenia.connect.admin.views.enquiry.adapter
 
 import android.content.Context
-import android.os.Bundle
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.abc.connect.R
 import com.talnenia.connect.admin.model.enquiry.RespFetchEnquiry
+import com.talnenia.connect.admin.views.enquiry.activity.EnquiryDetailsActivity
 import com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity
-import com.talnenia.connect.admin.views.enquiry.fragment.FragmentViewEnquiry
 import kotlinx.android.synthetic.main.item_enquiry.view.*
 
 class EnquiryAdapter(private val enquiryList: List<RespFetchEnquiry>, private val context: Context) : RecyclerView.Adapter<EnquiryAdapter.EnquiryVH>() {
@@ -21,22 +20,12 @@ class EnquiryAdapter(private val enquiryList: List<RespFetchEnquiry>, private va
                 tvStudentName.text = enquiry.details?.name
                 tvEnquiry.text = enquiry.enquiry
                 btnViewEnquiry.setOnClickListener {
-                    val viewENquiryBottomFragment = FragmentViewEnquiry()
-                    val bundle = Bundle().apply {
-                        // Passed as Serializable, so RespFetchEnquiry has to implement it for this
-                        // to compile.
-                        putSerializable("enquiry", enquiry)
-                    }
-                    viewENquiryBottomFragment.arguments=bundle
-                    // Needs the adapter to be built with an AppCompatActivity context; any other
-                    // context throws ClassCastException on the first tap.
-                    val act = context as AppCompatActivity
-                    viewENquiryBottomFragment.show(act.supportFragmentManager, "Enquiry View")
+                    context.startActivity(Intent(context, EnquiryDetailsActivity::class.java).putExtra("enquiry", enquiry))
                 }
                 btnSendMessage.setOnClickListener {
-                    // Hands the whole enquiry to the static listener on EnquiryListActivity, which
-                    // must be assigned before any row is tapped.
-                    EnquiryListActivity.enquiryListInterface.onSendSMS(enquiry)
+                    // Hands the enquirer's phone to the static listener on EnquiryListActivity,
+                    // which must be assigned before any row is tapped.
+                    EnquiryListActivity.enquiryListInterface.onOpenSendMessage(enquiry.details?.phone)
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.webengage.sdk.android.Analytics
 import com.talnenia.connect.admin.model.event.RespViewEvents
 import com.talnenia.connect.admin.utility.EventListeners
 import com.talnenia.connect.admin.views.events.adapter.AdminEventsAdapter
+import com.talnenia.connect.admin.views.events.fragment.AdminEventDetailFragment
 import com.talnenia.connect.admin.views.events.viewmodel.EventsViewModel
 import com.talnenia.connect.data.route.RouteManager
 import kotlinx.android.synthetic.main.activity_admin_events.*
@@ -84,9 +85,12 @@ class AdminEventsActivity : AppCompatActivity() {
                 list,
                 object : EventListeners {
                     override fun click(position: Int) {
-                        // The position indexes the list captured by this setRv call, and the id
-                        // taken from it is what gets deleted.
-                        eventsViewModel.deleteEvent(list[position].id)
+                        // The position indexes the list captured by this setRv call. The detail
+                        // sheet deletes the event by _id; when it reports the delete, the id taken
+                        // from that event is deleted here too, and the success reloads the list.
+                        AdminEventDetailFragment(list[position], EventListeners {
+                            eventsViewModel.deleteEvent(list[position].id)
+                        }).show(supportFragmentManager, "Event details")
                     }
                 }
             )

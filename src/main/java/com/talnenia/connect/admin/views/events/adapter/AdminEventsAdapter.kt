@@ -21,10 +21,10 @@ class AdminEventsAdapter(
 ) : RecyclerView.Adapter<AdminEventsAdapter.VieHolder>() {
 
     class VieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rlEvent: RelativeLayout = itemView.findViewById(com.connect.talnenia.R.id.rlEvent)
-        val tvView: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvView)
-        val tvEvent: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvEvent)
-        val tvDate: TextView = itemView.findViewById(com.connect.talnenia.R.id.tvDate)
+        val rlEvent: RelativeLayout = itemView.findViewById(R.id.rlEvent)
+        val tvView: TextView = itemView.findViewById(R.id.tvView)
+        val tvEvent: TextView = itemView.findViewById(R.id.tvEvent)
+        val tvDate: TextView = itemView.findViewById(R.id.tvDate)
 
     }
 

@@ -34,24 +34,24 @@ class AdminEventDetailFragment(val detail: RespViewEvents, val mListener: EventL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvEventName).text = detail.title
+        requireView().findViewById<TextView>(R.id.tvEventName).text = detail.title
         // Uses the same "<time>, <date> to <time>, <date>" format as the list row. A null
         // scheduleStart or scheduleEnd throws before the sheet is filled.
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvEventDuration).text =
+        requireView().findViewById<TextView>(R.id.tvEventDuration).text =
             "${TimeUtility.getUtcTime(detail.scheduleStart!!)}, ${TimeUtility.getDateText(detail.scheduleStart)} to ${TimeUtility.getUtcTime(detail.scheduleEnd!!)}, ${TimeUtility.getDateText(detail.scheduleEnd)}"
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvEventDetail).text = detail.description
+        requireView().findViewById<TextView>(R.id.tvEventDetail).text = detail.description
 
         val descLink = detail.descriptionLink
 
         // The faculty join URL and its header become visible only for a non-null, non-blank link.
         // Otherwise they keep the visibility set in the layout.
         if (descLink?.forFaculty !=null && descLink.forFaculty.isNotBlank()){
-            requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvFacultyJoinUrlHeader).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvFacultyJoinUrl).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvFacultyJoinUrl).text = descLink.forFaculty
+            requireView().findViewById<TextView>(R.id.tvFacultyJoinUrlHeader).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvFacultyJoinUrl).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvFacultyJoinUrl).text = descLink.forFaculty
         }
 
-        requireView().findViewById<TextView>(com.connect.talnenia.R.id.tvEventDelete).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvEventDelete).setOnClickListener {
 
             // Tracked before the delete call, with "" substituted for a missing id or title so the
             // map never holds null.
@@ -69,7 +69,7 @@ class AdminEventDetailFragment(val detail: RespViewEvents, val mListener: EventL
             dismiss()
         }
 
-        requireView().findViewById<ImageView>(com.connect.talnenia.R.id.imgClose).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             dismiss()
         }
     }
