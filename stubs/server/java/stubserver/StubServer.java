@@ -131,6 +131,7 @@ public final class StubServer {
         AdminDoubtRoutes.register(server, store);
         AdminHomeworkRoutes.register(server, store);
         AdminContentRoutes.register(server, store);
+        HomeRoutes.register(server, store);
         return server;
     }
 
