@@ -232,7 +232,8 @@ final class BatchRoutes {
         });
         server.route("POST", "notifications/send-message", call -> {
             String text = call.required("message");
-            JsonArray contacts = ids(call, "contacts");
+            // The batch and lead screens send the phones as "contacts", the enquiry list as "mobileNumbers".
+            JsonArray contacts = call.body.has("mobileNumbers") ? ids(call, "mobileNumbers") : ids(call, "contacts");
             for (JsonElement contact : contacts) phone(contact.getAsString());
             JsonObject message = new JsonObject();
             message.addProperty("orgId", call.str("orgId"));

@@ -12,23 +12,7 @@ final class MarketRoutes {
     }
 
     static void register(StubServer server, Store store) {
-        server.route("POST", "store/product/fetch/recommended", call -> {
-            String orgId = call.str("orgId");
-            JsonArray open = new JsonArray();
-            JsonArray ofOrg = new JsonArray();
-            for (JsonElement e : store.list("products")) {
-                JsonObject product = e.getAsJsonObject();
-                if (product.has("deletedAt") && !product.get("deletedAt").isJsonNull()) continue;
-                if (product.get("public").getAsBoolean()) open.add(product);
-                else if (product.get("orgId").getAsString().equals(orgId)) ofOrg.add(product);
-            }
-            JsonObject products = new JsonObject();
-            products.add("public", open);
-            products.add("private", ofOrg);
-            JsonObject reply = new JsonObject();
-            reply.add("product", products);
-            return reply;
-        });
+        server.route("POST", "store/product/fetch/recommended", call -> storeOf(store, call.str("orgId")));
         server.route("POST", "store/cart/fetch", call -> {
             JsonArray carts = new JsonArray();
             JsonObject cart = openCart(store, call.user, call.str("orgId"));
@@ -109,6 +93,27 @@ final class MarketRoutes {
             store.insert("purchases", purchase);
             return AuthRoutes.message("Payment recorded");
         });
+    }
+
+    /**
+     * The products on sale in the organisation: the open store's ("public") and the
+     * organisation's own ("private"); the admin's store screens read the same.
+     */
+    static JsonObject storeOf(Store store, String orgId) {
+        JsonArray open = new JsonArray();
+        JsonArray ofOrg = new JsonArray();
+        for (JsonElement e : store.list("products")) {
+            JsonObject product = e.getAsJsonObject();
+            if (product.has("deletedAt") && !product.get("deletedAt").isJsonNull()) continue;
+            if (product.get("public").getAsBoolean()) open.add(product);
+            else if (product.get("orgId").getAsString().equals(orgId)) ofOrg.add(product);
+        }
+        JsonObject products = new JsonObject();
+        products.add("public", open);
+        products.add("private", ofOrg);
+        JsonObject reply = new JsonObject();
+        reply.add("product", products);
+        return reply;
     }
 
     /** The user's cart in the organisation that is not paid yet, or null. */

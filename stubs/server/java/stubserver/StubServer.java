@@ -32,11 +32,26 @@ public final class StubServer {
         public final Map<String, String> query;
         public final JsonObject body;
         public JsonObject user;
+        private final String rawQuery;
 
-        Call(String path, Map<String, String> query, JsonObject body) {
+        Call(String path, String rawQuery, JsonObject body) {
             this.path = path;
-            this.query = query;
+            this.query = query(rawQuery);
+            this.rawQuery = rawQuery;
             this.body = body;
+        }
+
+        /** Every value of a query parameter, in order: a list parameter repeats its name. */
+        public java.util.List<String> queryAll(String name) {
+            java.util.List<String> values = new java.util.ArrayList<>();
+            if (rawQuery == null) return values;
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (URLDecoder.decode(kv[0], StandardCharsets.UTF_8).equals(name)) {
+                    values.add(kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                }
+            }
+            return values;
         }
 
         /** A body field as text, or null when absent. */
@@ -129,6 +144,10 @@ public final class StubServer {
         BatchAttendanceRoutes.register(server, store);
         AdminHomeworkRoutes.register(server, store);
         AdminContentRoutes.register(server, store);
+        EnquiryRoutes.register(server, store);
+        EventRoutes.register(server, store);
+        LeadRoutes.register(server, store);
+        AdminStoreRoutes.register(server, store);
         return server;
     }
 
@@ -140,7 +159,7 @@ public final class StubServer {
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Handler handler = routes.get(key);
             if (handler == null) throw new Failure(404, "No route " + key);
-            Call call = new Call(key, query(exchange.getRequestURI().getRawQuery()), body(exchange));
+            Call call = new Call(key, exchange.getRequestURI().getRawQuery(), body(exchange));
             if (!open.containsKey(key)) call.user = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
             synchronized (data) {
                 reply = handler.handle(call);
