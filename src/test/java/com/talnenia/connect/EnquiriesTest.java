@@ -158,7 +158,18 @@ public class EnquiriesTest {
             }
             return position[0] >= 0;
         }, WAIT));
+        // A phone has drawn the spinner with its row, and hands the listener that row; Robolectric's
+        // spinner hands it none.
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        android.widget.AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+        spinner.setOnItemSelectedListener(null);
         spinner.setSelection(position[0]);
+        spinner.setOnItemSelectedListener(listener);
+        View row = spinner.getAdapter().getView(position[0], null, spinner);
+        listener.onItemSelected(spinner, row, position[0], spinner.getAdapter().getItemId(position[0]));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
