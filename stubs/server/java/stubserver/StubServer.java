@@ -133,6 +133,8 @@ public final class StubServer {
         FeedbackRoutes.register(server, store);
         BatchRoutes.register(server, store);
         BatchAttendanceRoutes.register(server, store);
+        AdminQuizRoutes.register(server, store);
+        AdminDoubtRoutes.register(server, store);
         AdminHomeworkRoutes.register(server, store);
         AdminContentRoutes.register(server, store);
         AdminHomeRoutes.register(server, store);
