@@ -105,6 +105,12 @@ public final class StubServer {
         prefixRoutes.put(method + " " + prefix, handler);
     }
 
+    /** Serves a call whose path starts with the prefix and ends in a value; needs no sign-in. */
+    public void openRoutePrefix(String method, String prefix, Handler handler) {
+        routePrefix(method, prefix, handler);
+        open.put(method + " " + prefix, true);
+    }
+
     /** Serves a call that needs no sign-in. */
     public void openRoute(String method, String path, Handler handler) {
         route(method, path, handler);
@@ -158,6 +164,8 @@ public final class StubServer {
         EventRoutes.register(server, store);
         LeadRoutes.register(server, store);
         AdminStoreRoutes.register(server, store);
+        LoginRoutes.register(server, store);
+        SignUpRoutes.register(server, store);
         return server;
     }
 
@@ -168,12 +176,16 @@ public final class StubServer {
         try {
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Handler handler = routes.get(key);
+            String openKey = key;
             for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
-                if (handler == null && key.startsWith(e.getKey())) handler = e.getValue();
+                if (handler == null && key.startsWith(e.getKey())) {
+                    handler = e.getValue();
+                    openKey = e.getKey();
+                }
             }
             if (handler == null) throw new Failure(404, "No route " + key);
             Call call = new Call(key, exchange.getRequestURI().getRawQuery(), body(exchange));
-            if (!open.containsKey(key)) call.user = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (!open.containsKey(openKey)) call.user = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
             synchronized (data) {
                 reply = handler.handle(call);
             }

@@ -316,8 +316,8 @@ class OtpLoginActivity: AppCompatActivity(), OnOtpCompletionListener{
                 {
                     val data = response.body()
                     data?.let {
-                        if(it.get_id()!=null) {
-                            orgId = it.get_id()!!
+                        if(it._id!=null) {
+                            orgId = it._id!!
                             loginViewModel.getOtpFromServer(phone_number.text.toString())
                         }
                     }

@@ -31,11 +31,7 @@ class OfferAdapter(val context: Context, val list: List<Offer>) : RecyclerView.A
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // holds the views of offer_adapter_layout
-        val tvHeading : TextView = itemView.findViewById(com.connect.talnenia.R.id.tvHeading)
-        /**
-         * The ids come from com.connect.talnenia.R while the layout is inflated from
-         * com.abc.connect.R, so both must resolve to the same ids or findViewById returns null.
-         */
-        val tvDesc : TextView = itemView.findViewById(com.connect.talnenia.R.id.tvDesc)
+        val tvHeading : TextView = itemView.findViewById(com.abc.connect.R.id.tvHeading)
+        val tvDesc : TextView = itemView.findViewById(com.abc.connect.R.id.tvDesc)
     }
 }

@@ -38,12 +38,12 @@ class OrgBatchesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_org_batches)
         rvOrgbatches = findViewById(R.id.rvOrgBatch)
 
-        findViewById<TextView>(com.connect.talnenia.R.id.tvToolbarHeading).text = "Registration"
-        findViewById<LinearLayout>(com.connect.talnenia.R.id.btToolbarBack).setOnClickListener {
+        findViewById<TextView>(com.abc.connect.R.id.tvToolbarHeading).text = "Registration"
+        findViewById<LinearLayout>(com.abc.connect.R.id.btToolbarBack).setOnClickListener {
             super.onBackPressed()
         }
 
-        findViewById<ProgressBar>(com.connect.talnenia.R.id.pbOrg).visibility = View.VISIBLE
+        findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.VISIBLE
 
         // Under the package com.abc.connect the organisation code must arrive as the "orgid"
         // extra; without it nothing is fetched. Every other package looks its organisation up by
@@ -114,7 +114,7 @@ class OrgBatchesActivity : AppCompatActivity() {
                     val resp = response.body()
                     // The progress bar is hidden on every outcome of this request: 200, non-200
                     // and failure.
-                    findViewById<ProgressBar>(com.connect.talnenia.R.id.pbOrg).visibility = View.GONE
+                    findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                     rvOrgbatches.layoutManager = LinearLayoutManager(this@OrgBatchesActivity, LinearLayoutManager.VERTICAL, false)
                     // The adapter is set even for an empty list, so any earlier rows are cleared;
                     // the toast only explains the empty screen.
@@ -123,14 +123,14 @@ class OrgBatchesActivity : AppCompatActivity() {
                         Toast.makeText(this@OrgBatchesActivity, "No Public Batches found", Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    findViewById<ProgressBar>(com.connect.talnenia.R.id.pbOrg).visibility = View.GONE
+                    findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                     Toast.makeText(this@OrgBatchesActivity, "No Public Batches found", Toast.LENGTH_SHORT)
                             .show()
                 }
             }
 
             override fun onFailure(call: Call<List<RespBatchFromOrgCode>>, t: Throwable) {
-                findViewById<ProgressBar>(com.connect.talnenia.R.id.pbOrg).visibility = View.GONE
+                findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                 Toast.makeText(this@OrgBatchesActivity, "No Public Batches found", Toast.LENGTH_SHORT).show()
 
             }

@@ -51,7 +51,7 @@ class OrgBatchesAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // holds the views of org_batches_adapter
-        val tvBatchName: BoldTextView = itemView.findViewById(com.connect.talnenia.R.id.tvBatchName)
-        val cdBatches: CardView = itemView.findViewById(com.connect.talnenia.R.id.cdBatches)
+        val tvBatchName: BoldTextView = itemView.findViewById(com.abc.connect.R.id.tvBatchName)
+        val cdBatches: CardView = itemView.findViewById(com.abc.connect.R.id.cdBatches)
     }
 }

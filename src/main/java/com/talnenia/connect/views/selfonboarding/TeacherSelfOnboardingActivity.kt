@@ -108,7 +108,7 @@ class TeacherSelfOnboardingActivity : AppCompatActivity() {
                         countChar++
                     }
                     if (countChar == 1 && (place.address!![i + 1] != ' ' && place.address!![i + 1] != ',')) {
-                        pin = this.pin + place.address!![i + 1]
+                        pin = pin + place.address!![i + 1]
                     }
                     if (countChar == 1 && place.address!![i] == ' ') {
                         countChar++
@@ -117,17 +117,17 @@ class TeacherSelfOnboardingActivity : AppCompatActivity() {
                             place.address!![i + 1]
                         ))
                     ) {
-                        state = this.state + place.address!![i + 1]
+                        state = state + place.address!![i + 1]
                     }
                     if (countChar == 3 && (place.address!![i + 1] != ' ' && place.address!![i + 1] != ',')) {
-                        city = this.city + place.address!![i + 1]
+                        city = city + place.address!![i + 1]
                     }
                 }
 
 
-                pin = this.pin.reversed()
-                state = this.state.reversed()
-                city = this.city.reversed()
+                pin = pin.reversed()
+                state = state.reversed()
+                city = city.reversed()
 
             }
 

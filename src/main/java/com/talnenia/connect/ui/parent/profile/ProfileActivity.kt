@@ -49,19 +49,19 @@ class ProfileActivity : AppCompatActivity() {
                 // A null or empty avatar falls back to a fixed default image, so the avatar!! in
                 // the else branch never sees null.
                 if(it.extras.avatar.isNullOrEmpty())
-                imageHelper.loadProfileImage(findViewById(com.connect.talnenia.R.id.profileImage), "https://www.amiciidogrescue.org.uk/wp-content/uploads/2017/03/user-icon.png")
-                else imageHelper.loadProfileImage(findViewById(com.connect.talnenia.R.id.profileImage), it.extras.avatar!!)
-                findViewById<BoldTextView>(com.connect.talnenia.R.id.studentName).text = it.name
+                imageHelper.loadProfileImage(findViewById(com.abc.connect.R.id.profileImage), "https://www.amiciidogrescue.org.uk/wp-content/uploads/2017/03/user-icon.png")
+                else imageHelper.loadProfileImage(findViewById(com.abc.connect.R.id.profileImage), it.extras.avatar!!)
+                findViewById<BoldTextView>(com.abc.connect.R.id.studentName).text = it.name
                 Prefs.putString("userName", it.name)
                 // Only the first organisation is shown, and its id drives the subject lookup; with
                 // no organisations the performance list is never set up.
                 if(it.organisations!=null && it.organisations.isNotEmpty()){
-                    findViewById<RegularTextView>(com.connect.talnenia.R.id.organisationName).text = it.organisations[0].name
+                    findViewById<RegularTextView>(com.abc.connect.R.id.organisationName).text = it.organisations[0].name
                     setUpRecyclerView(it.organisations[0].id)
                 }
-                findViewById<RegularTextView>(com.connect.talnenia.R.id.doubts_answered_text).text = it.answers.toString()
-                findViewById<RegularTextView>(com.connect.talnenia.R.id.attempts_text).text = it.attempts.toString()
-                findViewById<RegularTextView>(com.connect.talnenia.R.id.doubts_text).text = it.doubts.toString()
+                findViewById<RegularTextView>(com.abc.connect.R.id.doubts_answered_text).text = it.answers.toString()
+                findViewById<RegularTextView>(com.abc.connect.R.id.attempts_text).text = it.attempts.toString()
+                findViewById<RegularTextView>(com.abc.connect.R.id.doubts_text).text = it.doubts.toString()
             }
         })
         profileViewModel.profileError().observe(this, Observer {
@@ -69,8 +69,8 @@ class ProfileActivity : AppCompatActivity() {
                 utils.showError(it)
             }
         })
-        findViewById<Button>(com.connect.talnenia.R.id.edit_profile).typeface = utils.getRegularFont()
-        findViewById<Button>(com.connect.talnenia.R.id.edit_profile).setOnClickListener {
+        findViewById<Button>(com.abc.connect.R.id.edit_profile).typeface = utils.getRegularFont()
+        findViewById<Button>(com.abc.connect.R.id.edit_profile).setOnClickListener {
             utils.startNewActivity(this, null, EditProfileActivity::class.java)
         }
         profileViewModel.getStreakData()
@@ -84,21 +84,21 @@ class ProfileActivity : AppCompatActivity() {
                         // gives 5 and "2.5" gives 3; text that is not a number throws
                         // NumberFormatException.
                         val daysCount = days.toDouble().roundToInt()
-                        findViewById<RegularTextView>(com.connect.talnenia.R.id.current_streak).text = "Current Streak - $daysCount"
+                        findViewById<RegularTextView>(com.abc.connect.R.id.current_streak).text = "Current Streak - $daysCount"
                     }
                 }
             }
         })
 
-        findViewById<RegularTextView>(com.connect.talnenia.R.id.my_attendance).setOnClickListener {
+        findViewById<RegularTextView>(com.abc.connect.R.id.my_attendance).setOnClickListener {
             utils.startNewActivity(this, null, AttendanceActivity::class.java)
         }
 
-        findViewById<RegularTextView>(com.connect.talnenia.R.id.fee_details).setOnClickListener {
+        findViewById<RegularTextView>(com.abc.connect.R.id.fee_details).setOnClickListener {
             utils.startNewActivity(this, null, FeeActivity::class.java)
         }
 
-        findViewById<RegularTextView>(com.connect.talnenia.R.id.my_bookmarks).setOnClickListener {
+        findViewById<RegularTextView>(com.abc.connect.R.id.my_bookmarks).setOnClickListener {
             utils.startNewActivity(this, null, BookmarksActivity::class.java)
         }
     }
@@ -120,8 +120,8 @@ class ProfileActivity : AppCompatActivity() {
                 // A new adapter replaces the old one on each subject list; item clicks do nothing.
                 performanceAdapter = PerformanceAdapter(performanceList) { }
                 // Subjects scroll sideways in a single row.
-                findViewById<RecyclerView>(com.connect.talnenia.R.id.performance_recycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                findViewById<RecyclerView>(com.connect.talnenia.R.id.performance_recycler).adapter = performanceAdapter
+                findViewById<RecyclerView>(com.abc.connect.R.id.performance_recycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+                findViewById<RecyclerView>(com.abc.connect.R.id.performance_recycler).adapter = performanceAdapter
             }
         })
     }

@@ -46,6 +46,7 @@ import com.talnenia.connect.utils.TimeUtility.Companion.getCurrentDeviceTime
 import com.talnenia.connect.utils.TimeUtility.Companion.getDates
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.views.homepage.BaseActivity
+import com.talnenia.connect.views.homepage.UserRightsCallback
 
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.UserAttributes
