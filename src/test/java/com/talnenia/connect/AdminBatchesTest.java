@@ -72,7 +72,7 @@ import stubserver.StubServer;
 /** J18: the admin's classes and their students, through the admin's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminBatchesTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

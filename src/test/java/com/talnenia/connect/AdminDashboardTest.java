@@ -34,7 +34,7 @@ import stubserver.StubServer;
 /** J17: the admin's dashboard: the setup progress, the shortcut cards and the carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDashboardTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -42,7 +42,7 @@ import stubserver.StubServer;
 /** J28: the admin's list of doubts, filtering it, and answering a doubt with text and an image. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDoubtsTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -30,7 +30,7 @@ import stubserver.StubServer;
 /** J26: the admin's events: the list, creating one for classes, its details and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminEventsTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

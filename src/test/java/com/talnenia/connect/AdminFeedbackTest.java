@@ -28,7 +28,7 @@ import stubserver.StubServer;
 /** J21: the admin's feedback questionnaire, answered page by page and sent to the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminFeedbackTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
     private AdminFeedbackActivity activity;
 

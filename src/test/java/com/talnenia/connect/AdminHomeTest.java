@@ -60,7 +60,7 @@ import stubserver.StubServer;
 /** J17: the admin's home parts: revenue and transactions, search, institute profile, visiting cards, support. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminHomeTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

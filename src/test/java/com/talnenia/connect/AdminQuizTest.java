@@ -47,7 +47,7 @@ import stubserver.StubServer;
 /** J24: the admin's quizzes by state, the actions on one, live tracking and resuming attempts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminQuizTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

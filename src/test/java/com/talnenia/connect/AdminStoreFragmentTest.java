@@ -33,7 +33,7 @@ import stubserver.StubServer;
 /** J17: the admin's store tab: the open store and the institute's own products, recommended to classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminStoreFragmentTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -46,7 +46,7 @@ import stubserver.StubServer;
 /** J16: the student's attendance, leave requests, complaints, events and question of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceLeaveTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

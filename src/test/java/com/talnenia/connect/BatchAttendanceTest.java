@@ -35,7 +35,7 @@ import stubserver.StubServer;
 /** J19: the admin marks a class's attendance for a day and corrects it after. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchAttendanceTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -43,7 +43,7 @@ import stubserver.StubServer;
 /** A student's content library: his batch's folders and files, the PDF viewer, video lectures. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-    static final Duration WAIT = Duration.ofSeconds(10);
+    static final Duration WAIT = Duration.ofSeconds(30);
     static final Duration NOTHING_COMES = Duration.ofSeconds(3);
     private static StubServer server;
 

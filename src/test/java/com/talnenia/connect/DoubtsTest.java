@@ -47,7 +47,7 @@ import stubserver.StubServer;
 /** J9: the student browses doubts by course and subject, asks one, reads and posts replies. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtsTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

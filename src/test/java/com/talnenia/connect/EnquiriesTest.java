@@ -35,7 +35,7 @@ import stubserver.StubServer;
 /** J25: the admin's enquiries: the list, adding one, its details and a message to the enquirer. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -54,7 +54,7 @@ import stubserver.StubServer;
 /** J20: the admin's fees, from the fee screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesAdminTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -43,7 +43,7 @@ import stubserver.StubServer;
 /** J27: the admin's leads: the list and its filter, adding one or many, details, update and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

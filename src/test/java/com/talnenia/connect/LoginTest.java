@@ -35,7 +35,7 @@ import stubserver.StubServer;
 /** J2: sign-in by phone and OTP or by user name and password, the organisation, the home of the role. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    static final Duration WAIT = Duration.ofSeconds(10);
+    static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

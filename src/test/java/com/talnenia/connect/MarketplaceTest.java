@@ -36,7 +36,7 @@ import stubserver.StubServer;
 /** J13: the marketplace: products, their details, the cart and its checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketplaceTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

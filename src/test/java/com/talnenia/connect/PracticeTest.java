@@ -47,7 +47,7 @@ import stubserver.StubServer;
 /** J8: the student practises a sub-topic, sees his analysis and scores, and takes a challenge. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

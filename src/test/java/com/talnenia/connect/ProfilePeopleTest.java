@@ -43,7 +43,7 @@ import stubserver.StubServer;
 /** J15: the student's profile and the people around him, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePeopleTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

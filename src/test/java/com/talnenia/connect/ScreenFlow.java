@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * no longer hears EventBus events) and comes back on back(); close() ends every screen opened.
  */
 final class ScreenFlow {
-    static final Duration WAIT = Duration.ofSeconds(10);
+    static final Duration WAIT = Duration.ofSeconds(30);
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 

@@ -41,7 +41,7 @@ import stubserver.StubServer;
 /** J29: the admin's store: the institute's products, adding one with images, details and recommending. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreProductsTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

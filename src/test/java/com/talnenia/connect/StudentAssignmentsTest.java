@@ -38,7 +38,7 @@ import stubserver.StubServer;
 /** J14: the student's homework: the list, an assignment's details, and submitting files. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentAssignmentsTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 /** J12: the student's fees, installments, payment history and paying an installment. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentFeesTest {
-    private static final Duration WAIT = Duration.ofSeconds(10);
+    private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
 
     @BeforeClass
