@@ -21,7 +21,7 @@ import com.abc.connect.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.razorpay.Checkout;
+import com.razorpay.PaidCheckout;
 import com.talnenia.connect.admin.model.fees.ReqIndividualFees;
 import com.talnenia.connect.admin.model.fees.ReqStoreStudentInstallment;
 import com.talnenia.connect.admin.model.fees.ReqUpdateIndividualStudent;
@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.AdminFeeRoutes;
@@ -53,6 +54,7 @@ import stubserver.StubServer;
 
 /** J20: the admin's fees, from the fee screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidCheckout.class)
 public class FeesAdminTest {
     private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
@@ -232,13 +234,13 @@ public class FeesAdminTest {
     public void aPaidCheckoutPaysTheTutorFeeOnlyWithTheGatewaysSignature() throws Exception {
         Intent payment = openTutorPayment();
         String orderId = payment.getStringExtra("razorpayOrderId");
-        Checkout.answerPaidForTests("pay_1", "forged");
+        PaidCheckout.answerPaid("pay_1", "forged");
         TutorPaymentActivity forged = (TutorPaymentActivity) Screens.start(payment);
         Screens.waitFor(() -> false, Duration.ofSeconds(1));
         assertEquals(View.GONE, forged.findViewById(R.id.cdSuccess).getVisibility());
         assertFalse(tutorFee().get("status").getAsBoolean());
 
-        Checkout.answerPaidForTests("pay_2", AdminFeeRoutes.paymentSignature(orderId, "pay_2"));
+        PaidCheckout.answerPaid("pay_2", AdminFeeRoutes.paymentSignature(orderId, "pay_2"));
         TutorPaymentActivity paid = (TutorPaymentActivity) Screens.start(payment);
         assertTrue(Screens.waitFor(() -> paid.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
         assertEquals("Payment Success", ((TextView) paid.findViewById(R.id.textView)).getText().toString());

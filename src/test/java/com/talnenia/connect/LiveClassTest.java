@@ -24,7 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hsalf.smilerating.SmileRating;
-import com.razorpay.Checkout;
+import com.razorpay.PaidCheckout;
 import com.talnenia.connect.views.jitsilive.JitsiLiveClassActivity;
 import com.talnenia.connect.views.jitsilive.JitsiStudentLiveClassActivity;
 import com.talnenia.connect.views.jitsilive.LiveClassesListActivity;
@@ -44,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /** Live classes: a teacher goes live for a batch, its students join and rate the class; paid lectures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidCheckout.class)
 public class LiveClassTest {
     private static StubServer server;
 
@@ -165,7 +167,7 @@ public class LiveClassTest {
         assertEquals("499 /-", text(payment.getWindow().getDecorView(), R.id.tvAmount));
         String orderId = held("lectureOrders", "lectureId", "live-1").get("razorpayOrderId").getAsString();
 
-        Checkout.answerPaidForTests("pay_live1", gatewaySignature(orderId, "pay_live1"));
+        PaidCheckout.answerPaid("pay_live1", gatewaySignature(orderId, "pay_live1"));
         payment.findViewById(R.id.tvPay).performClick();
         LectureGatewayActivity gateway = (LectureGatewayActivity) Screens.start(next(payment));
         assertTrue(Screens.waitFor(() -> gateway.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
@@ -189,7 +191,7 @@ public class LiveClassTest {
         assertTrue(Screens.waitFor(() -> unpaid.findViewById(R.id.cdFailed).getVisibility() == View.VISIBLE, WAIT));
 
         payment = payFor("live-2");
-        Checkout.answerPaidForTests("pay_forged", "not-the-gateways-signature");
+        PaidCheckout.answerPaid("pay_forged", "not-the-gateways-signature");
         payment.findViewById(R.id.tvPay).performClick();
         LectureGatewayActivity forged = (LectureGatewayActivity) Screens.start(next(payment));
         assertTrue(Screens.waitFor(() -> forged.findViewById(R.id.cdFailed).getVisibility() == View.VISIBLE, WAIT));

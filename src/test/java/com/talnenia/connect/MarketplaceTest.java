@@ -16,7 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.razorpay.Checkout;
+import com.razorpay.PaidCheckout;
 import com.talnenia.connect.views.marketplace.MarketPaymentActivity;
 import com.talnenia.connect.views.marketplace.MarketPlaceActivity;
 import com.talnenia.connect.views.marketplace.ProductDetailsActivity;
@@ -31,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /** J13: the marketplace: products, their details, the cart and its checkout. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidCheckout.class)
 public class MarketplaceTest {
     private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
@@ -153,7 +155,7 @@ public class MarketplaceTest {
 
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
         loaded(cart, R.id.rvCartItems);
-        Checkout.answerPaidForTests("pay_market_1", "signature_market_1");
+        PaidCheckout.answerPaid("pay_market_1", "signature_market_1");
         cart.findViewById(R.id.llCheckout).performClick();
         Activity payment = Screens.start(next(cart));
         assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
@@ -176,7 +178,7 @@ public class MarketplaceTest {
         assertTrue(Screens.waitFor(() -> openCart() != null, WAIT));
         int purchases = server.collection("purchases").size();
 
-        Checkout.answerPaidForTests("pay_forged", "signature_forged");
+        PaidCheckout.answerPaid("pay_forged", "signature_forged");
         Activity payment = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MarketPaymentActivity.class)
                 .putExtra("Cost", "650").putExtra("cartid", openCart().get("_id").getAsString()).putExtra("razorpayOrderId", "order_made_up"));
         Screens.waitFor(() -> false, Duration.ofSeconds(2));

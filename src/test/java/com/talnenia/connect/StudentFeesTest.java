@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
 import com.google.gson.JsonObject;
-import com.razorpay.Checkout;
+import com.razorpay.PaidCheckout;
 import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
 import com.talnenia.connect.ui.feemodule.FeeActivity;
 import com.talnenia.connect.views.fee.activity.PaymentDeeplinkActivity;
@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /** J12: the student's fees, installments, payment history and paying an installment. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidCheckout.class)
 public class StudentFeesTest {
     private static final Duration WAIT = Duration.ofSeconds(30);
     private static StubServer server;
@@ -125,7 +127,7 @@ public class StudentFeesTest {
     @Test
     public void aPaidCheckoutMarksTheInstallmentPaidAndItMovesToTheHistory() throws Exception {
         String feeId = pending().get(0).get("_id").getAsString();
-        Checkout.answerPaidForTests("pay_test_1", "signature_test_1");
+        PaidCheckout.answerPaid("pay_test_1", "signature_test_1");
         Activity payment = payFirstInstallment(feeId);
         assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
         assertEquals("Payment Success", text(payment.getWindow().getDecorView(), R.id.textView));
@@ -142,7 +144,7 @@ public class StudentFeesTest {
 
     @Test
     public void anOrderTheServerDidNotIssueIsNotTakenAsPaid() throws Exception {
-        Checkout.answerPaidForTests("pay_forged", "signature_forged");
+        PaidCheckout.answerPaid("pay_forged", "signature_forged");
         Intent forged = new Intent(RuntimeEnvironment.getApplication(), TutorPaymentActivity.class)
                 .putExtra("type", "student").putExtra("studentfeeid", "fee-3").putExtra("razorpayOrderId", "order_made_up");
         Activity payment = Screens.start(forged);
