@@ -1,11 +1,17 @@
 // Part of the stub backend: the admin's quizzes of his organisation (by state, delete, restore,
-// clone) and the students' attempts at a quiz that he can let them resume.
+// clone) and the students' attempts at a quiz that he can let them resume. They are the quizzes and
+// attempts the students take (QuizRoutes); a quiz without a status or deleted flag is published.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
+import java.util.Set;
 
 final class AdminQuizRoutes {
     private AdminQuizRoutes() {
@@ -20,17 +26,16 @@ final class AdminQuizRoutes {
             JsonArray completed = new JsonArray();
             JsonArray deleted = new JsonArray();
             JsonArray drafts = new JsonArray();
-            Instant now = Instant.now();
-            for (JsonElement e : store.list("orgQuizzes")) {
+            for (JsonElement e : store.list("quizzes")) {
                 JsonObject quiz = e.getAsJsonObject();
                 if (!quiz.get("orgId").getAsString().equals(orgId)) continue;
-                if (quiz.get("deleted").getAsBoolean()) {
+                if (QuizRoutes.deleted(quiz)) {
                     deleted.add(brief(quiz));
-                } else if (quiz.get("status").getAsString().equals("draft")) {
+                } else if (QuizRoutes.draft(quiz)) {
                     drafts.add(brief(quiz));
-                } else if (now.isBefore(Instant.parse(quiz.get("scheduleStart").getAsString()))) {
+                } else if (QuizRoutes.status(quiz).equals("upcoming")) {
                     upcoming.add(scheduled(quiz));
-                } else if (now.isAfter(Instant.parse(quiz.get("scheduleEnd").getAsString()))) {
+                } else if (QuizRoutes.status(quiz).equals("completed")) {
                     completed.add(scheduled(quiz));
                 } else {
                     ongoing.add(scheduled(quiz));
@@ -58,19 +63,21 @@ final class AdminQuizRoutes {
             JsonObject quiz = quizOf(store, call);
             JsonObject copy = quiz.deepCopy();
             copy.remove("_id");
-            copy.addProperty("name", quiz.get("name").getAsString() + " (copy)");
+            copy.addProperty("quizName", quiz.get("quizName").getAsString() + " (copy)");
             copy.addProperty("status", "draft");
-            copy.remove("scheduleStart");
-            copy.remove("scheduleEnd");
-            store.insert("orgQuizzes", copy);
+            copy.remove("quizStarts");
+            copy.remove("quizEnds");
+            store.insert("quizzes", copy);
             return AuthRoutes.message("Quiz cloned to drafts");
         });
         server.route("POST", "attempt/fetch/quiz/attempt", call -> {
             JsonObject quiz = quizOf(store, call);
             JsonArray students = new JsonArray();
-            for (JsonElement e : store.list("quizAttempts")) {
+            Set<String> listed = new HashSet<>();
+            for (JsonElement e : store.list("attempts")) {
                 JsonObject attempt = e.getAsJsonObject();
                 if (!attempt.get("quizId").getAsString().equals(quiz.get("_id").getAsString())) continue;
+                if (!listed.add(attempt.get("userId").getAsString())) continue;
                 JsonObject user = Store.byId(store.list("users"), attempt.get("userId").getAsString());
                 JsonObject users = new JsonObject();
                 users.add("_id", user.get("_id"));
@@ -89,14 +96,18 @@ final class AdminQuizRoutes {
             }
             int resumed = 0;
             for (JsonElement userId : userIds.getAsJsonArray()) {
-                for (JsonElement e : store.list("quizAttempts")) {
+                JsonObject last = null;
+                for (JsonElement e : store.list("attempts")) {
                     JsonObject attempt = e.getAsJsonObject();
                     if (attempt.get("quizId").getAsString().equals(quiz.get("_id").getAsString())
                             && attempt.get("userId").getAsString().equals(userId.getAsString())) {
-                        attempt.addProperty("finished", false);
-                        attempt.addProperty("resumed", true);
-                        resumed++;
+                        last = attempt;
                     }
+                }
+                if (last != null) {
+                    last.addProperty("finished", false);
+                    last.addProperty("resumed", true);
+                    resumed++;
                 }
             }
             if (resumed == 0) throw new StubServer.Failure(404, "No attempt of these students at this quiz");
@@ -106,7 +117,7 @@ final class AdminQuizRoutes {
 
     /** The quiz the body's quizId names, which must be of an organisation the caller runs. */
     private static JsonObject quizOf(Store store, StubServer.Call call) {
-        JsonObject quiz = Store.byId(store.list("orgQuizzes"), call.required("quizId"));
+        JsonObject quiz = Store.byId(store.list("quizzes"), call.required("quizId"));
         if (quiz == null) throw new StubServer.Failure(404, "Quiz not found");
         adminOf(call.user, quiz.get("orgId").getAsString());
         return quiz;
@@ -124,17 +135,23 @@ final class AdminQuizRoutes {
     private static JsonObject brief(JsonObject quiz) {
         JsonObject out = new JsonObject();
         out.add("_id", quiz.get("_id"));
-        out.add("name", quiz.get("name"));
+        out.add("name", quiz.get("quizName"));
         return out;
     }
 
     private static JsonObject scheduled(JsonObject quiz) {
         JsonObject details = brief(quiz);
-        details.add("instructions", quiz.get("instructions"));
+        details.addProperty("instructions", quiz.has("instructions") ? quiz.get("instructions").getAsString() : "");
         JsonObject out = new JsonObject();
         out.add("quizDetails", details);
-        out.add("scheduleStart", quiz.get("scheduleStart"));
-        out.add("scheduleEnd", quiz.get("scheduleEnd"));
+        out.addProperty("scheduleStart", utc(quiz.get("quizStarts").getAsString()));
+        out.addProperty("scheduleEnd", utc(quiz.get("quizEnds").getAsString()));
         return out;
+    }
+
+    /** A quiz time as the students' quizzes hold it (local "yyyy-MM-dd HH:mm") in the UTC form the admin's screens read. */
+    private static String utc(String local) {
+        return LocalDateTime.parse(local, QuizRoutes.TIME).atZone(ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC));
     }
 }

@@ -128,7 +128,8 @@ final class HomeRoutes {
         List<JsonObject> quizzes = new ArrayList<>();
         for (JsonElement e : store.list("quizzes")) {
             JsonObject quiz = e.getAsJsonObject();
-            if (!org.get("_id").getAsString().equals(PracticeRoutes.str(quiz, "orgId")) || !shares(quiz.getAsJsonArray("batches"), mine)) continue;
+            if (!org.get("_id").getAsString().equals(PracticeRoutes.str(quiz, "orgId")) || !shares(quiz.getAsJsonArray("batches"), mine)
+                    || QuizRoutes.deleted(quiz) || QuizRoutes.draft(quiz)) continue;
             if (LocalDateTime.parse(quiz.get("quizStarts").getAsString(), QUIZ_TIME).isAfter(now)) quizzes.add(quiz);
         }
         quizzes.sort(Comparator.comparing(quiz -> quiz.get("quizStarts").getAsString()));

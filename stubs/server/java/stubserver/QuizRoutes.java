@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class QuizRoutes {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private QuizRoutes() {
     }
@@ -53,7 +53,7 @@ final class QuizRoutes {
             reply.add("completed", new JsonArray());
             for (JsonElement e : store.list("quizzes")) {
                 JsonObject quiz = e.getAsJsonObject();
-                if (!quiz.getAsJsonArray("batches").contains(batch.get("_id"))) continue;
+                if (!quiz.getAsJsonArray("batches").contains(batch.get("_id")) || deleted(quiz) || draft(quiz)) continue;
                 JsonObject out = new JsonObject();
                 for (String field : new String[] {"_id", "quizName", "quizStarts", "quizEnds", "quizDuration"}) out.add(field, quiz.get(field));
                 reply.getAsJsonArray(status(quiz)).add(out);
@@ -70,7 +70,7 @@ final class QuizRoutes {
 
         server.route("POST", "attempt/begin", call -> {
             JsonObject quiz = quiz(store, call.required("quizId"));
-            if (!"ongoing".equals(status(quiz))) throw new StubServer.Failure(422, "This quiz is not open now");
+            if (deleted(quiz) || draft(quiz) || !"ongoing".equals(status(quiz))) throw new StubServer.Failure(422, "This quiz is not open now");
             long duration = Long.parseLong(quiz.get("quizDuration").getAsString());
             for (JsonElement e : store.list("attempts")) {
                 JsonObject attempt = e.getAsJsonObject();
@@ -389,8 +389,18 @@ final class QuizRoutes {
         return out;
     }
 
+    /** Whether the admin deleted the quiz (AdminQuizRoutes); the students see it no more. */
+    static boolean deleted(JsonObject quiz) {
+        return quiz.has("deleted") && quiz.get("deleted").getAsBoolean();
+    }
+
+    /** Whether the admin left the quiz a draft, with no schedule yet; the students don't see it. */
+    static boolean draft(JsonObject quiz) {
+        return "draft".equals(PracticeRoutes.str(quiz, "status"));
+    }
+
     /** "ongoing", "upcoming" or "completed", from the quiz's start and end and the time now. */
-    private static String status(JsonObject quiz) {
+    static String status(JsonObject quiz) {
         LocalDateTime now = LocalDateTime.now(ZoneId.systemDefault());
         if (now.isBefore(LocalDateTime.parse(quiz.get("quizStarts").getAsString(), TIME))) return "upcoming";
         if (now.isAfter(LocalDateTime.parse(quiz.get("quizEnds").getAsString(), TIME))) return "completed";

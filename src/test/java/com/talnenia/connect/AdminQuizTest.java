@@ -28,9 +28,15 @@ import com.talnenia.connect.admin.views.quiz.fragment.QuizDraftFragment;
 import com.talnenia.connect.admin.views.quiz.fragment.QuizOngoingFragment;
 import com.talnenia.connect.admin.views.quiz.fragment.QuizUpcomingFragment;
 import com.talnenia.connect.admin.views.quiz.fragment.WebLiveTrackFragment;
+import com.talnenia.connect.data.model.quiz.Quiz;
+import com.talnenia.connect.data.model.quiz.QuizzesPojo;
+import com.talnenia.connect.data.repository.PracticeRepository;
 import com.talnenia.connect.utils.FirebaseHelper;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -67,7 +73,7 @@ public class AdminQuizTest {
 
     @After
     public void reseed() {
-        AdminStubData.reseed(server, "orgQuizzes", "quizAttempts");
+        AdminStubData.reseed(server, "quizzes", "attempts");
     }
 
     @Test
@@ -75,16 +81,16 @@ public class AdminQuizTest {
         AdminQuizActivity screen = Robolectric.buildActivity(AdminQuizActivity.class).setup().get();
         RecyclerView upcoming = list(screen, QuizUpcomingFragment.class);
         assertEquals("Ongoing", ((TabLayout) screen.findViewById(R.id.quizTab)).getTabAt(0).getText());
-        assertEquals("Motion Weekly Test", title(list(screen, QuizOngoingFragment.class), 0));
-        assertEquals("Algebra Mock Exam", title(upcoming, 0));
+        assertEquals("Science Weekly Test", title(list(screen, QuizOngoingFragment.class), 0));
+        assertEquals("Half-yearly Mock Exam", title(upcoming, 0));
         assertEquals("Old Revision Quiz", title(list(screen, QuizDeletedFragment.class), 0));
 
         tapButton(upcoming, 0);
         confirm(screen, "Delete Batch", R.id.btnDelete);
 
-        assertTrue(Screens.waitFor(() -> quiz("oquiz-2").get("deleted").getAsBoolean(), WAIT));
+        assertTrue(Screens.waitFor(() -> deleted("quiz-2"), WAIT));
         assertTrue(Screens.waitFor(() -> count(screen, QuizDeletedFragment.class) == 2, WAIT));
-        assertEquals(0, list(screen, QuizUpcomingFragment.class).getAdapter().getItemCount());
+        assertEquals(1, list(screen, QuizUpcomingFragment.class).getAdapter().getItemCount());
         assertEquals("Quiz deleted", ShadowToast.getTextOfLatestToast());
     }
 
@@ -94,33 +100,33 @@ public class AdminQuizTest {
         tapButton(list(screen, QuizUpcomingFragment.class), 0);
         confirm(screen, "Delete Batch", R.id.btnCancel);
         Screens.waitFor(() -> false, Duration.ofMillis(500));
-        assertFalse(quiz("oquiz-2").get("deleted").getAsBoolean());
+        assertFalse(deleted("quiz-2"));
 
         assertEquals("Trigonometry Practice", title(list(screen, QuizDraftFragment.class), 0));
         tapButton(list(screen, QuizDraftFragment.class), 0);
         confirm(screen, "Delete Quiz", R.id.btnDelete);
         assertTrue(Screens.waitFor(() -> "Quiz Delete Successfully".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        assertTrue(quiz("oquiz-4").get("deleted").getAsBoolean());
+        assertTrue(deleted("quiz-8"));
 
         assertTrue(Screens.waitFor(() -> count(screen, QuizDeletedFragment.class) == 2, WAIT));
         tapButton(list(screen, QuizDeletedFragment.class), 1);
         assertTrue(Screens.waitFor(() -> "Quiz restored".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        assertFalse(quiz("oquiz-5").get("deleted").getAsBoolean());
+        assertFalse(deleted("quiz-9"));
     }
 
     @Test
     public void anOngoingQuizOpensItsActionsWhereItIsCloned() throws Exception {
         Activity actions = Screens.start(actionsFor(0));
-        assertEquals("Motion Weekly Test", ((TextView) actions.findViewById(R.id.tvQuizTitle)).getText().toString());
-        assertEquals("30 minutes, no negative marking.", ((TextView) actions.findViewById(R.id.tvInstruction)).getText().toString());
+        assertEquals("Science Weekly Test", ((TextView) actions.findViewById(R.id.tvQuizTitle)).getText().toString());
+        assertEquals("Four questions; a wrong answer costs a mark.", ((TextView) actions.findViewById(R.id.tvInstruction)).getText().toString());
         assertEquals(View.GONE, actions.findViewById(R.id.imgDelete).getVisibility());
         actions.findViewById(R.id.llCloneQuiz).performClick();
         assertTrue(Screens.waitFor(() -> "Quiz cloned to drafts".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        JsonObject copy = AdminStubData.find(server, "orgQuizzes", "name", "Motion Weekly Test (copy)");
+        JsonObject copy = AdminStubData.find(server, "quizzes", "quizName", "Science Weekly Test (copy)");
         assertEquals("draft", copy.get("status").getAsString());
 
         // The quiz is gone from the server meanwhile: the clone is refused and the screen says so.
-        AdminStubData.remove(server, "orgQuizzes", "oquiz-1");
+        AdminStubData.remove(server, "quizzes", "quiz-1");
         actions.findViewById(R.id.llCloneQuiz).performClick();
         assertTrue(Screens.waitFor(() -> "Error while cloning quiz".equals(ShadowToast.getTextOfLatestToast()), WAIT));
     }
@@ -130,7 +136,7 @@ public class AdminQuizTest {
         Activity actions = Screens.start(actionsFor(1));
         actions.findViewById(R.id.llLiveTrack).performClick();
         Intent next = shadowOf(actions).getNextStartedActivity();
-        assertEquals("oquiz-6", next.getStringExtra("quizId"));
+        assertEquals("quiz-4", next.getStringExtra("quizId"));
         QuizLiveTrackActivity screen = (QuizLiveTrackActivity) Screens.start(next);
         assertTrue(Screens.waitFor(() -> screen.findViewById(R.id.llnoLiveTrack).getVisibility() == View.VISIBLE, WAIT));
 
@@ -139,7 +145,7 @@ public class AdminQuizTest {
         students.put("user-b", live("Meera Shah", false, "web"));
         students.put("user-c", live("Arjun Rao", false, "mobile"));
         students.put("user-d", live("Kiran Das", false, "mobile"));
-        FirebaseHelper.INSTANCE.getRef().child("quizLiveStats/oquiz-6").setValue(students);
+        FirebaseHelper.INSTANCE.getRef().child("quizLiveStats/quiz-4").setValue(students);
 
         assertTrue(Screens.waitFor(() -> "25.0%".equals(((TextView) screen.findViewById(R.id.tvProgressPercent)).getText().toString()), WAIT));
         assertEquals(25, ((ProgressBar) screen.findViewById(R.id.progress_bar_1)).getProgress());
@@ -159,7 +165,7 @@ public class AdminQuizTest {
 
     @Test
     public void theAdminResumesAStudentsAttempt() throws Exception {
-        Activity actions = Screens.start(actionsFor(0));
+        Activity actions = Screens.start(actionsFor(2));
         actions.findViewById(R.id.llResumeAttempts).performClick();
         Intent next = shadowOf(actions).getNextStartedActivity();
         assertEquals(ResumeAttemptsActivity.class.getName(), next.getComponent().getClassName());
@@ -172,7 +178,7 @@ public class AdminQuizTest {
         row.findViewById(R.id.btnViewStudent).performClick();
 
         assertTrue(Screens.waitFor(() -> "Resumed Successfully".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        JsonObject attempt = AdminStubData.find(server, "quizAttempts", "_id", "qattempt-1");
+        JsonObject attempt = AdminStubData.find(server, "attempts", "_id", "attempt-2");
         assertTrue(attempt.get("resumed").getAsBoolean());
         assertFalse(attempt.get("finished").getAsBoolean());
     }
@@ -180,10 +186,37 @@ public class AdminQuizTest {
     @Test
     public void aQuizWithoutAttemptsSaysSo() throws Exception {
         Activity actions = Screens.start(actionsFor(1));
-        assertEquals("Light Revision Quiz", ((TextView) actions.findViewById(R.id.tvQuizTitle)).getText().toString());
+        assertEquals("Calculus Test", ((TextView) actions.findViewById(R.id.tvQuizTitle)).getText().toString());
         actions.findViewById(R.id.llResumeAttempts).performClick();
         Activity attempts = Screens.start(shadowOf(actions).getNextStartedActivity());
         assertTrue(Screens.waitFor(() -> attempts.findViewById(R.id.llNoAttempts).getVisibility() == View.VISIBLE, WAIT));
+    }
+
+    @Test
+    public void aQuizTheAdminDeletesIsNoLongerInHisStudentsQuizList() throws Exception {
+        assertTrue(studentsQuizNames().contains("Half-yearly Mock Exam"));
+        Backend.signIn(server, Backend.ADMIN_PHONE);
+        AdminQuizActivity screen = Robolectric.buildActivity(AdminQuizActivity.class).setup().get();
+        tapButton(list(screen, QuizUpcomingFragment.class), 0);
+        confirm(screen, "Delete Batch", R.id.btnDelete);
+        assertTrue(Screens.waitFor(() -> deleted("quiz-2"), WAIT));
+
+        List<String> names = studentsQuizNames();
+        assertFalse(names.contains("Half-yearly Mock Exam"));
+        assertTrue(names.contains("Science Weekly Test"));
+    }
+
+    /** The names of the quizzes the student's batch lists (ongoing, upcoming, completed), fetched through the app's repository. */
+    private static List<String> studentsQuizNames() {
+        Backend.signIn(server, Backend.STUDENT_PHONE);
+        HashMap<String, String> batch = new HashMap<>();
+        batch.put("batchId", "batch-1");
+        QuizzesPojo quizzes = Backend.get(PracticeRepository.class).getQuizzesForBatch(batch).blockingGet();
+        List<String> names = new ArrayList<>();
+        for (List<Quiz> state : Arrays.asList(quizzes.getOngoing(), quizzes.getUpcoming(), quizzes.getCompleted())) {
+            for (Quiz quiz : state) names.add(quiz.getQuizName());
+        }
+        return names;
     }
 
     /** Opens the quiz list and taps the ongoing quiz at the position; returns the intent it starts. */
@@ -205,8 +238,9 @@ public class AdminQuizTest {
         return node;
     }
 
-    private static JsonObject quiz(String id) {
-        return AdminStubData.find(server, "orgQuizzes", "_id", id);
+    private static boolean deleted(String quizId) {
+        JsonObject quiz = AdminStubData.find(server, "quizzes", "_id", quizId);
+        return quiz.has("deleted") && quiz.get("deleted").getAsBoolean();
     }
 
     /** The quiz list of the pager's page showing the fragment, once it has rows or says it has none. */

@@ -124,7 +124,7 @@ public class QuizResultsTest {
         Activity scores = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyScoreActivity.class));
         RecyclerView quizzes = scores.findViewById(R.id.rvQuizList);
         assertTrue(Screens.waitFor(() -> quizzes.getAdapter() != null, WAIT));
-        assertEquals(3, quizzes.getAdapter().getItemCount());
+        assertEquals(4, quizzes.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = quizzes.getAdapter().createViewHolder(quizzes, 0);
         quizzes.getAdapter().bindViewHolder(row, 2);
         assertEquals("Maths Practice Test", ((TextView) row.itemView).getText().toString());
