@@ -84,7 +84,7 @@ class BatchCreateActivity : AppCompatActivity() {
         courseTagAdapter = CourseTagAdapter(arrayListOf(), this)
 
         // In edit mode getPreSelectedIDsList matches against courseOfferedListV2, which only this
-        // call's response fills. A course not yet in that list is not preselected.
+        // call's response fills, so the batch's own courses are fetched once it has arrived.
         callLinkedCoursesAPI()
         setupUI()
     }
@@ -167,8 +167,6 @@ class BatchCreateActivity : AppCompatActivity() {
                     setResult(RESULT_CANCELED, returnIntent)
                     finish()
                 }
-                //call the new API for courses - > the one used to get batches
-                callFetchAllBatchesInOrganisationV2API()
                 findViewById<ConstraintLayout>(R.id.clSelectCourse).setOnClickListener {
                     showMultiSelectDialogV2()
                 }
@@ -349,6 +347,8 @@ class BatchCreateActivity : AppCompatActivity() {
                         }
                     }
                 }
+                //call the new API for courses - > the one used to get batches
+                if (mode == "edit") callFetchAllBatchesInOrganisationV2API()
             }
         })
 
