@@ -1,80 +1,21 @@
 package com.talnenia.connect.views.content
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.abc.connect.R
-import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.admin.model.content.ReqFetchVideoBatch
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
-import com.talnenia.connect.admin.repository.AdminContentRepository
-import com.talnenia.connect.utils.Utils
-import com.talnenia.connect.utils.events.ContentBatchEvent
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.ThreadMode
-import org.koin.android.ext.android.inject
 
 /** The video classes of the current batch; a class opens its lectures. */
-class ContentVideosFragment : Fragment() {
+class ContentVideosFragment : BatchListFragment<RespFetchVideoBatch>(R.layout.fragment_content_videos, R.id.rvVideoClasses, R.id.tvNoVideos) {
 
-    private val contentRepository: AdminContentRepository by inject()
-    private val utils: Utils by inject()
-    private val disposables = CompositeDisposable()
+    override fun fetch(batchId: String) = contentRepository.getVideoBatch(ReqFetchVideoBatch(batchId))
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_content_videos, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(R.id.rvVideoClasses).layoutManager = LinearLayoutManager(context)
-        fetchClasses(Prefs.getString("current_batch_id", ""))
-    }
-
-    override fun onStart() {
-        super.onStart()
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        super.onStop()
-        EventBus.getDefault().unregister(this)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        disposables.clear()
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ContentBatchEvent) {
-        fetchClasses(event.id)
-    }
-
-    private fun fetchClasses(batchId: String) {
-        disposables.add(contentRepository.getVideoBatch(ReqFetchVideoBatch(batchId))
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ showClasses(it) }, {
-                showClasses(emptyList())
-                utils.showError("Your internet connection seems lost or weak.Please check.")
-            }))
-    }
-
-    private fun showClasses(classes: List<RespFetchVideoBatch>) {
-        val view = view ?: return
-        view.findViewById<TextView>(R.id.tvNoVideos).visibility = if (classes.isEmpty()) View.VISIBLE else View.GONE
-        view.findViewById<RecyclerView>(R.id.rvVideoClasses).adapter = VideoClassAdapter(classes)
-    }
+    override fun adapterFor(items: List<RespFetchVideoBatch>): RecyclerView.Adapter<*> = VideoClassAdapter(items)
 
     private inner class VideoClassAdapter(val list: List<RespFetchVideoBatch>) :
         RecyclerView.Adapter<VideoClassAdapter.ViewHolder>() {
