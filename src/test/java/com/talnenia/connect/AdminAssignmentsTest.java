@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.abc.connect.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity;
 import com.talnenia.connect.views.assignment.activity.AssignmentListActivity;
@@ -66,11 +65,7 @@ public class AdminAssignmentsTest {
     }
 
     private static JsonObject held(String collection, String field, String value) {
-        for (JsonElement e : server.collection(collection)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
-        }
-        return null;
+        return Backend.held(server, collection, field, value);
     }
 
     /** The homework screen once it shows the first class's assignments. */

@@ -522,10 +522,8 @@ public class AdminBatchesTest {
     }
 
     static JsonObject find(String collection, String field, String value) {
-        for (JsonElement e : server.collection(collection)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
-        }
-        throw new AssertionError("No " + collection + " with " + field + " " + value);
+        JsonObject o = Backend.held(server, collection, field, value);
+        if (o == null) throw new AssertionError("No " + collection + " with " + field + " " + value);
+        return o;
     }
 }

@@ -71,11 +71,7 @@ public class AdminContentTest {
     }
 
     private static JsonObject held(String collection, String field, String value) {
-        for (JsonElement e : server.collection(collection)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
-        }
-        return null;
+        return Backend.held(server, collection, field, value);
     }
 
     private static int count(String collection, String field, String value) {

@@ -1,5 +1,7 @@
 package com.talnenia.connect;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talnenia.connect.data.model.analysis.UserResponse;
@@ -28,6 +30,15 @@ public final class Backend {
 
     /** An object from the app's Koin container. */
     @SuppressWarnings("unchecked")
+    /** The first item of a collection that the server holds whose field has this value, or null. */
+    public static JsonObject held(StubServer server, String collection, String field, String value) {
+        for (JsonElement e : server.collection(collection)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     public static <T> T get(Class<T> type) {
         return (T) StandAloneContext.INSTANCE.getKoinContext().getInstanceRegistry().resolve(
                 new InstanceRequest("", kotlin.jvm.JvmClassMappingKt.getKotlinClass(type), null,

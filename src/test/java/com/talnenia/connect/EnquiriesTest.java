@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.admin.views.enquiry.activity.EnquiryAddActivity;
 import com.talnenia.connect.admin.views.enquiry.activity.EnquiryDetailsActivity;
@@ -203,11 +202,9 @@ public class EnquiriesTest {
     }
 
     static JsonObject find(String collection, String field, String value) {
-        for (JsonElement e : server.collection(collection)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
-        }
-        throw new AssertionError("No " + collection + " with " + field + " " + value);
+        JsonObject o = Backend.held(server, collection, field, value);
+        if (o == null) throw new AssertionError("No " + collection + " with " + field + " " + value);
+        return o;
     }
 
     private static String text(Activity activity, int id) {

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hsalf.smilerating.SmileRating;
@@ -83,11 +82,7 @@ public class LiveClassTest {
     }
 
     private static JsonObject held(String collection, String field, String value) {
-        for (JsonElement e : server.collection(collection)) {
-            JsonElement v = e.getAsJsonObject().get(field);
-            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        return null;
+        return Backend.held(server, collection, field, value);
     }
 
     /** The payment gateway's signature of a payment, under the secret it shares with the server. */
