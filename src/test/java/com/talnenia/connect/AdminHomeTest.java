@@ -230,7 +230,13 @@ public class AdminHomeTest {
         assertTrue(students.contains(idOf("9000000012")));
         assertTrue(students.contains(idOf("9000000013")));
 
-        pickBothContacts(add, batches.getChildAt(0));
+        // The screen reloads its classes after adding, unfiltered: pick Class 12 Maths again once they show.
+        assertTrue(Screens.waitFor(() -> batches.getChildCount() == 2, WAIT));
+        View class12 = null;
+        for (int i = 0; i < batches.getChildCount(); i++) {
+            if (text(batches.getChildAt(i), R.id.tvBatchTitle).equals("Class 12 Maths")) class12 = batches.getChildAt(i);
+        }
+        pickBothContacts(add, class12);
         assertTrue(Screens.waitFor(() -> "Contact(s) already in organisation".equals(ShadowToast.getTextOfLatestToast()), WAIT));
     }
 
