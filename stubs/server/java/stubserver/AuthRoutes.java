@@ -44,6 +44,10 @@ final class AuthRoutes {
             JsonObject profile = userOf(store, call.user);
             profile.remove("userId");
             profile.remove("roles");
+            JsonObject stats = ProfileRoutes.stats(store, call.user.get("_id").getAsString());
+            profile.add("answers", stats.getAsJsonObject("doubts").get("answered"));
+            profile.add("doubts", stats.getAsJsonObject("doubts").get("asked"));
+            profile.add("attempts", stats.getAsJsonObject("practice").get("practiceAttempted"));
             return profile;
         });
         server.route("POST", "user/fcm/register", call -> {

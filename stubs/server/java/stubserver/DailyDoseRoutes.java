@@ -1,5 +1,5 @@
 // Part of the stub backend: the question of the day of a course, taken in turn from the course's
-// daily dose questions one day after another, and the daily activity a student records.
+// daily dose questions one day after another, the daily activity a student records and his streak.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -32,6 +32,18 @@ final class DailyDoseRoutes {
             activity.addProperty("date", call.required("date"));
             store.insert("dailyActivities", activity);
             return AuthRoutes.message("Activity stored");
+        });
+        // The streak: the days in a row, up to today, on which the student recorded daily activity.
+        server.route("POST", "streak/show", call -> {
+            java.util.Set<String> days = new java.util.HashSet<>();
+            for (JsonElement e : store.list("dailyActivities")) {
+                if (e.getAsJsonObject().get("userId").equals(call.user.get("_id"))) days.add(e.getAsJsonObject().get("date").getAsString());
+            }
+            int streak = 0;
+            for (LocalDate day = LocalDate.now(); days.contains(day.toString()); day = day.minusDays(1)) streak++;
+            JsonObject reply = new JsonObject();
+            reply.addProperty("days", String.valueOf(streak));
+            return reply;
         });
     }
 

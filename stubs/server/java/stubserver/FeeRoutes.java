@@ -84,7 +84,8 @@ final class FeeRoutes {
             JsonObject fee = e.getAsJsonObject();
             if (fee.get("userId").equals(user.get("_id")) && fee.get("orgId").getAsString().equals(orgId)) fees.add(fee);
         }
-        fees.sort(java.util.Comparator.comparing(fee -> fee.get("reminderDate").getAsString()));
+        // The fees still due come first, the nearest due date (paymentDate) first.
+        fees.sort(java.util.Comparator.<JsonObject, Boolean>comparing(FeeRoutes::isPaid).thenComparing(fee -> fee.get("paymentDate").getAsString()));
         return fees;
     }
 

@@ -88,7 +88,7 @@ final class ProfileRoutes {
     }
 
     /** The doubts, practice and challenge counts the server keeps for the user (zero when none). */
-    private static JsonObject stats(Store store, String userId) {
+    static JsonObject stats(Store store, String userId) {
         JsonObject kept = Store.find(store.list("profileStats"), "userId", userId);
         JsonObject doubts = new JsonObject();
         doubts.addProperty("asked", number(kept, "doubtsAsked"));

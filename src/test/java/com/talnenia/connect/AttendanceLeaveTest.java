@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +25,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.squareup.picasso.PicassoProvider;
+import com.talnenia.connect.ui.parent.practice.PracticeFragment;
+import com.talnenia.connect.ui.parent.profile.ProfileActivity;
 import com.talnenia.connect.ui.parent.profile.attendance.AttendanceActivity;
+import com.talnenia.connect.utils.Constants;
 import com.talnenia.connect.views.complain.ComplainActivity;
 import com.talnenia.connect.views.dailydoze.QuestionOfDayActivity;
 import com.talnenia.connect.views.events.EventDetailsActivity;
 import com.talnenia.connect.views.leave.MyLeaveRequestActivity;
+import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
 import java.time.LocalDate;
 import org.junit.AfterClass;
@@ -64,7 +69,34 @@ public class AttendanceLeaveTest {
         // Robolectric creates the manifest's providers only when first asked for; Picasso needs
         // its provider created as the app starts.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.abc.connect.com.squareup.picasso");
+        OfflineImages.install();
         Backend.signIn(server, Backend.STUDENT_PHONE);
+    }
+
+    /**
+     * The student home's Practice and Profile tabs, as the home holds them both, once the Practice
+     * tab, shown, has learnt his current batch and its course.
+     */
+    private static AppCompatActivity home() throws InterruptedException {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PracticeFragment practice = new PracticeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, practice)
+                .add(android.R.id.content, new StatsFragment()).commitNow();
+        practice.setMenuVisibility(true);
+        assertTrue(Screens.waitFor(() -> !Prefs.getString("course_batch_id", "").isEmpty()
+                && !Prefs.getString(Constants.QOD_COURSE, "").isEmpty(), WAIT));
+        return host;
+    }
+
+    private static Intent started(Activity from, Class<?> expected) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        assertTrue(expected.getSimpleName() + " started", Screens.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, WAIT));
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    private static Activity next(Activity from, Class<?> expected) throws Exception {
+        return Screens.start(started(from, expected));
     }
 
     /** Taps the date view and picks the date in the date picker it opens. */
@@ -131,13 +163,20 @@ public class AttendanceLeaveTest {
     }
 
     @Test
-    public void attendanceShowsHisDaysInTheRangeAndItsShare() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class)
-                .putExtra("batchid", "batch-1").putExtra("batch", "Class 10 Science").putExtra("present", 8).putExtra("total", 10);
+    public void attendanceOpensFromHisProfileOnHisBatchAndShowsHisDaysInTheRange() throws Exception {
+        AppCompatActivity home = home();
+        home.findViewById(R.id.btStatsProfile).performClick();
+        Activity profile = next(home, ProfileActivity.class);
+        profile.findViewById(R.id.my_attendance).performClick();
+        Intent intent = started(profile, AttendanceActivity.class);
+        assertEquals("batch-1", intent.getStringExtra("batchid"));
+        assertEquals(3, intent.getIntExtra("present", 0));
+        assertEquals(4, intent.getIntExtra("total", 0));
         Activity attendance = Screens.start(intent);
-        assertEquals("80.0%", text(attendance.getWindow().getDecorView(), R.id.attPercent));
+        assertEquals("Class 10 Science", text(attendance.getWindow().getDecorView(), R.id.tvToolbarHeading));
+        assertEquals("75.0%", text(attendance.getWindow().getDecorView(), R.id.attPercent));
         attendance.findViewById(R.id.missInc).performClick();
-        assertEquals("72.7%", text(attendance.getWindow().getDecorView(), R.id.attPercent));
+        assertEquals("60.0%", text(attendance.getWindow().getDecorView(), R.id.attPercent));
 
         pick(attendance.findViewById(R.id.start_date_text), LocalDate.of(2024, 7, 1));
         pick(attendance.findViewById(R.id.end_date_text), LocalDate.of(2024, 7, 5));
@@ -195,9 +234,10 @@ public class AttendanceLeaveTest {
     }
 
     @Test
-    public void theQuestionOfTheDayShowsWithItsAnswerAndTheDayIsRecorded() throws Exception {
-        Prefs.putString("qodcourse", "course-1");
-        FragmentActivity qod = Robolectric.buildActivity(QuestionOfDayActivity.class).setup().get();
+    public void theQuestionOfTheDayOfHisCourseShowsWithItsAnswerAndTheDayCountsInHisStreak() throws Exception {
+        AppCompatActivity home = home();
+        home.findViewById(R.id.btStatsQuestionOfDay).performClick();
+        FragmentActivity qod = (FragmentActivity) next(home, QuestionOfDayActivity.class);
         assertTrue(Screens.waitFor(() -> qod.findViewById(R.id.sc_questionOfDay).getVisibility() == View.VISIBLE, WAIT));
         boolean first = Math.floorMod(LocalDate.now().toEpochDay(), 2L) == 0;
         String question = shadowOf((WebView) qod.findViewById(R.id.question_html)).getLastLoadData().data;
@@ -215,6 +255,10 @@ public class AttendanceLeaveTest {
         Screens.waitFor(() -> qod.getSupportFragmentManager().findFragmentByTag("Info") != null, WAIT);
         View info = ((DialogFragment) qod.getSupportFragmentManager().findFragmentByTag("Info")).getView();
         assertEquals("Class 10 Science", text(info, R.id.tvCourseName));
+
+        home.findViewById(R.id.btStatsProfile).performClick();
+        Activity profile = next(home, ProfileActivity.class);
+        assertTrue(Screens.waitFor(() -> text(profile.getWindow().getDecorView(), R.id.current_streak).equals("Current Streak - 1"), WAIT));
     }
 
     @Test

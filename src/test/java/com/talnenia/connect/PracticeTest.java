@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.abc.connect.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -31,7 +32,8 @@ import com.talnenia.connect.ui.parent.practice.challenege.ChallengeAnalysisActiv
 import com.talnenia.connect.ui.parent.practice.challenege.ChallengeCreatorActivity;
 import com.talnenia.connect.ui.parent.practice.challenege.MyChallengeNewActivity;
 import com.talnenia.connect.views.practice.PracticeSubjectActivity;
-import com.talnenia.connect.views.profile.PracticeScoreFragment;
+import com.talnenia.connect.views.profile.MyScoreActivity;
+import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -149,7 +151,10 @@ public class PracticeTest {
         assertEquals("2", text(analysis, R.id.tvQestionsAttempted));
         assertEquals("50.0", text(analysis, R.id.tvpercent));
 
-        AppCompatActivity scores = show(new PracticeScoreFragment());
+        AppCompatActivity profileTab = show(new StatsFragment());
+        profileTab.findViewById(R.id.btStatsMyScores).performClick();
+        Activity scores = next(profileTab, MyScoreActivity.class);
+        ((TabLayout) scores.findViewById(R.id.scoreTab)).getTabAt(1).select();
         assertTrue(Screens.waitFor(() -> Screens.texts(scores).contains("Motion\n50.0 %"), WAIT));
     }
 

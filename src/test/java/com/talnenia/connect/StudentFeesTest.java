@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
 import com.google.gson.JsonObject;
@@ -19,7 +21,9 @@ import com.talnenia.connect.ui.feemodule.FeeActivity;
 import com.talnenia.connect.views.fee.activity.PaymentDeeplinkActivity;
 import com.talnenia.connect.views.fee.activity.PaymentHistoryActivity;
 import com.talnenia.connect.views.fee.activity.YourInstallmentsActivity;
+import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.payment.PaymentActivity;
+import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -80,13 +84,23 @@ public class StudentFeesTest {
         for (var e : server.collection("studentFees")) {
             if (!e.getAsJsonObject().get("status").getAsBoolean()) fees.add(e.getAsJsonObject());
         }
-        fees.sort(java.util.Comparator.comparing(f -> f.get("reminderDate").getAsString()));
+        fees.sort(java.util.Comparator.comparing(f -> f.get("paymentDate").getAsString()));
         return fees;
     }
 
-    /** Opens the pending installments and taps pay on the first; returns the payment screen. */
+    /** The screen that the row of the home's Profile tab opens. */
+    private static Activity fromProfileTab(int rowId, Class<?> expected) throws Exception {
+        AppCompatActivity profileTab = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        profileTab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StatsFragment()).commitNow();
+        profileTab.findViewById(rowId).performClick();
+        Intent next = shadowOf(profileTab).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Screens.start(next);
+    }
+
+    /** Opens the pending installments from the Profile tab and taps pay on the first; returns the payment screen. */
     private static Activity payFirstInstallment(String feeId) throws Exception {
-        YourInstallmentsActivity installments = Robolectric.buildActivity(YourInstallmentsActivity.class).setup().get();
+        Activity installments = fromProfileTab(R.id.btStatsInstallments, YourInstallmentsActivity.class);
         RecyclerView list = installments.findViewById(R.id.rvYourInstallments);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null, WAIT));
         assertEquals(pending().size(), list.getAdapter().getItemCount());
@@ -134,12 +148,22 @@ public class StudentFeesTest {
         assertTrue(fee(feeId).get("status").getAsBoolean());
         assertEquals("Online", fee(feeId).get("paymentType").getAsString());
 
-        PaymentHistoryActivity history = Robolectric.buildActivity(PaymentHistoryActivity.class).setup().get();
+        Activity history = fromProfileTab(R.id.btStatsPaymentHistory, PaymentHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.rvPaymentHistory);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null, WAIT));
         assertEquals(3 - pending().size(), list.getAdapter().getItemCount());
         assertEquals(fee(feeId).get("description").getAsString(), text(row(list, 1), R.id.tvPaymentDesc));
         assertEquals(View.GONE, history.findViewById(R.id.llNoPayments).getVisibility());
+    }
+
+    @Test
+    public void theHomesFeeSheetAsksForTheFeeDueFirst() throws Exception {
+        OfflineImages.install();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(Screens.waitFor(() -> (sheet[0] = (DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("Payment fragment")) != null && sheet[0].getView() != null, WAIT));
+        assertEquals("Pay ₹" + pending().get(0).get("amount").getAsInt(), text(sheet[0].getView(), R.id.tvPayNow));
     }
 
     @Test

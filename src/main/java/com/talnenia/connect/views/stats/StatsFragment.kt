@@ -17,9 +17,13 @@ import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.ui.feemodule.FeeActivity
+import com.talnenia.connect.ui.parent.profile.ProfileActivity as StudentProfileActivity
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.views.assignment.activity.AssignmentListActivity
 import com.talnenia.connect.views.complain.ComplainActivity
+import com.talnenia.connect.views.dailydoze.QuestionOfDayActivity
+import com.talnenia.connect.views.fee.activity.PaymentHistoryActivity
+import com.talnenia.connect.views.fee.activity.YourInstallmentsActivity
 import com.talnenia.connect.views.leave.MyLeaveRequestActivity
 import com.talnenia.connect.views.profile.MyInstituteActivity
 import com.talnenia.connect.views.profile.MyScoreActivity
@@ -51,12 +55,16 @@ class StatsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         weAnalytics.screenNavigated("Student Homepage - Profile")
-        opens(R.id.btStatsProfile, null, ProfileActivity::class.java)
+        opens(R.id.btStatsProfile, null, StudentProfileActivity::class.java)
+        opens(R.id.btStatsPeople, null, ProfileActivity::class.java)
         opens(R.id.btStatsMyStats, null, MyStatsActivity::class.java)
         opens(R.id.btStatsMyScores, null, MyScoreActivity::class.java)
         opens(R.id.btStatsMyStatistics, null, MyStatisticsActivity::class.java)
         opens(R.id.btStatsAssignments, "homeworkvisiblity", AssignmentListActivity::class.java)
         opens(R.id.btStatsFees, "studentfeevisiblity", FeeActivity::class.java)
+        opens(R.id.btStatsInstallments, "studentfeevisiblity", YourInstallmentsActivity::class.java)
+        opens(R.id.btStatsPaymentHistory, "studentfeevisiblity", PaymentHistoryActivity::class.java)
+        opens(R.id.btStatsQuestionOfDay, "DAILYDOSEVISIBLITY", QuestionOfDayActivity::class.java)
         opens(R.id.btStatsLeave, "LEAVEVISIBLITY", MyLeaveRequestActivity::class.java)
         opens(R.id.btStatsComplaints, null, ComplainActivity::class.java)
         opens(R.id.btStatsInstitute, null, MyInstituteActivity::class.java)

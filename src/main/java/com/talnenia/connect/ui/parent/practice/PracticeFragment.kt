@@ -32,6 +32,7 @@ import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.ui.parent.practice.courses.CoursesAdapter
 import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
 import com.talnenia.connect.utils.ChapterSelectListner
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.FirebaseHelper
 import com.talnenia.connect.utils.ImageHelper
 import com.talnenia.connect.utils.ToolbarHelper
@@ -112,6 +113,8 @@ class PracticeFragment : Fragment() {
                 }
 
                 val list = course.courseOffered
+                // The current batch's first course is the one the question of the day asks for.
+                list?.firstOrNull()?.id?.let { Prefs.putString(Constants.QOD_COURSE, it) }
 
                 // The adapter is rebuilt on each result and needs an attached activity.
                 mAdapter = CoursesAdapter(list as MutableList, activity!!, imageHelper, utils.courseId) { item, _ ->

@@ -23,8 +23,11 @@ import com.talnenia.connect.ui.settings.SettingsActivity
 import com.talnenia.connect.utils.ImageHelper
 import com.talnenia.connect.utils.ToolbarHelper
 import com.talnenia.connect.utils.Utils
+import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import kotlin.math.roundToInt
 import org.koin.android.ext.android.inject
 
@@ -90,9 +93,21 @@ class ProfileActivity : AppCompatActivity() {
             }
         })
 
+        // Attendance opens on the current batch with his present and total days, counted from all
+        // the attendance the server holds for him up to today.
         findViewById<RegularTextView>(com.abc.connect.R.id.my_attendance).setOnClickListener {
-            utils.startNewActivity(this, null, AttendanceActivity::class.java)
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+            profileViewModel.getStudentAttendance("1970-01-01", today, Prefs.getString("course_batch_id", ""))
         }
+        profileViewModel.attendanceDataUser().observe(this, Observer {
+            val days = it?.firstOrNull()?.attendance.orEmpty()
+            val bundle = Bundle()
+            bundle.putString("batchid", Prefs.getString("course_batch_id", ""))
+            bundle.putString("batch", Prefs.getString("course_batch_name", ""))
+            bundle.putInt("present", days.count { day -> day.present })
+            bundle.putInt("total", days.size)
+            utils.startNewActivity(this, bundle, AttendanceActivity::class.java)
+        })
 
         findViewById<RegularTextView>(com.abc.connect.R.id.fee_details).setOnClickListener {
             utils.startNewActivity(this, null, FeeActivity::class.java)

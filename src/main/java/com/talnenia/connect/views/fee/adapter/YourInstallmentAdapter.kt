@@ -39,7 +39,7 @@ class YourInstallmentAdapter(
         val fee = list[position]
         holder.tvAmount.text = "Rs ${fee.amount}/-"
         holder.tvDesc.text = fee.description ?: ""
-        holder.tvDate.text = fee.reminderDate?.let { "Due on " + TimeUtility.getDate(it) } ?: ""
+        holder.tvDate.text = fee.paymentDate?.let { "Due on " + TimeUtility.getDate(it) } ?: ""
         holder.btPay.setOnClickListener {
             onPayNow(fee)
         }
