@@ -6,20 +6,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.time.Instant;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class AdminFeeRoutes {
-    /** The key the payment gateway signs paid orders with; only the gateway and this server hold it. */
-    private static final byte[] GATEWAY_SECRET = new byte[32];
-
-    static {
-        new SecureRandom().nextBytes(GATEWAY_SECRET);
-    }
-
     private AdminFeeRoutes() {
     }
 
@@ -153,9 +142,7 @@ public final class AdminFeeRoutes {
             if (order == null || !order.get("tutorFeeId").equals(fee.get("_id")) || !"created".equals(order.get("status").getAsString())) {
                 throw new StubServer.Failure(422, "Unknown order");
             }
-            if (!paymentSignature(orderId, paymentId).equals(call.required("razorpaySignature"))) {
-                throw new StubServer.Failure(422, "Payment not verified");
-            }
+            FeeRoutes.checkSignature(store, orderId, paymentId, call.required("razorpaySignature"));
             order.addProperty("status", "paid");
             order.addProperty("paymentId", paymentId);
             fee.addProperty("status", true);
@@ -163,24 +150,6 @@ public final class AdminFeeRoutes {
             fee.addProperty("updated_at", Instant.now().toString());
             return fee;
         });
-    }
-
-    /**
-     * The signature the payment gateway gives a paid order: HMAC-SHA256 of "orderId|paymentId"
-     * under its secret, in hex. Only the gateway's side (in tests, the test) signs with it.
-     */
-    public static String paymentSignature(String orderId, String paymentId) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(GATEWAY_SECRET, "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal((orderId + "|" + paymentId).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The fields of an installment as the create and edit calls send them; not yet paid. */

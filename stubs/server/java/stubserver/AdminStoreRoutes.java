@@ -112,7 +112,7 @@ final class AdminStoreRoutes {
         server.route("POST", "store/transaction/admin/callback", call -> {
             JsonObject order = FeeRoutes.payableOrder(store, call.user, call.required("razorpayOrderId"));
             if (!"adminStore".equals(order.get("kind").getAsString())) throw new StubServer.Failure(422, "The order is not a store purchase");
-            FeeRoutes.markPaid(order, call.required("razorpayPaymentId"), call.required("razorpaySignature"));
+            FeeRoutes.markPaid(store, order, call.required("razorpayPaymentId"), call.required("razorpaySignature"));
             JsonObject purchase = new JsonObject();
             purchase.add("orgId", order.get("orgId"));
             purchase.add("userId", order.get("userId"));

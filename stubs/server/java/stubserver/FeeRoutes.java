@@ -1,14 +1,19 @@
 // Part of the stub backend: a student's fees (installments), their summary and history, and
-// paying one through a billing order; an order is paid only by the callback of an order issued here.
+// paying one through a billing order; an order is paid only by the callback of an order issued here,
+// with the payment gateway's signature.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.UUID;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 final class FeeRoutes {
     private FeeRoutes() {
@@ -63,7 +68,7 @@ final class FeeRoutes {
             JsonObject fee = feeOf(store, call.user, call.required("studentFeeId"));
             JsonObject order = payableOrder(store, call.user, call.required("razorpayOrderId"));
             if (!fee.get("_id").equals(order.get("studentFeeId"))) throw new StubServer.Failure(422, "The order is not for this fee");
-            markPaid(order, call.required("razorpayPaymentId"), call.required("razorpaySignature"));
+            markPaid(store, order, call.required("razorpayPaymentId"), call.required("razorpaySignature"));
             fee.addProperty("status", true);
             fee.addProperty("paymentDate", now());
             fee.addProperty("paymentType", "Online");
@@ -106,11 +111,31 @@ final class FeeRoutes {
         return order;
     }
 
-    static void markPaid(JsonObject order, String paymentId, String signature) {
+    static void markPaid(Store store, JsonObject order, String paymentId, String signature) {
+        checkSignature(store, order.get("razorpayOrderId").getAsString(), paymentId, signature);
         order.addProperty("paid", true);
         order.addProperty("razorpayPaymentId", paymentId);
         order.addProperty("razorpaySignature", signature);
         order.addProperty("paidAt", now());
+    }
+
+    /**
+     * Refuses a payment whose signature is not the payment gateway's: HMAC-SHA256 of
+     * "orderId|paymentId" under the secret the gateway shares with this server, in hex.
+     */
+    static void checkSignature(Store store, String orderId, String paymentId, String signature) {
+        try {
+            String secret = store.data.getAsJsonObject("paymentGateway").get("keySecret").getAsString();
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal((orderId + "|" + paymentId).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            if (!hex.toString().equals(signature)) throw new StubServer.Failure(422, "Payment not verified");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The present moment as the app reads timestamps: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC. */

@@ -7,13 +7,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.format.DateTimeParseException;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 final class LiveClassRoutes {
     private static final int STUDENT = ContentRoutes.STUDENT;
@@ -111,9 +107,7 @@ final class LiveClassRoutes {
                 throw new StubServer.Failure(404, "Order not found");
             }
             String paymentId = call.required("razorpay_payment_id");
-            if (!signature(store, orderId, paymentId).equals(call.required("razorpay_signature"))) {
-                throw new StubServer.Failure(422, "Payment not verified");
-            }
+            FeeRoutes.checkSignature(store, orderId, paymentId, call.required("razorpay_signature"));
             order.addProperty("status", "paid");
             order.addProperty("paymentId", paymentId);
             order.addProperty("paidAt", Instant.now().toString());
@@ -140,22 +134,6 @@ final class LiveClassRoutes {
             }
         }
         return null;
-    }
-
-    /** The payment gateway's signature of a payment: HMAC-SHA256 of "order|payment" under the shared secret, in hex. */
-    private static String signature(Store store, String orderId, String paymentId) {
-        try {
-            String secret = store.data.getAsJsonObject("paymentGateway").get("keySecret").getAsString();
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal((orderId + "|" + paymentId).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonArray ids(JsonElement id) {

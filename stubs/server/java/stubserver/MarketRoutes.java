@@ -80,7 +80,7 @@ final class MarketRoutes {
             JsonObject cart = cartOf(store, call.user, call.required("cartId"));
             JsonObject order = FeeRoutes.payableOrder(store, call.user, call.required("razorpay_order_id"));
             if (!cart.get("_id").equals(order.get("cartId"))) throw new StubServer.Failure(422, "The order is not for this cart");
-            FeeRoutes.markPaid(order, call.required("razorpay_payment_id"), call.required("razorpay_signature"));
+            FeeRoutes.markPaid(store, order, call.required("razorpay_payment_id"), call.required("razorpay_signature"));
             cart.addProperty("status", "paid");
             JsonObject purchase = new JsonObject();
             purchase.add("userId", call.user.get("_id"));

@@ -204,14 +204,16 @@ public final class StubServer {
         }
     }
 
-    /** Sends a file the server holds (stubs/server/resources/files/) to a GET of files/<name>. */
+    /** Sends a file the server holds (one uploaded to it, or one of stubs/server/resources/files/) to a GET of files/<name>. */
     private boolean serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-        InputStream in = path.startsWith("files/") ? StubServer.class.getResourceAsStream("/" + path) : null;
-        if (in == null) return false;
-        byte[] bytes;
-        try (in) {
-            bytes = in.readAllBytes();
+        byte[] bytes = Multipart.FILES.get(path);
+        InputStream in = bytes == null && path.startsWith("files/") ? StubServer.class.getResourceAsStream("/" + path) : null;
+        if (bytes == null && in == null) return false;
+        if (in != null) {
+            try (in) {
+                bytes = in.readAllBytes();
+            }
         }
         exchange.getResponseHeaders().add("Content-Type", path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
         exchange.sendResponseHeaders(200, bytes.length);

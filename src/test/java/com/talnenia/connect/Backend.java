@@ -2,12 +2,17 @@ package com.talnenia.connect;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talnenia.connect.data.model.analysis.UserResponse;
 import com.talnenia.connect.data.model.user.Organisation;
 import com.talnenia.connect.data.repository.UserRepository;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import org.koin.core.instance.InstanceRequest;
 import org.koin.core.parameter.ParameterListKt;
 import org.koin.standalone.StandAloneContext;
@@ -43,6 +48,18 @@ public final class Backend {
         return (T) StandAloneContext.INSTANCE.getKoinContext().getInstanceRegistry().resolve(
                 new InstanceRequest("", kotlin.jvm.JvmClassMappingKt.getKotlinClass(type), null,
                         ParameterListKt.emptyParameterDefinition()));
+    }
+
+    /** The payment gateway's signature of a payment, under the secret it shares with the server. */
+    public static String paymentSignature(String orderId, String paymentId) throws Exception {
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(
+                StubServer.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(data.getAsJsonObject("paymentGateway").get("keySecret").getAsString()
+                .getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal((orderId + "|" + paymentId).getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.talnenia.connect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.ui.parent.doubts.DoubtsFragment;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.talnenia.connect.ui.parent.doubts.askdoubts.AskDoubtActivity;
 import com.talnenia.connect.views.doubt.DoubtsReplyActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -174,6 +179,10 @@ public class DoubtsTest {
         JsonObject asked = doubts().get(doubts().size() - 1).getAsJsonObject();
         assertEquals("What is shown on the board?", asked.get("title").getAsString());
         assertTrue(asked.get("image").getAsString().matches("files/.*\\.jpg"));
+        byte[] sent = Files.readAllBytes(new File(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath()).toPath());
+        try (InputStream served = new URL(server.address() + asked.get("image").getAsString()).openStream()) {
+            assertArrayEquals(sent, served.readAllBytes());
+        }
     }
 
     @Test

@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import stubserver.AdminFeeRoutes;
 import stubserver.StubServer;
 
 /** J20: the admin's fees, from the fee screens against the stub backend. */
@@ -240,7 +239,7 @@ public class FeesAdminTest {
         assertEquals(View.GONE, forged.findViewById(R.id.cdSuccess).getVisibility());
         assertFalse(tutorFee().get("status").getAsBoolean());
 
-        PaidCheckout.answerPaid("pay_2", AdminFeeRoutes.paymentSignature(orderId, "pay_2"));
+        PaidCheckout.answerPaid("pay_2", Backend.paymentSignature(orderId, "pay_2"));
         TutorPaymentActivity paid = (TutorPaymentActivity) Screens.start(payment);
         assertTrue(Screens.waitFor(() -> paid.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
         assertEquals("Payment Success", ((TextView) paid.findViewById(R.id.textView)).getText().toString());

@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hsalf.smilerating.SmileRating;
 import com.razorpay.PaidCheckout;
 import com.talnenia.connect.views.jitsilive.JitsiLiveClassActivity;
@@ -30,12 +29,8 @@ import com.talnenia.connect.views.jitsilive.LiveClassesListActivity;
 import com.talnenia.connect.views.jitsilive.SelectClassBatchActivity;
 import com.talnenia.connect.views.liveclasses.LectureGatewayActivity;
 import com.talnenia.connect.views.liveclasses.LiveClassesActivity;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,18 +78,6 @@ public class LiveClassTest {
 
     private static JsonObject held(String collection, String field, String value) {
         return Backend.held(server, collection, field, value);
-    }
-
-    /** The payment gateway's signature of a payment, under the secret it shares with the server. */
-    private static String gatewaySignature(String orderId, String paymentId) throws Exception {
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(
-                StubServer.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(data.getAsJsonObject("paymentGateway").get("keySecret").getAsString()
-                .getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal((orderId + "|" + paymentId).getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-        return hex.toString();
     }
 
     /** Opens the payment screen for the lecture as the student's live lecture list routes it. */
@@ -162,7 +145,7 @@ public class LiveClassTest {
         assertEquals("499 /-", text(payment.getWindow().getDecorView(), R.id.tvAmount));
         String orderId = held("lectureOrders", "lectureId", "live-1").get("razorpayOrderId").getAsString();
 
-        PaidCheckout.answerPaid("pay_live1", gatewaySignature(orderId, "pay_live1"));
+        PaidCheckout.answerPaid("pay_live1", Backend.paymentSignature(orderId, "pay_live1"));
         payment.findViewById(R.id.tvPay).performClick();
         LectureGatewayActivity gateway = (LectureGatewayActivity) Screens.start(next(payment));
         assertTrue(Screens.waitFor(() -> gateway.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));

@@ -155,9 +155,10 @@ public class MarketplaceTest {
 
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
         loaded(cart, R.id.rvCartItems);
-        PaidCheckout.answerPaid("pay_market_1", "signature_market_1");
         cart.findViewById(R.id.llCheckout).performClick();
-        Activity payment = Screens.start(next(cart));
+        Intent pay = next(cart);
+        PaidCheckout.answerPaid("pay_market_1", Backend.paymentSignature(pay.getStringExtra("razorpayOrderId"), "pay_market_1"));
+        Activity payment = Screens.start(pay);
         assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
         assertEquals("Payment Success", text(payment.getWindow().getDecorView(), R.id.textView));
 

@@ -84,8 +84,8 @@ public class StudentFeesTest {
         return fees;
     }
 
-    /** Opens the pending installments and taps pay on the first; returns the payment screen. */
-    private static Activity payFirstInstallment(String feeId) throws Exception {
+    /** Opens the pending installments and taps pay on the first; returns the payment screen's intent. */
+    private static Intent payFirstInstallment(String feeId) throws Exception {
         YourInstallmentsActivity installments = Robolectric.buildActivity(YourInstallmentsActivity.class).setup().get();
         RecyclerView list = installments.findViewById(R.id.rvYourInstallments);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null, WAIT));
@@ -97,7 +97,7 @@ public class StudentFeesTest {
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(installments).getNextStartedActivity()) != null, WAIT));
         assertEquals(TutorPaymentActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(feeId, next[0].getStringExtra("studentfeeid"));
-        return Screens.start(next[0]);
+        return next[0];
     }
 
     @Test
@@ -118,17 +118,24 @@ public class StudentFeesTest {
         assertEquals("2024-04-08", text(row(fees.findViewById(R.id.fee_recycler), 0), R.id.fee_date));
 
         String feeId = pending().get(0).get("_id").getAsString();
-        Activity payment = payFirstInstallment(feeId);
+        Activity payment = Screens.start(payFirstInstallment(feeId));
         assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdFailed).getVisibility() == View.VISIBLE, WAIT));
         assertEquals(View.GONE, payment.findViewById(R.id.cdSuccess).getVisibility());
         assertFalse(fee(feeId).get("status").getAsBoolean());
     }
 
     @Test
-    public void aPaidCheckoutMarksTheInstallmentPaidAndItMovesToTheHistory() throws Exception {
+    public void onlyACheckoutWithTheGatewaysSignatureMarksTheInstallmentPaidAndItMovesToTheHistory() throws Exception {
         String feeId = pending().get(0).get("_id").getAsString();
-        PaidCheckout.answerPaid("pay_test_1", "signature_test_1");
-        Activity payment = payFirstInstallment(feeId);
+        Intent pay = payFirstInstallment(feeId);
+        PaidCheckout.answerPaid("pay_forged", "signature_forged");
+        Activity forged = Screens.start(pay);
+        Screens.waitFor(() -> false, Duration.ofSeconds(2));
+        assertEquals(View.GONE, forged.findViewById(R.id.cdSuccess).getVisibility());
+        assertFalse(fee(feeId).get("status").getAsBoolean());
+
+        PaidCheckout.answerPaid("pay_test_1", Backend.paymentSignature(pay.getStringExtra("razorpayOrderId"), "pay_test_1"));
+        Activity payment = Screens.start(pay);
         assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdSuccess).getVisibility() == View.VISIBLE, WAIT));
         assertEquals("Payment Success", text(payment.getWindow().getDecorView(), R.id.textView));
         assertTrue(fee(feeId).get("status").getAsBoolean());
