@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Held;
 import stubserver.StubServer;
 
-/** J6: the student takes a quiz of his batch from the quizzes tab; the server scores it. */
+/** The student takes a quiz of his batch from the quizzes tab; the server scores it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final Duration WAIT = Duration.ofSeconds(20);
@@ -102,7 +102,7 @@ public class QuizTest {
     }
 
     @Test
-    public void anUnfinishedAttemptResumesWithItsAnswersAndTheTimeLeft() throws Exception {
+    public void anUnfinishedAttemptResumesWithItsAnswersAndTheTimeLeftAndTheToolbarFinishSendsThePageOnScreen() throws Exception {
         QuizActivity quiz = giveTest(1);
         String attemptId = Prefs.getString("attempt_id", "");
         answer(quiz, 0, R.id.option2_web);
@@ -131,10 +131,17 @@ public class QuizTest {
         second.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) resumed.findViewById(R.id.vpPager)).getCurrentItem());
+
+        ((EditText) page(resumed, 1).getView().findViewById(R.id.user_answer)).setText("6"); // the last page, numeric, right: +4
+        shadowOf(resumed).clickMenuItem(R.id.finish);
+        ScreenFlow.dialogWith(R.id.dialog_end_quiz_btn_finish).findViewById(R.id.dialog_end_quiz_btn_finish).performClick();
+        Activity analysis = Screens.start(waitForStart(resumed));
+        assertEquals("6", held("quiz-5", "p2"));
+        assertTrue(Screens.waitFor(() -> "8".equals(text(analysis, R.id.tvTotalScore)), WAIT));
     }
 
     @Test
-    public void aQuestionCanBeFlaggedAndWhenTheTimeIsUpTheAttemptCanOnlyBeSubmitted() throws Exception {
+    public void aQuestionCanBeFlaggedAndWhenTheTimeIsUpTheAttemptCanOnlyBeSubmittedWithThePageOnScreen() throws Exception {
         QuizActivity quiz = giveTest(1);
         answer(quiz, 0, R.id.option2_web);
         shadowOf(quiz).clickMenuItem(R.id.flag_question);
@@ -148,6 +155,7 @@ public class QuizTest {
         timeUp.findViewById(R.id.dialog_timeout_quiz_btn_submit).performClick();
         assertEquals(QuizAnalysisActivity.class.getName(), waitForStart(quiz).getComponent().getClassName());
         assertTrue(attempt("quiz-5").get("finished").getAsBoolean());
+        assertEquals("[p1-b]", held("quiz-5", "p1"));
     }
 
     @Test

@@ -453,6 +453,7 @@ class QuizActivity : AppCompatActivity() {
         dialog.setContentView(R.layout.dialog_quiz_submit)
         dialog.findViewById<View>(R.id.dialog_timeout_quiz_btn_submit).setOnClickListener { v ->
             dialog.dismiss()
+            (vpPager.adapter as? MyPagerAdapter)?.recordAnswer(vpPager.currentItem)
             quizFetchViewModel.finishAttempt(utils)
         }
         // The timeout dialog cannot be dismissed, so the only way out is submitting the attempt.
@@ -489,6 +490,7 @@ class QuizActivity : AppCompatActivity() {
 
                 // Finishing needs a connection as seen by the last network poll.
                 if (availability) {
+                    (vpPager.adapter as? MyPagerAdapter)?.recordAnswer(vpPager.currentItem)
                     finishAction()
                 } else {
                     noInternetDialog()

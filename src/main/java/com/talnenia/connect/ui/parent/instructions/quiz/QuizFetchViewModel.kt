@@ -96,8 +96,9 @@ class QuizFetchViewModel(private val quizRepository: QuizRepository) : ViewModel
     }
 
     /**
-     * Subscribes on the io scheduler and posts the reply to result, or the error's message to
-     * error; either way quizLoader gets false.
+     * Subscribes on the single scheduler, so the calls reach the server one after another in the
+     * order they are made (an answer before the finish of its attempt), and posts the reply to
+     * result, or the error's message to error; either way quizLoader gets false.
      */
     private fun <T : Any> request(single: Single<T>, result: MutableLiveData<T>, error: MutableLiveData<String>) {
         val observer = object : DisposableSingleObserver<T>() {
@@ -111,7 +112,7 @@ class QuizFetchViewModel(private val quizRepository: QuizRepository) : ViewModel
                 error.postValue(Constants.getErrorMessage(e))
             }
         }
-        single.subscribeOn(Schedulers.io())
+        single.subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         compositeDisposable.add(observer)
