@@ -301,7 +301,7 @@ final class QuizRoutes {
         return leaves;
     }
 
-    /** A question as the review shows it: the correct options, the student's responses, the marks and the solution. */
+    /** A question as the review shows it: the correct options, the student's responses, the marks and the solution; a passage the time of its questions. */
     private static JsonObject review(JsonObject q, Map<String, Result> byId) {
         JsonObject out = new JsonObject();
         out.add("_id", q.get("_id"));
@@ -320,8 +320,14 @@ final class QuizRoutes {
         }
         if (q.has("questions")) {
             JsonArray subs = new JsonArray();
-            for (JsonElement sub : q.getAsJsonArray("questions")) subs.add(review(sub.getAsJsonObject(), byId));
+            int time = 0;
+            for (JsonElement sub : q.getAsJsonArray("questions")) {
+                JsonObject shown = review(sub.getAsJsonObject(), byId);
+                subs.add(shown);
+                time += shown.get("responseTime").getAsInt();
+            }
             out.add("questions", subs);
+            out.addProperty("responseTime", time);
         }
         return out;
     }

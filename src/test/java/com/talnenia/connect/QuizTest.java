@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -81,10 +82,12 @@ public class QuizTest {
         ((EditText) page(quiz, 2).getView().findViewById(R.id.user_answer)).setText("12"); // numeric, right: +4
         next(quiz);
         assertTrue(Screens.texts(quiz).contains("PASSAGE"));
-        answer(quiz, 3, R.id.option1_web);                 // the passage's question, wrong: -1
+        answer(quiz, 3, R.id.option2_web);                 // the passage's first question, right: +4
         next(quiz);
-        assertTrue(Screens.waitFor(() -> "[q1-a] [q2-b, q2-d] 12 [q4-1-a]".equals(
-                held("quiz-1", "q1") + " " + held("quiz-1", "q2") + " " + held("quiz-1", "q3") + " " + held("quiz-1", "q4-1")), WAIT));
+        answer(quiz, 4, R.id.option2_web);                 // its second, wrong: -1
+        next(quiz);
+        assertTrue(Screens.waitFor(() -> "[q1-a] [q2-b, q2-d] 12 [q4-1-b] [q4-2-b]".equals(held("quiz-1", "q1") + " " + held("quiz-1", "q2")
+                + " " + held("quiz-1", "q3") + " " + held("quiz-1", "q4-1") + " " + held("quiz-1", "q4-2")), WAIT));
         assertEquals(1, Backend.get(ApplicationDao.class).getQuestionStatusById("q2").ques_status);
         assertEquals("[q2-b, q2-d]", Backend.get(ApplicationDao.class).getQuestionStatusById("q2").optionId);
 
@@ -95,10 +98,28 @@ public class QuizTest {
         assertTrue(attempt("quiz-1").get("finished").getAsBoolean());
 
         Activity analysis = Screens.start(next);
-        assertTrue(Screens.waitFor(() -> "11".equals(text(analysis, R.id.tvTotalScore)), WAIT));
-        assertEquals("3", text(analysis, R.id.tvCorrectQuestions));
+        assertTrue(Screens.waitFor(() -> "15".equals(text(analysis, R.id.tvTotalScore)), WAIT));
+        assertEquals("4", text(analysis, R.id.tvCorrectQuestions));
         assertEquals("1", text(analysis, R.id.tvWrongQuestion));
-        assertEquals("75.0%", text(analysis, R.id.tvpercent));
+        assertEquals("80.0%", text(analysis, R.id.tvpercent));
+
+        // The detailed review: the passage's row shows the time of its questions and opens the one chosen.
+        analysis.findViewById(R.id.btDetailedAnalysis).performClick();
+        AppCompatActivity detailed = (AppCompatActivity) Screens.start(waitForStart(analysis));
+        assertTrue(Screens.waitFor(() -> detailed.findViewById(R.id.rvIndividual) != null, WAIT));
+        View passage = ScreenFlow.row(detailed.findViewById(R.id.rvIndividual), 3);
+        int seconds = 0;
+        for (com.google.gson.JsonElement e : attempt("quiz-1").getAsJsonArray("responses")) {
+            if (e.getAsJsonObject().get("questionId").getAsString().startsWith("q4-")) seconds += e.getAsJsonObject().get("responseTime").getAsInt();
+        }
+        assertEquals(seconds + " sec", ScreenFlow.text(passage, R.id.time_your));
+        passage.performClick();
+        ListView parts = ((androidx.appcompat.app.AlertDialog) ScreenFlow.dialogWith(R.id.select_dialog_listview)).getListView();
+        assertEquals("Question 5", ((TextView) parts.getAdapter().getView(1, null, parts)).getText().toString());
+        parts.performItemClick(parts.getAdapter().getView(1, null, parts), 1, 1);
+        assertTrue(Screens.waitFor(() -> review(detailed) != null && review(detailed).getView() != null, WAIT));
+        assertEquals("5", text(review(detailed), R.id.tv_queNo));
+        assertEquals("-1", text(review(detailed), R.id.marks_awarded));
     }
 
     @Test
@@ -223,6 +244,15 @@ public class QuizTest {
     private static void next(QuizActivity quiz) throws InterruptedException {
         quiz.findViewById(R.id.btNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The question review the detailed analysis opened over its list. */
+    private static Fragment review(AppCompatActivity detailed) {
+        return detailed.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
