@@ -59,7 +59,7 @@ public class AdminDashboardTest {
         assertTrue(Screens.waitFor(() -> "66 %".equals(text(home, R.id.tvProgress)), WAIT));
         assertEquals(View.GONE, home.findViewById(R.id.llAddStudent).getVisibility());
 
-        RecyclerView.Adapter<?> cards = carousel(home, 2);
+        RecyclerView.Adapter<?> cards = carousel(home, 3);
         tap(home, cards, 0);
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(CarouselWebActivity.class.getName(), web.getComponent().getClassName());
@@ -114,8 +114,8 @@ public class AdminDashboardTest {
         server.collection("carousels").add(invite);
         try {
             AppCompatActivity home = dashboard();
-            RecyclerView.Adapter<?> cards = carousel(home, 3);
-            tap(home, cards, 2);
+            RecyclerView.Adapter<?> cards = carousel(home, 4);
+            tap(home, cards, 3);
             assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
             assertEquals(null, shadowOf(home).getNextStartedActivity());
         } finally {
@@ -130,7 +130,7 @@ public class AdminDashboardTest {
     }
 
     /** The carousel's adapter once it holds the number of cards. */
-    private static RecyclerView.Adapter<?> carousel(AppCompatActivity home, int count) throws Exception {
+    static RecyclerView.Adapter<?> carousel(AppCompatActivity home, int count) throws Exception {
         CardSliderViewPager pager = home.findViewById(R.id.viewPager);
         assertTrue(Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == count, WAIT));
         return pager.getAdapter();
@@ -138,7 +138,7 @@ public class AdminDashboardTest {
 
     /** Binds the card at the position and taps it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void tap(AppCompatActivity home, RecyclerView.Adapter cards, int position) {
+    static void tap(AppCompatActivity home, RecyclerView.Adapter cards, int position) {
         RecyclerView.ViewHolder holder = cards.createViewHolder(new FrameLayout(home), 0);
         cards.bindViewHolder(holder, position);
         holder.itemView.performClick();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -145,8 +146,10 @@ public class AdminDoubtsTest {
     }
 
     @Test
-    public void theFilterNarrowsTheListBySubjectAndAnswerAndClearingShowsAll() throws Exception {
-        AdminDoubtsActivity doubts = Robolectric.buildActivity(AdminDoubtsActivity.class).setup().get();
+    public void theFilterNarrowsTheListShowsOnlyTheChaptersOfTheSubjectChosenLastAndClearingShowsAll() throws Exception {
+        Activity home = ScreenFlow.adminHome();
+        home.findViewById(R.id.cdDoubts).performClick();
+        AdminDoubtsActivity doubts = AdminBatchesTest.next(home, AdminDoubtsActivity.class);
         RecyclerView list = doubts.findViewById(R.id.rvAdminDoubts);
         row(list, 2);
 
@@ -156,19 +159,39 @@ public class AdminDoubtsTest {
         subjects.setSelection(1);
         Spinner chapters = sheet.getView().findViewById(R.id.spFilterChapter);
         assertTrue(Screens.waitFor(() -> chapters.getAdapter().getCount() == 3, WAIT));
-        assertEquals("Motion", chapters.getAdapter().getItem(1));
+        assertEquals("Light", chapters.getAdapter().getItem(2));
+        chapters.setSelection(2);
         ((RadioGroup) sheet.getView().findViewById(R.id.rgFilterAnswerType)).check(R.id.rbFilterUnanswered);
         sheet.getView().findViewById(R.id.btApplyDoubtFilter).performClick();
         Screens.waitFor(() -> false, Duration.ofMillis(300));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Mirror images", text(row(list, 0), R.id.tvDoubtTitle));
 
+        // Reopened on Physics, the admin picks Chemistry and at once all subjects, before Chemistry's chapters have come.
         sheet = openFilter(doubts);
         Spinner reopened = sheet.getView().findViewById(R.id.spFilterSubject);
-        assertTrue(Screens.waitFor(() -> reopened.getSelectedItemPosition() == 1, WAIT));
-        sheet.getView().findViewById(R.id.btClearDoubtFilter).performClick();
+        Spinner reopenedChapters = sheet.getView().findViewById(R.id.spFilterChapter);
+        assertTrue(Screens.waitFor(() -> reopened.getSelectedItemPosition() == 1 && reopenedChapters.getSelectedItemPosition() == 2, WAIT));
+        pick(reopened, 2);
+        pick(reopened, 0);
+        Screens.waitFor(() -> false, Duration.ofSeconds(2));
+        assertEquals(1, reopenedChapters.getAdapter().getCount());
+        sheet.getView().findViewById(R.id.btApplyDoubtFilter).performClick();
+        Screens.waitFor(() -> false, Duration.ofMillis(300));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        openFilter(doubts).getView().findViewById(R.id.btClearDoubtFilter).performClick();
         Screens.waitFor(() -> false, Duration.ofMillis(300));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Selects the spinner's item at the position as a tap on it does, handing its listener the choice at once. */
+    private static void pick(Spinner spinner, int position) {
+        AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+        spinner.setOnItemSelectedListener(null);
+        spinner.setSelection(position);
+        spinner.setOnItemSelectedListener(listener);
+        listener.onItemSelected(spinner, null, position, position);
     }
 
     private static DialogFragment openFilter(AdminDoubtsActivity doubts) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,6 +69,7 @@ public class AdminQuizTest {
 
     @Before
     public void signIn() {
+        OfflineImages.install();
         Backend.signIn(server, Backend.ADMIN_PHONE);
     }
 
@@ -78,7 +80,9 @@ public class AdminQuizTest {
 
     @Test
     public void theAdminSeesHisQuizzesByStateAndDeletesAnUpcomingOneOnceConfirmed() throws Exception {
-        AdminQuizActivity screen = Robolectric.buildActivity(AdminQuizActivity.class).setup().get();
+        AppCompatActivity home = (AppCompatActivity) ScreenFlow.adminHome();
+        AdminDashboardTest.tap(home, AdminDashboardTest.carousel(home, 3), 2);
+        AdminQuizActivity screen = AdminBatchesTest.next(home, AdminQuizActivity.class);
         RecyclerView upcoming = list(screen, QuizUpcomingFragment.class);
         assertEquals("Ongoing", ((TabLayout) screen.findViewById(R.id.quizTab)).getTabAt(0).getText());
         assertEquals("Science Weekly Test", title(list(screen, QuizOngoingFragment.class), 0));

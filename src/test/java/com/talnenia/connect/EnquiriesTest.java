@@ -54,7 +54,9 @@ public class EnquiriesTest {
 
     @Test
     public void addsAnEnquiryReadsItsDetailsAndDeletesIt() throws Exception {
-        Activity list = Robolectric.buildActivity(EnquiryListActivity.class).setup().get();
+        Activity home = ScreenFlow.adminHome();
+        home.findViewById(R.id.llEnquiries).performClick();
+        Activity list = AdminBatchesTest.next(home, EnquiryListActivity.class);
         assertTrue(Screens.waitFor(() -> Screens.texts(list).contains("Nisha Patil"), WAIT));
         list.findViewById(R.id.mcvAddEnquiry).performClick();
         EnquiryAddActivity add = AdminBatchesTest.next(list, EnquiryAddActivity.class);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -75,6 +76,11 @@ final class ScreenFlow {
             screen.destroy();
         }
         screens.clear();
+    }
+
+    /** The admin's home on its dashboard, as the start opens it for the signed-in admin. */
+    static Activity adminHome() throws ClassNotFoundException {
+        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), AdminHomePageActivity.class));
     }
 
     static void type(Activity activity, int id, String text) {

@@ -10,18 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.talnenia.connect.admin.model.store.JsonMemberPrivateItem;
 import com.talnenia.connect.admin.views.store.activity.AddProductsActivity;
 import com.talnenia.connect.admin.views.store.activity.AdminProductDetailActivity;
 import com.talnenia.connect.admin.views.store.activity.AllProductsActivity;
 import com.talnenia.connect.admin.views.store.activity.RecommendedProductDetailsActivity;
+import com.talnenia.connect.admin.views.store.activity.RecommendedProductsActivity;
+import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,19 +97,24 @@ public class StoreProductsTest {
     }
 
     @Test
-    public void buyingARecommendedProductOpensAnUnpaidOrder() throws Exception {
-        RecommendedProductDetailsActivity details = Robolectric.buildActivity(RecommendedProductDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecommendedProductDetailsActivity.class)
-                        .putExtra("productdetails", new Gson().fromJson(find("_id", "prod-2"), JsonMemberPrivateItem.class))).setup().get();
+    public void theDrawersProductsListTheOpenStoreWhereBuyingOneOpensAnUnpaidOrder() throws Exception {
+        Activity home = ScreenFlow.adminHome();
+        home.findViewById(R.id.llProducts).performClick();
+        RecommendedProductsActivity recommended = AdminBatchesTest.next(home, RecommendedProductsActivity.class);
+        RecyclerView products = recommended.findViewById(R.id.rvStoreAllProduct);
+        EnquiriesTest.row(products, R.id.tvAdminProductTitle, "Physics Formula Handbook");
+        assertEquals(2, products.getAdapter().getItemCount());
+        EnquiriesTest.row(products, R.id.tvAdminProductTitle, "Scientific Calculator").performClick();
+        RecommendedProductDetailsActivity details = AdminBatchesTest.next(recommended, RecommendedProductDetailsActivity.class);
         assertEquals("Rs 650/-", ((TextView) details.findViewById(R.id.tvProdPrice)).getText().toString());
         details.findViewById(R.id.tvBuyNow).performClick();
 
-        Intent[] payment = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (payment[0] = shadowOf(details).getNextStartedActivity()) != null, WAIT));
-        assertEquals("adminstore", payment[0].getStringExtra("type"));
+        TutorPaymentActivity payment = AdminBatchesTest.next(details, TutorPaymentActivity.class);
+        assertEquals("adminstore", payment.getIntent().getStringExtra("type"));
+        assertTrue(Screens.waitFor(() -> payment.findViewById(R.id.cdFailed).getVisibility() == View.VISIBLE, WAIT));
         JsonObject order = null;
         for (JsonElement e : server.collection("paymentOrders")) {
-            if (e.getAsJsonObject().get("razorpayOrderId").getAsString().equals(payment[0].getStringExtra("razorpayOrderId"))) order = e.getAsJsonObject();
+            if (e.getAsJsonObject().get("razorpayOrderId").getAsString().equals(payment.getIntent().getStringExtra("razorpayOrderId"))) order = e.getAsJsonObject();
         }
         assertEquals("prod-2", order.get("productId").getAsString());
         assertFalse(order.get("paid").getAsBoolean());

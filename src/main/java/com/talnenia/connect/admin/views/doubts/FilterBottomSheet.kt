@@ -83,14 +83,13 @@ class FilterBottomSheet : RoundedBottomSheetDialogFragment() {
         })
 
         // A subject's chapters are fetched once it is chosen; "All subjects" leaves no chapter to
-        // choose.
+        // choose. Only the chapters of the subject chosen last are shown.
         spSubject.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
                 if (position > 0) {
                     filterViewModel.getChapters(subjects[position - 1].id ?: "")
                 } else {
-                    chapters = emptyList()
-                    showChoices(spChapter, "All chapters", emptyList(), "")
+                    filterViewModel.clearChapters()
                 }
             }
 

@@ -43,18 +43,28 @@ class FilterFragmentViewModel(private val adminDoubtsRepository: AdminDoubtsRepo
             })
     }
 
+    /** The subject whose chapters were asked for last; an answer for another one comes too late. */
+    private var subjectAsked = ""
+
     fun getChapters(subjectId: String) {
+        subjectAsked = subjectId
         adminDoubtsRepository.getChapters(subjectId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableSingleObserver<ChapterResponse>() {
                 override fun onSuccess(t: ChapterResponse) {
-                    chapters.postValue(t.chapters)
+                    if (subjectId == subjectAsked) chapters.value = t.chapters
                 }
 
                 override fun onError(e: Throwable) {
                     errorMessage.postValue(Constants.getErrorMessage(e))
                 }
             })
+    }
+
+    /** No subject chosen: no chapters, whatever answer is still on its way. */
+    fun clearChapters() {
+        subjectAsked = ""
+        chapters.value = emptyList()
     }
 }

@@ -26,6 +26,7 @@ import com.talnenia.connect.admin.model.main.ReqCarousel
 import com.talnenia.connect.admin.views.assignment.activity.AssignmentActivity
 import com.talnenia.connect.admin.views.attendance.activity.AdminAttendanceActivity
 import com.talnenia.connect.admin.views.doubts.AdminDoubtsActivity
+import com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity
 import com.talnenia.connect.admin.views.events.activity.AdminEventsActivity
 import com.talnenia.connect.admin.views.fees.activity.InstallmentBatchActivity
 import com.talnenia.connect.admin.views.feestats.activity.FeeStatsActivity
@@ -264,6 +265,10 @@ class AdminDashboardFragment : Fragment() {
                     LeadsActivity::class.java
                 )
             }
+        }
+
+        requireView().findViewById<CardView>(R.id.llEnquiries).setOnClickListener {
+            context?.let { routeManager.startRoute(it, null, EnquiryListActivity::class.java) }
         }
     }
 

@@ -19,7 +19,8 @@ import com.talnenia.connect.admin.model.store.JsonMemberPrivateItem
 import com.talnenia.connect.admin.views.store.activity.AdminProductDetailActivity
 
 /**
- * The admin's store products as cards. A tap opens the product's details; while recommending is
+ * The admin's store products as cards. A tap opens the product's details (in the screen given as
+ * details, AdminProductDetailActivity unless said otherwise); while recommending is
  * on, a tap ticks the product instead and the listener hears which products are ticked. The
  * shown products can be narrowed by a title search (getFilter) and by one category
  * (applyTagFilter), both at once.
@@ -27,7 +28,8 @@ import com.talnenia.connect.admin.views.store.activity.AdminProductDetailActivit
 class AdminPopularProductAdapter(
     private val context: Context,
     private val products: List<JsonMemberPrivateItem>,
-    private val listener: RecommendedProductsListener
+    private val listener: RecommendedProductsListener,
+    private val details: Class<*> = AdminProductDetailActivity::class.java
 ) : RecyclerView.Adapter<AdminPopularProductAdapter.ProductVH>(), Filterable {
 
     interface RecommendedProductsListener {
@@ -81,7 +83,7 @@ class AdminPopularProductAdapter(
             if (recommending) {
                 holder.cbRecommend.isChecked = !holder.cbRecommend.isChecked
             } else {
-                val intent = Intent(context, AdminProductDetailActivity::class.java)
+                val intent = Intent(context, details)
                 intent.putExtra("productdetails", product)
                 context.startActivity(intent)
             }
