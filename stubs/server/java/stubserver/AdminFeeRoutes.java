@@ -1,4 +1,4 @@
-// Part of the stub backend: the admin's fees (J20): his organisation's batches, the bank account
+// Part of the stub backend: the admin's fees: his organisation's batches, the bank account
 // that fees are collected into, students' installments (one student's or a whole batch's), fee
 // statistics, and the institute's own subscription fee, paid through the payment gateway.
 package stubserver;

@@ -1,4 +1,4 @@
-// Part of the stub backend: the admin's answers to the feedback questionnaire (J21).
+// Part of the stub backend: the admin's answers to the feedback questionnaire.
 package stubserver;
 
 import com.google.gson.JsonObject;

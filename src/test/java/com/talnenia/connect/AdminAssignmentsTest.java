@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J22: the admin's homework: create with attachments, list, details, modify, submissions, evaluate. */
+/** The admin's homework: create with attachments, list, details, modify, submissions, evaluate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminAssignmentsTest {
     private static StubServer server;

@@ -69,7 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J18: the admin's classes and their students, through the admin's screens. */
+/** The admin's classes and their students, through the admin's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminBatchesTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J23: the admin's content library: folders and their files, video classes, their sections and
+ * The admin's content library: folders and their files, video classes, their sections and
  * lectures added by link, lecture statistics, and the action, rename and delete sheets.
  */
 @RunWith(RobolectricTestRunner.class)

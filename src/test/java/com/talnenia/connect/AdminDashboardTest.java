@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J17: the admin's dashboard: the setup progress, the shortcut cards and the carousel. */
+/** The admin's dashboard: the setup progress, the shortcut cards and the carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDashboardTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AdminStubData;
 import stubserver.StubServer;
 
-/** J28: the admin's list of doubts, filtering it, and answering a doubt with text and an image. */
+/** The admin's list of doubts, filtering it, and answering a doubt with text and an image. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDoubtsTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J26: the admin's events: the list, creating one for classes, its details and deleting it. */
+/** The admin's events: the list, creating one for classes, its details and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminEventsTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J21: the admin's feedback questionnaire, answered page by page and sent to the stub backend. */
+/** The admin's feedback questionnaire, answered page by page and sent to the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminFeedbackTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J17: the admin's home parts: revenue and transactions, search, institute profile, visiting cards, support. */
+/** The admin's home parts: revenue and transactions, search, institute profile, visiting cards, support. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminHomeTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AdminStubData;
 import stubserver.StubServer;
 
-/** J24: the admin's quizzes by state, the actions on one, live tracking and resuming attempts. */
+/** The admin's quizzes by state, the actions on one, live tracking and resuming attempts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminQuizTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J17: the admin's store tab: the open store and the institute's own products, recommended to classes. */
+/** The admin's store tab: the open store and the institute's own products, recommended to classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminStoreFragmentTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J16: the student's attendance, leave requests, complaints, events and question of the day. */
+/** The student's attendance, leave requests, complaints, events and question of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceLeaveTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

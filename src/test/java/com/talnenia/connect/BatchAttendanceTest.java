@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J19: the admin marks a class's attendance for a day and corrects it after. */
+/** The admin marks a class's attendance for a day and corrects it after. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchAttendanceTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J9: the student browses doubts by course and subject, asks one, reads and posts replies. */
+/** The student browses doubts by course and subject, asks one, reads and posts replies. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtsTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

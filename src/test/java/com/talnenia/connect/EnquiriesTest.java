@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J25: the admin's enquiries: the list, adding one, its details and a message to the enquirer. */
+/** The admin's enquiries: the list, adding one, its details and a message to the enquirer. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J20: the admin's fees, from the fee screens against the stub backend. */
+/** The admin's fees, from the fee screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaidCheckout.class)
 public class FeesAdminTest {

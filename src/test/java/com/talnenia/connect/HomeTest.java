@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J4: the student home starts with its tabs and the institute's subscription check blocks it; its
+ * The student home starts with its tabs and the institute's subscription check blocks it; its
  * dashboard, profile tab, profile-progress sheet, what's-new dialog, update sheet and chat list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J27: the admin's leads: the list and its filter, adding one or many, details, update and messages. */
+/** The admin's leads: the list and its filter, adding one or many, details, update and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

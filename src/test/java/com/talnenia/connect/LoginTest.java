@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J2: sign-in by phone and OTP or by user name and password, the organisation, the home of the role. */
+/** Sign-in by phone and OTP or by user name and password, the organisation, the home of the role. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static final Duration WAIT = Duration.ofSeconds(30);

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
-/** J13: the marketplace: products, their details, the cart and its checkout. */
+/** The marketplace: products, their details, the cart and its checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaidCheckout.class)
 public class MarketplaceTest {

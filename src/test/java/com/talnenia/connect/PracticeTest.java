@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J8: the student practises a sub-topic, sees his analysis and scores, and takes a challenge. */
+/** The student practises a sub-topic, sees his analysis and scores, and takes a challenge. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J15: the student's profile and the people around him, against the stub backend. */
+/** The student's profile and the people around him, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePeopleTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -38,7 +38,7 @@ import stubserver.Held;
 import stubserver.StubServer;
 
 /**
- * J7: the results of the student's finished attempt of the Maths Practice Test (seeded: one right,
+ * The results of the student's finished attempt of the Maths Practice Test (seeded: one right,
  * one wrong, one left), its analysis, his scores and his stats.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J3: a new student asks to join a public batch of an institute; a teacher creates an institute. */
+/** A new student asks to join a public batch of an institute; a teacher creates an institute. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private static StubServer server;

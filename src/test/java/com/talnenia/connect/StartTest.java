@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
-/** J1: the Application starts, SplashActivity sends each user to his home or to login; sign-out returns to login. */
+/** The Application starts, SplashActivity sends each user to his home or to login; sign-out returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static StubServer server;

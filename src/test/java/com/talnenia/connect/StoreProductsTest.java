@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J29: the admin's store: the institute's products, adding one with images, details and recommending. */
+/** The admin's store: the institute's products, adding one with images, details and recommending. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreProductsTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J14: the student's homework: the list, an assignment's details, and submitting files. */
+/** The student's homework: the list, an assignment's details, and submitting files. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentAssignmentsTest {
     private static final Duration WAIT = Duration.ofSeconds(30);

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
-/** J12: the student's fees, installments, payment history and paying an installment. */
+/** The student's fees, installments, payment history and paying an installment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaidCheckout.class)
 public class StudentFeesTest {

@@ -14,7 +14,7 @@ class ChapterListObserver(private val activity: AskDoubtActivity) : Observer<Lis
         if (chapters == null) return
         activity.chapterId = ""
         val selectChapter = activity.findViewById<RegularTextView>(R.id.select_chapter)
-        selectChapter.text = activity.getString(R.string.issue5_select_chapter)
+        selectChapter.text = activity.getString(R.string.select_chapter)
         selectChapter.setOnClickListener(ChapterClickListener(chapters.map { it.name }.toTypedArray(), activity, chapters))
     }
 }
