@@ -21,7 +21,7 @@ class BoldTextView : TextView {
         if (Prefs.getBoolean("darkTheme", false)) {
             setTextColor(ContextCompat.getColor(context, R.color.white))
         }
-        val typeface: Typeface? = Utils(context).getBoldFont()
+        val typeface: Typeface? = Utils(context, null).getBoldFont()
         setTypeface(typeface)
     }
 
@@ -33,7 +33,7 @@ class BoldTextView : TextView {
             setTextColor(ContextCompat.getColor(context, R.color.white))
         }
 
-        val typeface: Typeface? = Utils(context).getBoldFont()
+        val typeface: Typeface? = Utils(context, null).getBoldFont()
         setTypeface(typeface)
 
     }
@@ -46,7 +46,7 @@ class BoldTextView : TextView {
         if (Prefs.getBoolean("darkTheme", false)) {
             setTextColor(ContextCompat.getColor(context, R.color.white))
         }
-        val typeface: Typeface? = Utils(context).getBoldFont()
+        val typeface: Typeface? = Utils(context, null).getBoldFont()
         setTypeface(typeface)
     }
 }

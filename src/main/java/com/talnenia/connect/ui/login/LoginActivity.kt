@@ -81,15 +81,15 @@ class LoginActivity : AppCompatActivity() {
             {
                 if (type.equals("teacher"))
                 {
-                    utils.startNewActivity(this, null, TeacherOtpVerifyActivity::class.java)
+                    utils.startNewActivity(context = this, classTo = TeacherOtpVerifyActivity::class.java)
                 }else
                 {
 
-                    utils.startNewActivity(this, null, RegisterActivity::class.java)
+                    utils.startNewActivity(context = this, classTo = RegisterActivity::class.java)
                 }
             }else{
 
-                utils.startNewActivity(this, null, OrgBatchesActivity::class.java)
+                utils.startNewActivity(context = this, classTo = OrgBatchesActivity::class.java)
             }
 
 
@@ -112,15 +112,15 @@ class LoginActivity : AppCompatActivity() {
                 {
                     if (type.equals("teacher"))
                     {
-                        utils.startNewActivity(this, null, TeacherOtpVerifyActivity::class.java)
+                        utils.startNewActivity(context = this, classTo = TeacherOtpVerifyActivity::class.java)
                     }else
                     {
 
-                        utils.startNewActivity(this, null, RegisterActivity::class.java)
+                        utils.startNewActivity(context = this, classTo = RegisterActivity::class.java)
                     }
                 }else{
 
-                    utils.startNewActivity(this, null, OrgBatchesActivity::class.java)
+                    utils.startNewActivity(context = this, classTo = OrgBatchesActivity::class.java)
                 }
 
             }
@@ -133,10 +133,10 @@ class LoginActivity : AppCompatActivity() {
         // stack. The user flag is checked first, so if both flags are set, the user home page wins
         // over the admin page.
         if (Prefs.getBoolean("loggedIn", false)) {
-            utils.startNewActivity(this, null, HomepageActivity::class.java)
+            utils.startNewActivity(context = this, classTo = HomepageActivity::class.java)
             finish()
         } else if (Prefs.getBoolean("admin_logged_in", false)) {
-            utils.startNewActivity(this, null, AdminHomePageActivity::class.java)
+            utils.startNewActivity(context = this, classTo = AdminHomePageActivity::class.java)
             finish()
         }else {
             loginViewModelObserve()
@@ -168,7 +168,7 @@ class LoginActivity : AppCompatActivity() {
 
         forgotPassword.setOnClickListener {
 
-            utils.startNewActivity(this, null, OtpLoginActivity::class.java)
+            utils.startNewActivity(context = this,classTo = OtpLoginActivity::class.java)
 
 
             // Finished so that going back from the OTP screen does not return to this one.
@@ -244,7 +244,7 @@ class LoginActivity : AppCompatActivity() {
                 }
 
                 loginViewModel.sendTokenOnServer(Prefs.getString("firebase_token", ""))
-                utils.startNewActivity(this, null, SelectOrganisation::class.java)
+                utils.startNewActivity(context = this, classTo = SelectOrganisation::class.java)
 
                 finish()
             } else

@@ -22,7 +22,7 @@ import com.talnenia.connect.model.market.ReqStoreCallback
 import com.talnenia.connect.model.market.RespStoreCallback
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.utils.Utils
-import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.views.payment.TransactionCallback
 
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
@@ -152,7 +152,7 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
         eventAttribute.put("cart_id", cartId)
         eventAttribute.put("payment_id", paymentId)
 
-        ApiUtils.userService.storeCallback(token, reqStoreCallback)
+        TransactionCallback.userService.storeCallback(token, reqStoreCallback)
             .enqueue(object : Callback<RespStoreCallback> {
                 // Razorpay has already reported success at this point, but a failed call to the
                 // store still shows the failure card.

@@ -19,7 +19,7 @@ import com.talnenia.connect.admin.model.tutorpayment.RespTutorPaymentCallBack
 import com.talnenia.connect.model.fees.ReqStudentfeeCallback
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.utils.Utils
-import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.views.payment.TransactionCallback
 
 import kotlinx.android.synthetic.main.activity_tutor_payment.*
 
@@ -174,7 +174,7 @@ class TutorPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener{
         transactionRequest.razorpaySignature = signature
         // Sends the id taken from the "tutorfeeId" extra, which is empty if that extra was absent.
         transactionRequest.tutorFeeId = tutorfeeId
-        ApiUtils.userService.tutorPaymentCallback(token, transactionRequest)
+        TransactionCallback.userService.tutorPaymentCallback(token, transactionRequest)
             .enqueue(object : Callback<RespTutorPaymentCallBack> {
                 override fun onResponse(
                     call: Call<RespTutorPaymentCallBack>,
@@ -209,7 +209,7 @@ class TutorPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener{
         // Sends the id taken from the "studentfeeid" extra, which is empty if that extra was
         // absent.
         transactionRequest.studentFeeId = studentfeeId
-        ApiUtils.userService.studentPaymentCallback(token, transactionRequest)
+        TransactionCallback.userService.studentPaymentCallback(token, transactionRequest)
             .enqueue(object : Callback<RespTutorPaymentCallBack> {
                 override fun onResponse(
                     call: Call<RespTutorPaymentCallBack>,
@@ -257,7 +257,7 @@ class TutorPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener{
         transactionRequest.razorpaySignature = signature
         // Unlike the tutor and student paths, the admin store request carries no fee id. The
         // order, payment and signature identify the purchase.
-        ApiUtils.userService.adminStoreTransactionCallback(token, transactionRequest)
+        TransactionCallback.userService.adminStoreTransactionCallback(token, transactionRequest)
             .enqueue(object : Callback<RespAdminStoreCallback> {
                 override fun onResponse(
                     call: Call<RespAdminStoreCallback>,
