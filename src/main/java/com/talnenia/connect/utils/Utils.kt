@@ -36,8 +36,8 @@ class Utils @JvmOverloads constructor(private val context: Context, val activity
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
-    fun showSnack(message: String, view: View) {
-        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
+    fun showSnack(message: String?, view: View) {
+        Snackbar.make(view, message.orEmpty(), Snackbar.LENGTH_SHORT).show()
     }
 
     /** The Authorization header value of the signed-in user. */
