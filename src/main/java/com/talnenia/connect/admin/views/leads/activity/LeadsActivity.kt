@@ -78,7 +78,7 @@ class LeadsActivity : AppCompatActivity() {
         setupUI()
 
         fetchLeads()
-        leadsViewModel.getLeadsError().observe(this) {
+        leadsViewModel.leadsError.observe(this) {
             // On error the list is cleared, so search and the message button then work on nothing.
             filteredLeads.clear()
             setupRV(filteredLeads)

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 class LeadsViewModel(private val adminLeadsRepository: AdminLeadsRepository) : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
-    private val leadsError = MutableLiveData<String>()
+    private val error = MutableLiveData<String>()
     private val updateLead = MutableLiveData<RespUpdateLead>()
     private val loader = MutableLiveData<Boolean>()
     private val allLeads = MutableLiveData<List<RespFetchLeads>>()
@@ -39,6 +39,10 @@ class LeadsViewModel(private val adminLeadsRepository: AdminLeadsRepository) : V
     /** Why adding one or many leads failed. */
     val addLeadError: LiveData<String> = addError
 
+    /** Why fetching, filtering or updating leads failed. */
+    val leadsError: LiveData<String> = error
+
+    @JvmName("leadsErrorResponse")
     fun getLeadsError(): LiveData<String> = leadsError
 
     fun updateLeadResponse(): LiveData<RespUpdateLead> = updateLead
@@ -57,7 +61,7 @@ class LeadsViewModel(private val adminLeadsRepository: AdminLeadsRepository) : V
             }
 
             override fun onError(e: Throwable) {
-                leadsError.postValue(Constants.getErrorMessage(e))
+                error.postValue(Constants.getErrorMessage(e))
             }
         }
         adminLeadsRepository.updateLead(body)
@@ -124,7 +128,7 @@ class LeadsViewModel(private val adminLeadsRepository: AdminLeadsRepository) : V
 
             override fun onError(e: Throwable) {
                 loader.postValue(false)
-                leadsError.postValue(Constants.getErrorMessage(e))
+                error.postValue(Constants.getErrorMessage(e))
             }
         }
         single.subscribeOn(Schedulers.io())
