@@ -9,6 +9,17 @@ public class ReqFetchCart {
     @Expose
     private String orgId;
 
+    public ReqFetchCart() {
+    }
+
+    /**
+     * The form the product list calls: the 1 bit set in defaults leaves orgId at its default; marker
+     * is not read.
+     */
+    public ReqFetchCart(String orgId, int defaults, Object marker) {
+        if ((defaults & 1) == 0) this.orgId = orgId;
+    }
+
     public String getOrgId() {
         return orgId;
     }

@@ -29,3 +29,8 @@ data class RespOrgId(
 	val appLogo: String? = null,
 	val paymentLink: String? = null
 )
+
+/**
+ * The organisation's id, in the getter form that the OTP login screen calls.
+ */
+fun RespOrgId.get_id(): String? = _id

@@ -24,6 +24,7 @@ import com.webengage.sdk.android.Analytics
 import com.webengage.sdk.android.WebEngage
 import com.talnenia.connect.model.selfonboarding.ReqOrgId
 import com.talnenia.connect.model.selfonboarding.RespOrgId
+import com.talnenia.connect.model.selfonboarding.get_id
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.ui.organisation.SelectOrganisation
 import com.talnenia.connect.utils.Utils
@@ -316,8 +317,8 @@ class OtpLoginActivity: AppCompatActivity(), OnOtpCompletionListener{
                 {
                     val data = response.body()
                     data?.let {
-                        if(it._id!=null) {
-                            orgId = it._id!!
+                        if(it.get_id()!=null) {
+                            orgId = it.get_id()!!
                             loginViewModel.getOtpFromServer(phone_number.text.toString())
                         }
                     }

@@ -91,3 +91,8 @@ open class BaseActivity: AppCompatActivity() {
             })
     }
 }
+
+/**
+ * The screen's userService, in the getter form that the home page calls.
+ */
+fun BaseActivity.getUserService(): UserService = userService

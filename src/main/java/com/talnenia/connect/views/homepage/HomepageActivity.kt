@@ -671,7 +671,7 @@ class HomepageActivity : BaseActivity() {
         val headers = "Bearer " + Prefs.getString("token", " ")
         val student = ReqStudentFees()
         student.orgId = Prefs.getString("my_organization", "")
-        userService.fetchStudentPayment(headers, student)
+        getUserService().fetchStudentPayment(headers, student)
             .enqueue(StudentPaymentDetailCallback(this))
     }
 
@@ -681,7 +681,7 @@ class HomepageActivity : BaseActivity() {
         userRights.orgId = Prefs.getString("my_organization", "")
         userRights.platform = "mobile"
         userRights.role = 1
-        userService.fetchUserRights(headers, userRights)
+        getUserService().fetchUserRights(headers, userRights)
             .enqueue(UserRightsCallback())
     }
 

@@ -70,7 +70,7 @@ class MyLeaveRequestActivity : AppCompatActivity() {
     fun callMyleaveRequestApi() {
         // userId and orgId are filled from preferences below. Missing keys give empty strings, not
         // nulls.
-        val leave=ReqMyLeave()
+        val leave=ReqMyLeave(null, null, 3, null)
 
         val bearerToken="Bearer "+Prefs.getString("token"," ")
         leave.userId=Prefs.getString("user_id","")

@@ -64,7 +64,7 @@ class ProductListActivity : AppCompatActivity() {
      */
     fun callRecomendedProd() {
         val bearer = "Bearer " + Prefs.getString("token", " ")
-        val request = ReqRecomendedProd()
+        val request = ReqRecomendedProd(null, 1, null)
         request.orgId = Prefs.getString("my_organization", "")
 
         userService.fetchRecomendedProducts(bearer, request)
@@ -121,7 +121,7 @@ class ProductListActivity : AppCompatActivity() {
      */
     fun callFetchCart() {
         val bearer = "Bearer " + Prefs.getString("token", " ")
-        val request = ReqFetchCart()
+        val request = ReqFetchCart(null, 1, null)
         request.orgId = Prefs.getString("my_organization", "")
 
         userService.fetchCart(bearer, request).enqueue(object : Callback<List<RespFetchCart>> {

@@ -54,7 +54,7 @@ class MyStatisticsActivity : AppCompatActivity() {
 
     fun callFetchProfileApi()
     {
-        val obj = ReqFetchProfile()
+        val obj = ReqFetchProfile(null,1,null)
 
         // With no stored token the default " " gives the header "Bearer " followed by one extra
         // space.

@@ -62,7 +62,7 @@ class AskDoubtActivity : AppCompatActivity() {
     private val toolbarHelper: ToolbarHelper by inject()
     private val utils: Utils by inject()
     private val alertDialogHelper: AlertDialogHelper by inject()
-    internal val askDoubtViewModel: AskDoubtViewModel by inject()
+    private val askDoubtViewModel: AskDoubtViewModel by inject()
     private val imageHelper: ImageHelper by inject()
     /**
      * Reused across submits, so a key set once, such as "image", stays in the map for later
@@ -192,6 +192,13 @@ class AskDoubtActivity : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    /**
+     * Fetches a subject's chapters; they arrive through the chapter list observed in onCreate.
+     */
+    internal fun getChapterList(subjectId: String) {
+        askDoubtViewModel.getChapterList(subjectId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

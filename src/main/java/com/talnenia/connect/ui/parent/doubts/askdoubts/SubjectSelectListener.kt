@@ -11,6 +11,6 @@ class SubjectSelectListener(private val activity: AskDoubtActivity, private val 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         activity.position = which
         activity.subjectsId = subjects[which].id
-        activity.askDoubtViewModel.getChapterList(subjects[which].id)
+        activity.getChapterList(subjects[which].id)
     }
 }

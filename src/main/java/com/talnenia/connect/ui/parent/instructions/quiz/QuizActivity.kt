@@ -111,6 +111,7 @@ class QuizActivity : AppCompatActivity() {
     internal val utils: Utils by inject()
     var millisec = 0L
     var destroyed = false
+    var qod_start_tym = 0L
     var qod_end_tym = 0L
     var flag = false
     var finishbuttonclick = false
@@ -158,7 +159,8 @@ class QuizActivity : AppCompatActivity() {
         var queType = ""
         @get:JvmName("instance")
         val instance: QuizActivity get() = activity
-        var qod_start_tym = 0L
+        /** When the running quiz screen last came to the front, as the question pages read it. */
+        val qod_start_tym: Long get() = activity.qod_start_tym
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
