@@ -88,17 +88,6 @@ public class AttendanceLeaveTest {
         return host;
     }
 
-    private static Intent started(Activity from, Class<?> expected) throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        assertTrue(expected.getSimpleName() + " started", Screens.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, WAIT));
-        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
-    }
-
-    private static Activity next(Activity from, Class<?> expected) throws Exception {
-        return Screens.start(started(from, expected));
-    }
-
     /** Taps the date view and picks the date in the date picker it opens. */
     private static void pick(View dateView, LocalDate date) throws InterruptedException {
         dateView.performClick();
@@ -166,9 +155,9 @@ public class AttendanceLeaveTest {
     public void attendanceOpensFromHisProfileOnHisBatchAndShowsHisDaysInTheRange() throws Exception {
         AppCompatActivity home = home();
         home.findViewById(R.id.btStatsProfile).performClick();
-        Activity profile = next(home, ProfileActivity.class);
+        Activity profile = Screens.next(home, ProfileActivity.class);
         profile.findViewById(R.id.my_attendance).performClick();
-        Intent intent = started(profile, AttendanceActivity.class);
+        Intent intent = Screens.started(profile, AttendanceActivity.class);
         assertEquals("batch-1", intent.getStringExtra("batchid"));
         assertEquals(3, intent.getIntExtra("present", 0));
         assertEquals(4, intent.getIntExtra("total", 0));
@@ -237,7 +226,7 @@ public class AttendanceLeaveTest {
     public void theQuestionOfTheDayOfHisCourseShowsWithItsAnswerAndTheDayCountsInHisStreak() throws Exception {
         AppCompatActivity home = home();
         home.findViewById(R.id.btStatsQuestionOfDay).performClick();
-        FragmentActivity qod = (FragmentActivity) next(home, QuestionOfDayActivity.class);
+        FragmentActivity qod = (FragmentActivity) Screens.next(home, QuestionOfDayActivity.class);
         assertTrue(Screens.waitFor(() -> qod.findViewById(R.id.sc_questionOfDay).getVisibility() == View.VISIBLE, WAIT));
         boolean first = Math.floorMod(LocalDate.now().toEpochDay(), 2L) == 0;
         String question = shadowOf((WebView) qod.findViewById(R.id.question_html)).getLastLoadData().data;
@@ -257,7 +246,7 @@ public class AttendanceLeaveTest {
         assertEquals("Class 10 Science", text(info, R.id.tvCourseName));
 
         home.findViewById(R.id.btStatsProfile).performClick();
-        Activity profile = next(home, ProfileActivity.class);
+        Activity profile = Screens.next(home, ProfileActivity.class);
         assertTrue(Screens.waitFor(() -> text(profile.getWindow().getDecorView(), R.id.current_streak).equals("Current Streak - 1"), WAIT));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -98,13 +97,6 @@ public class PracticeTest {
         return false;
     }
 
-    private static Activity next(Activity from, Class<?> expected) throws Exception {
-        Intent[] intent = new Intent[1];
-        assertTrue(expected.getSimpleName() + " started", Screens.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, WAIT));
-        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-        return Screens.start(intent[0]);
-    }
-
     /** Answers the question showing with the option at index and goes on. */
     private static void answer(Activity activity, int index) throws InterruptedException {
         assertTrue(Screens.waitFor(() -> activity.findViewById(R.id.llQuestion).getVisibility() == View.VISIBLE, WAIT));
@@ -127,13 +119,13 @@ public class PracticeTest {
         AppCompatActivity home = show(practice);
         practice.setMenuVisibility(true);
         tapRow(home, R.id.courses_recycler, "Science Foundation", 0);
-        Activity subjects = next(home, PracticeSubjectActivity.class);
+        Activity subjects = Screens.next(home, PracticeSubjectActivity.class);
         tapRow(subjects, R.id.rvSubjects, "Physics", 0);
-        Activity chapters = next(subjects, PracticeDetailsActivity.class);
+        Activity chapters = Screens.next(subjects, PracticeDetailsActivity.class);
         tapRow(chapters, R.id.rvChapters, "Motion", 0);
-        Activity subTopics = next(chapters, PracticeSubTopicActivity.class);
+        Activity subTopics = Screens.next(chapters, PracticeSubTopicActivity.class);
         tapRow(subTopics, R.id.rvSubTopicName, "Speed and velocity", R.id.btPracticeSubtopic);
-        Activity questions = next(subTopics, PracticeActivity.class);
+        Activity questions = Screens.next(subTopics, PracticeActivity.class);
 
         answer(questions, 1);
         assertEquals("Question 2 of 2", text(questions, R.id.tvQuestionCount));
@@ -145,7 +137,7 @@ public class PracticeTest {
         assertEquals(1, attempt.get("correct").getAsInt());
         assertEquals(1, attempt.get("incorrect").getAsInt());
 
-        Activity analysis = next(questions, PracticeAnalysisActivity.class);
+        Activity analysis = Screens.next(questions, PracticeAnalysisActivity.class);
         assertEquals("1", text(analysis, R.id.tvCorrectQuestions));
         assertEquals("1", text(analysis, R.id.tvWrongQuestion));
         assertEquals("2", text(analysis, R.id.tvQestionsAttempted));
@@ -153,7 +145,7 @@ public class PracticeTest {
 
         AppCompatActivity profileTab = show(new StatsFragment());
         profileTab.findViewById(R.id.btStatsMyScores).performClick();
-        Activity scores = next(profileTab, MyScoreActivity.class);
+        Activity scores = Screens.next(profileTab, MyScoreActivity.class);
         ((TabLayout) scores.findViewById(R.id.scoreTab)).getTabAt(1).select();
         assertTrue(Screens.waitFor(() -> Screens.texts(scores).contains("Motion\n50.0 %"), WAIT));
     }
@@ -163,23 +155,23 @@ public class PracticeTest {
         Activity subTopics = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PracticeSubTopicActivity.class)
                 .putExtra("chapterid", "chapter-2"));
         tapRow(subTopics, R.id.rvSubTopicName, "Reflection", R.id.btChallenge);
-        Activity creator = next(subTopics, ChallengeCreatorActivity.class);
+        Activity creator = Screens.next(subTopics, ChallengeCreatorActivity.class);
         creator.findViewById(R.id.btCreateChallenge).performClick();
         assertTrue(Screens.waitFor(creator::isFinishing, WAIT));
         JsonObject challenge = last("challenges");
         assertEquals("subtopic-3", challenge.get("practicableId").getAsString());
         assertEquals("user-student", challenge.get("createdBy").getAsString());
 
-        Activity challenges = next(creator, MyChallengeNewActivity.class);
+        Activity challenges = Screens.next(creator, MyChallengeNewActivity.class);
         tapRow(challenges, R.id.rvMyChallenges, "Reflection", 0);
-        Activity taking = next(challenges, ChallengeActivity.class);
+        Activity taking = Screens.next(challenges, ChallengeActivity.class);
         answer(taking, 1);
         assertTrue(Screens.waitFor(taking::isFinishing, WAIT));
         JsonObject taken = last("challenges").getAsJsonArray("participants").get(0).getAsJsonObject();
         assertEquals(1, taken.get("correct").getAsInt());
         assertTrue(taken.has("finishedAt"));
 
-        Activity compared = next(taking, ChallengeAnalysisActivity.class);
+        Activity compared = Screens.next(taking, ChallengeAnalysisActivity.class);
         assertTrue(Screens.waitFor(() -> Screens.texts(compared).contains("Ravi Kumar"), WAIT));
         DialogFragment rating = (DialogFragment) ((AppCompatActivity) compared).getSupportFragmentManager().findFragmentByTag("Rating fragment");
         View sheet = rating.getDialog().findViewById(R.id.smile_rating).getRootView();

@@ -41,6 +41,20 @@ public final class Screens {
         }
     }
 
+    /** The intent of the screen the activity opened within 30 s, which must be the expected one. */
+    public static Intent started(Activity from, Class<?> expected) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        org.junit.Assert.assertTrue(expected.getSimpleName() + " started",
+                waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, Duration.ofSeconds(30)));
+        org.junit.Assert.assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** The expected screen that the activity opened, started. */
+    public static Activity next(Activity from, Class<?> expected) throws Exception {
+        return start(started(from, expected));
+    }
+
     public static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
