@@ -60,8 +60,9 @@ public class AdminAssignmentsTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         flow.close();
+        Screens.settle();
     }
 
     private static JsonObject held(String collection, String field, String value) {

@@ -59,6 +59,7 @@ import com.talnenia.connect.admin.views.batch.activity.BatchManageActivity;
 import com.talnenia.connect.admin.views.main.fragment.AdminBatchFragment;
 import java.time.Duration;
 import java.util.Arrays;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,6 +89,11 @@ public class AdminBatchesTest {
     @Before
     public void signIn() {
         Backend.signIn(server, Backend.ADMIN_PHONE);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -66,8 +66,9 @@ public class AdminContentTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         flow.close();
+        Screens.settle();
     }
 
     private static JsonObject held(String collection, String field, String value) {

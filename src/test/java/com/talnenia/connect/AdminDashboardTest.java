@@ -21,6 +21,7 @@ import com.talnenia.connect.admin.views.main.activity.AddStudentsBatchSelectionA
 import com.talnenia.connect.admin.views.main.activity.CarouselWebActivity;
 import com.talnenia.connect.admin.views.main.fragment.AdminDashboardFragment;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,11 @@ public class AdminDashboardTest {
     public void signIn() {
         Backend.signIn(server, Backend.ADMIN_PHONE);
         OfflineImages.install();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

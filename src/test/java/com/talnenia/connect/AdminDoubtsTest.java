@@ -63,7 +63,8 @@ public class AdminDoubtsTest {
     }
 
     @After
-    public void reseed() {
+    public void reseed() throws InterruptedException {
+        Screens.settle();
         AdminStubData.reseed(server, "doubts");
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.talnenia.connect.admin.views.events.activity.AdminEventsActivity;
 import com.talnenia.connect.admin.views.events.activity.CreateAdminEventActivity;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +47,11 @@ public class AdminEventsTest {
     @Before
     public void signIn() {
         Backend.signIn(server, Backend.ADMIN_PHONE);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

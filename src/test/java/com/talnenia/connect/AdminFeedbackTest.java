@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talnenia.connect.admin.views.feedback.activity.AdminFeedbackActivity;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +47,11 @@ public class AdminFeedbackTest {
     public void signInAndOpen() {
         Backend.signIn(server, Backend.ADMIN_PHONE);
         activity = Robolectric.buildActivity(AdminFeedbackActivity.class).setup().get();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

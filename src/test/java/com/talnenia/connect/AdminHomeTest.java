@@ -46,6 +46,7 @@ import com.wafflecopter.multicontactpicker.MultiContactPickerActivity;
 import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,6 +80,11 @@ public class AdminHomeTest {
         OfflineImages.install();
         JsonArray purchases = server.collection("purchases");
         while (purchases.size() > 0) purchases.remove(0);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -74,7 +74,8 @@ public class AdminQuizTest {
     }
 
     @After
-    public void reseed() {
+    public void reseed() throws InterruptedException {
+        Screens.settle();
         AdminStubData.reseed(server, "quizzes", "attempts");
     }
 

@@ -20,6 +20,7 @@ import com.talnenia.connect.admin.views.main.fragment.AdminStoreFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,11 @@ public class AdminStoreFragmentTest {
         Backend.signIn(server, Backend.ADMIN_PHONE);
         OfflineImages.install();
         while (server.collection("productRecommendations").size() > 0) server.collection("productRecommendations").remove(0);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.talnenia.connect.views.leave.MyLeaveRequestActivity;
 import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
 import java.time.LocalDate;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -116,6 +117,11 @@ public class AttendanceLeaveTest {
         leaves.findViewById(R.id.btLeaveRequest).performClick();
         Screens.waitFor(() -> leaves.getSupportFragmentManager().findFragmentByTag("bottomsheet") != null, WAIT);
         return leaves.getSupportFragmentManager().findFragmentByTag("bottomsheet").getView();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -93,6 +94,11 @@ public class DoubtsTest {
         assertTrue(item + " offered", position >= 0);
         list.performItemClick(list.getChildAt(position), position, position);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

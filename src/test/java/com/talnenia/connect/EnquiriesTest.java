@@ -21,6 +21,7 @@ import com.talnenia.connect.admin.views.enquiry.activity.EnquiryAddActivity;
 import com.talnenia.connect.admin.views.enquiry.activity.EnquiryDetailsActivity;
 import com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +51,11 @@ public class EnquiriesTest {
     @Before
     public void signIn() {
         Backend.signIn(server, Backend.ADMIN_PHONE);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +81,11 @@ public class FeesAdminTest {
         while (fees.size() > 0) fees.remove(0);
         for (JsonElement account : server.collection("bankAccounts")) account.getAsJsonObject().addProperty("approved", true);
         for (JsonElement fee : server.collection("tutorFees")) fee.getAsJsonObject().addProperty("status", false);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -112,6 +113,11 @@ public class HomeTest {
             if (e.getAsJsonObject().get("_id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

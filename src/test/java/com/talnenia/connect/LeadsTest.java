@@ -28,6 +28,7 @@ import com.talnenia.connect.admin.views.leads.activity.LeadUpdateActivity;
 import com.talnenia.connect.admin.views.leads.activity.LeadsActivity;
 import com.wafflecopter.multicontactpicker.MultiContactPickerActivity;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +60,11 @@ public class LeadsTest {
     @Before
     public void signIn() {
         Backend.signIn(server, Backend.ADMIN_PHONE);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.talnenia.connect.views.liveclasses.LectureGatewayActivity;
 import com.talnenia.connect.views.liveclasses.LiveClassesActivity;
 import java.time.Duration;
 import java.util.HashMap;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,6 +87,11 @@ public class LiveClassTest {
                 Robolectric.buildActivity(com.talnenia.connect.views.liveclasses.LiveClassesListActivity.class).setup().get();
         lectures.callLecturePaymentApi(lectureId, "organic-crash-1", "Organic Chemistry Crash Course", "Asha Verma");
         return Screens.start(next(lectures));
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.talnenia.connect.ui.organisation.SelectOrganisation;
 import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.selfonboarding.UserTypeSelectionActivity;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +70,11 @@ public class LoginTest {
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, WAIT);
         return next[0];
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.talnenia.connect.views.marketplace.ProductDetailsActivity;
 import com.talnenia.connect.views.marketplace.ProductListActivity;
 import com.talnenia.connect.views.marketplace.StoreCartActivity;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,6 +102,11 @@ public class MarketplaceTest {
         String count = String.valueOf(before + 1);
         assertTrue(Screens.waitFor(() -> text(details.getWindow().getDecorView(), R.id.tvCartCount).equals(count), WAIT));
         return details;
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

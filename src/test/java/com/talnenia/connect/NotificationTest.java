@@ -13,6 +13,7 @@ import com.talnenia.connect.firebase.MyFirebaseMessagingService;
 import com.talnenia.connect.ui.splash.SplashActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ public class NotificationTest {
 
     private static String opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.talnenia.connect.views.practice.PracticeSubjectActivity;
 import com.talnenia.connect.views.profile.MyScoreActivity;
 import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -111,6 +112,11 @@ public class PracticeTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

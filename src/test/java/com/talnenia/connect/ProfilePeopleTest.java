@@ -29,6 +29,7 @@ import com.talnenia.connect.views.profile.OtherUsersProfileActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,6 +93,11 @@ public class ProfilePeopleTest {
     private static int rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.talnenia.connect.views.profile.MyStatisticsActivity;
 import com.talnenia.connect.views.stats.MyStatsActivity;
 import java.time.Duration;
 import me.panpf.swsv.SpiderWebScoreView;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +62,11 @@ public class QuizResultsTest {
         Backend.signIn(server, Backend.STUDENT_PHONE);
         Prefs.putString("current_quiz_id", "quiz-3");
         Prefs.putString("attempt_id", "attempt-1");
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -68,8 +68,9 @@ public class QuizTest {
     }
 
     @After
-    public void pauseQuizzes() {
+    public void pauseQuizzes() throws InterruptedException {
         for (ActivityController<QuizActivity> quiz : started) quiz.pause();
+        Screens.settle();
     }
 
     @Test

@@ -29,6 +29,20 @@ public final class Screens {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Lets the app's server calls still running end and their answers reach the main thread within
+     * this test, so that none lands while the next test's application is being set up.
+     */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = Backend.get(okhttp3.OkHttpClient.class).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(50);
+        }
+    }
+
     /** Starts the intent's activity and each one it opens in turn; returns the last. */
     public static Activity follow(Intent intent, Duration timeout) throws Exception {
         Activity activity = start(intent);

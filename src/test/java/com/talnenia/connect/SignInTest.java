@@ -11,6 +11,7 @@ import com.talnenia.connect.ui.login.LoginViewModel;
 import com.pixplicity.easyprefs.library.Prefs;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class SignInTest {
         login.getOtpFromServer(phone);
         assertTrue(Screens.waitFor(() -> login.otpSendSuccess().getValue() != null, Duration.ofSeconds(10)));
         return server.otpSentTo(phone);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.talnenia.connect.views.selfonboarding.RegisterUserDetailsActivity;
 import com.talnenia.connect.views.selfonboarding.RegisterUserOtpActivity;
 import com.talnenia.connect.views.selfonboarding.TeacherOnboardingCompleteActivity;
 import com.talnenia.connect.views.selfonboarding.UserTypeSelectionActivity;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -89,6 +90,11 @@ public class SignUpTest {
             if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.talnenia.connect.ui.login.OtpLoginActivity;
 import com.talnenia.connect.ui.settings.SettingsActivity;
 import com.talnenia.connect.ui.splash.SplashActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +51,11 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,6 +125,11 @@ public class StudentAssignmentsTest {
         RecyclerView queue = detail.findViewById(R.id.rvAssignmentToBeUploaded);
         assertTrue(Screens.waitFor(() -> queue.getAdapter() != null && queue.getAdapter().getItemCount() == 1, WAIT));
         detail.findViewById(R.id.btnAssignmentSubmit).performClick();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test

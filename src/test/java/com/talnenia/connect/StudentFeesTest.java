@@ -25,6 +25,7 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.payment.PaymentActivity;
 import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -112,6 +113,11 @@ public class StudentFeesTest {
         assertEquals(TutorPaymentActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(feeId, next[0].getStringExtra("studentfeeid"));
         return next[0];
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Screens.settle();
     }
 
     @Test
