@@ -80,6 +80,10 @@ public class QuizTest {
         next(quiz);
         answer(quiz, 1, R.id.option2_web, R.id.option4_web); // MCQ, both right: +4
         next(quiz);
+        // The server's reply marks the answer on the screen acknowledged on the device, with its options.
+        ApplicationDao dao = Backend.get(ApplicationDao.class);
+        assertTrue(Screens.waitFor(() -> dao.getQuestionStatusById("q2").ques_status == 1, WAIT));
+        assertEquals("[q2-b, q2-d]", dao.getQuestionStatusById("q2").optionId);
         ((EditText) page(quiz, 2).getView().findViewById(R.id.user_answer)).setText("12"); // numeric, right: +4
         next(quiz);
         assertTrue(Screens.texts(quiz).contains("PASSAGE"));
@@ -89,8 +93,6 @@ public class QuizTest {
         next(quiz);
         assertTrue(Screens.waitFor(() -> "[q1-a] [q2-b, q2-d] 12 [q4-1-b] [q4-2-b]".equals(held("quiz-1", "q1") + " " + held("quiz-1", "q2")
                 + " " + held("quiz-1", "q3") + " " + held("quiz-1", "q4-1") + " " + held("quiz-1", "q4-2")), WAIT));
-        assertEquals(1, Backend.get(ApplicationDao.class).getQuestionStatusById("q2").ques_status);
-        assertEquals("[q2-b, q2-d]", Backend.get(ApplicationDao.class).getQuestionStatusById("q2").optionId);
 
         Dialog finish = ShadowDialog.getLatestDialog();
         finish.findViewById(R.id.dialog_end_quiz_btn_finish).performClick();
