@@ -35,12 +35,8 @@ public final class Screens {
      */
     public static void settle() throws InterruptedException {
         okhttp3.Dispatcher calls = Backend.get(okhttp3.OkHttpClient.class).dispatcher();
-        long end = System.currentTimeMillis() + 10_000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(50);
-        }
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) == 3, Duration.ofSeconds(10));
     }
 
     /** Starts the intent's activity and each one it opens in turn; returns the last. */
