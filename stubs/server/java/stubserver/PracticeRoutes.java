@@ -227,7 +227,7 @@ final class PracticeRoutes {
     }
 
     /** The questions of a chapter (with those of its sub-topics) or of one sub-topic, as the app reads them. */
-    private static JsonArray questions(Store store, String type, String practicableId) {
+    static JsonArray questions(Store store, String type, String practicableId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : store.list("practiceQuestions")) {
             JsonObject q = e.getAsJsonObject();

@@ -87,27 +87,44 @@ final class ProfileRoutes {
         });
     }
 
-    /** The doubts, practice and challenge counts the server keeps for the user (zero when none). */
+    /**
+     * The user's counts from what the server holds: the doubts he asked and those of them answered,
+     * his finished practice attempts and the questions in them, the challenges he created and those
+     * he took up.
+     */
     static JsonObject stats(Store store, String userId) {
-        JsonObject kept = Store.find(store.list("profileStats"), "userId", userId);
+        int asked = 0, answered = 0, attempted = 0, questions = 0, created = 0, accepted = 0;
+        for (JsonElement e : store.list("doubts")) {
+            JsonObject doubt = e.getAsJsonObject();
+            if (!userId.equals(PracticeRoutes.str(doubt, "askedBy"))) continue;
+            asked++;
+            if (doubt.getAsJsonArray("solutions").size() > 0) answered++;
+        }
+        for (JsonElement e : store.list("practiceAttempts")) {
+            JsonObject attempt = e.getAsJsonObject();
+            if (!userId.equals(PracticeRoutes.str(attempt, "userId")) || !"finished".equals(PracticeRoutes.str(attempt, "status"))) continue;
+            attempted++;
+            questions += PracticeRoutes.questions(store, PracticeRoutes.str(attempt, "practicableType"), PracticeRoutes.str(attempt, "practicableId")).size();
+        }
+        for (JsonElement e : store.list("challenges")) {
+            JsonObject challenge = e.getAsJsonObject();
+            if (userId.equals(PracticeRoutes.str(challenge, "createdBy"))) created++;
+            if (Store.find(challenge.getAsJsonArray("participants"), "userId", userId) != null) accepted++;
+        }
         JsonObject doubts = new JsonObject();
-        doubts.addProperty("asked", number(kept, "doubtsAsked"));
-        doubts.addProperty("answered", number(kept, "doubtsAnswered"));
+        doubts.addProperty("asked", asked);
+        doubts.addProperty("answered", answered);
         JsonObject practice = new JsonObject();
-        practice.addProperty("practiceAttempted", number(kept, "practiceAttempted"));
-        practice.addProperty("noOfquestions", number(kept, "practiceQuestions"));
+        practice.addProperty("practiceAttempted", attempted);
+        practice.addProperty("noOfquestions", questions);
         JsonObject challenges = new JsonObject();
-        challenges.addProperty("challengeCreated", number(kept, "challengesCreated"));
-        challenges.addProperty("accepted", number(kept, "challengesAccepted"));
+        challenges.addProperty("challengeCreated", created);
+        challenges.addProperty("accepted", accepted);
         JsonObject reply = new JsonObject();
         reply.add("doubts", doubts);
         reply.add("practice", practice);
         reply.add("challengeData", challenges);
         return reply;
-    }
-
-    private static int number(JsonObject kept, String field) {
-        return kept == null || !kept.has(field) ? 0 : kept.get(field).getAsInt();
     }
 
     /** How many batches of the organisation (of any, when orgId is blank) the user studies in. */

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +24,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.squareup.picasso.PicassoProvider;
-import com.talnenia.connect.ui.parent.practice.PracticeFragment;
 import com.talnenia.connect.ui.parent.profile.ProfileActivity;
 import com.talnenia.connect.ui.parent.profile.attendance.AttendanceActivity;
 import com.talnenia.connect.utils.Constants;
 import com.talnenia.connect.views.complain.ComplainActivity;
 import com.talnenia.connect.views.dailydoze.QuestionOfDayActivity;
 import com.talnenia.connect.views.events.EventDetailsActivity;
+import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.leave.MyLeaveRequestActivity;
-import com.talnenia.connect.views.stats.StatsFragment;
 import java.time.Duration;
 import java.time.LocalDate;
 import org.junit.After;
@@ -75,18 +73,15 @@ public class AttendanceLeaveTest {
     }
 
     /**
-     * The student home's Practice and Profile tabs, as the home holds them both, once the Practice
-     * tab, shown, has learnt his current batch and its course.
+     * The student home straight after sign-in, on its Profile tab, once the home has learnt his
+     * current batch and its first course (the Practice tab never shown).
      */
-    private static AppCompatActivity home() throws InterruptedException {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PracticeFragment practice = new PracticeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, practice)
-                .add(android.R.id.content, new StatsFragment()).commitNow();
-        practice.setMenuVisibility(true);
+    private static HomepageActivity home() throws InterruptedException {
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        home.findViewById(R.id.five).performClick();
         assertTrue(Screens.waitFor(() -> !Prefs.getString("course_batch_id", "").isEmpty()
                 && !Prefs.getString(Constants.QOD_COURSE, "").isEmpty(), WAIT));
-        return host;
+        return home;
     }
 
     /** Taps the date view and picks the date in the date picker it opens. */
@@ -159,7 +154,7 @@ public class AttendanceLeaveTest {
 
     @Test
     public void attendanceOpensFromHisProfileOnHisBatchAndShowsHisDaysInTheRange() throws Exception {
-        AppCompatActivity home = home();
+        HomepageActivity home = home();
         home.findViewById(R.id.btStatsProfile).performClick();
         Activity profile = Screens.next(home, ProfileActivity.class);
         profile.findViewById(R.id.my_attendance).performClick();
@@ -230,7 +225,7 @@ public class AttendanceLeaveTest {
 
     @Test
     public void theQuestionOfTheDayOfHisCourseShowsWithItsAnswerAndTheDayCountsInHisStreak() throws Exception {
-        AppCompatActivity home = home();
+        HomepageActivity home = home();
         home.findViewById(R.id.btStatsQuestionOfDay).performClick();
         FragmentActivity qod = (FragmentActivity) Screens.next(home, QuestionOfDayActivity.class);
         assertTrue(Screens.waitFor(() -> qod.findViewById(R.id.sc_questionOfDay).getVisibility() == View.VISIBLE, WAIT));

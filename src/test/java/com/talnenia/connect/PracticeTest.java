@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.talnenia.connect.ui.parent.doubts.DoubtsFragment;
+import com.talnenia.connect.ui.parent.doubts.askdoubts.AskDoubtActivity;
 import com.talnenia.connect.ui.parent.practice.PracticeActivity;
 import com.talnenia.connect.ui.parent.practice.PracticeAnalysisActivity;
 import com.talnenia.connect.ui.parent.practice.PracticeDetailsActivity;
@@ -43,10 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** The student practises a sub-topic, sees his analysis and scores, and takes a challenge. */
+/** The student practises a sub-topic, sees his analysis and scores, takes a challenge, and his profile counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private static final Duration WAIT = Duration.ofSeconds(30);
@@ -154,6 +158,34 @@ public class PracticeTest {
         Activity scores = Screens.next(profileTab, MyScoreActivity.class);
         ((TabLayout) scores.findViewById(R.id.scoreTab)).getTabAt(1).select();
         assertTrue(Screens.waitFor(() -> Screens.texts(scores).contains("Motion\n50.0 %"), WAIT));
+    }
+
+    @Test
+    public void aDoubtAskedAndAPracticeDoneCountOnHisProfileTab() throws Exception {
+        ActivityController<AppCompatActivity> tab = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StatsFragment()).commitNow();
+        assertTrue(Screens.waitFor(() -> text(tab.get(), R.id.tvStatsCourses).equals("1"), WAIT));
+        int doubts = Integer.parseInt(text(tab.get(), R.id.tvStatsDoubts));
+        int practices = Integer.parseInt(text(tab.get(), R.id.tvStatsPractice));
+
+        AppCompatActivity doubtsTab = show(new DoubtsFragment());
+        assertTrue(Screens.waitFor(() -> ((TabLayout) doubtsTab.findViewById(R.id.doubtsTabs)).getTabCount() == 3, WAIT));
+        doubtsTab.findViewById(R.id.btAskDoubt).performClick();
+        Activity ask = Screens.next(doubtsTab, AskDoubtActivity.class);
+        ScreenFlow.choose(ask.findViewById(R.id.select_subject), 0);
+        ScreenFlow.choose(ask.findViewById(R.id.select_chapter), 0);
+        ((EditText) ask.findViewById(R.id.title_editText)).setText("Why is the sky blue?");
+        ((EditText) ask.findViewById(R.id.desc_edit_text)).setText("And red at sunset.");
+        ask.findViewById(R.id.submit_doubt_ripple).performClick();
+        assertTrue(Screens.waitFor(ask::isFinishing, WAIT));
+        Activity questions = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class)
+                .putExtra("practice_topic_id", "chapter-2").putExtra("practice_type", "Chapter"));
+        answer(questions, 0);
+        assertTrue(Screens.waitFor(questions::isFinishing, WAIT));
+
+        tab.pause().resume();
+        assertTrue(Screens.waitFor(() -> text(tab.get(), R.id.tvStatsDoubts).equals(String.valueOf(doubts + 1))
+                && text(tab.get(), R.id.tvStatsPractice).equals(String.valueOf(practices + 1)), WAIT));
     }
 
     @Test

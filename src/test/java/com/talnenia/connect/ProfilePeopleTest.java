@@ -118,7 +118,7 @@ public class ProfilePeopleTest {
         assertEquals("1", text(profile, R.id.tvFollowingCount));
         assertEquals("1", text(profile, R.id.tvCourseCount));
         assertEquals("3", text(profile, R.id.tvDoubtsAsked));
-        assertEquals("42", text(profile, R.id.tvPracticeQuestions));
+        assertEquals("0", text(profile, R.id.tvPracticeQuestions));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class ProfilePeopleTest {
         assertTrue(Screens.waitFor(() -> text(meera, R.id.tvUserName).equals("Meera Shah"), WAIT));
         assertEquals("1", text(meera, R.id.tvFollowersCnt));
         assertEquals("1", text(meera, R.id.tvFollowingCnt));
-        assertEquals("6", text(meera, R.id.tvAsked));
+        assertEquals("0", text(meera, R.id.tvAsked));
         assertEquals("0", text(meera, R.id.tvCourseCnt));
     }
 

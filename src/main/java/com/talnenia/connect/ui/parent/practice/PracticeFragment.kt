@@ -197,6 +197,9 @@ class PracticeFragment : Fragment() {
 
         })
 
+        // The home makes every tab's view as it starts: the current batch and its first course,
+        // which other screens read, are learnt then, before this tab is first shown.
+        callFetchBatchesApi()
     }
 
     /**
@@ -214,7 +217,7 @@ class PracticeFragment : Fragment() {
 
     /**
      * Runs each time the fragment is made the visible menu, so the batch list is fetched again on
-     * every such switch, not once per view.
+     * every such switch, besides once per view.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
