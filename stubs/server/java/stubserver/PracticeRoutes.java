@@ -281,7 +281,7 @@ final class PracticeRoutes {
         }
     }
 
-    private static JsonObject participant(JsonObject challenge, String userId) {
+    static JsonObject participant(JsonObject challenge, String userId) {
         return Store.find(challenge.getAsJsonArray("participants"), "userId", userId);
     }
 

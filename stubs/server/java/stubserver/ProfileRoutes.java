@@ -109,7 +109,7 @@ final class ProfileRoutes {
         for (JsonElement e : store.list("challenges")) {
             JsonObject challenge = e.getAsJsonObject();
             if (userId.equals(PracticeRoutes.str(challenge, "createdBy"))) created++;
-            if (Store.find(challenge.getAsJsonArray("participants"), "userId", userId) != null) accepted++;
+            if (PracticeRoutes.participant(challenge, userId) != null) accepted++;
         }
         JsonObject doubts = new JsonObject();
         doubts.addProperty("asked", asked);
