@@ -105,22 +105,22 @@ class ProfileActivity : AppCompatActivity() {
                         if (fetchprofile.doubts?.asked != null) {
                             tvDoubtsAsked.text = fetchprofile.doubts?.asked.toString()
                         }
-                        if (fetchprofile.doubts!!.answered != null) {
-                            tvDoubtsAnswered.text = fetchprofile.doubts!!.answered.toString()
+                        if (fetchprofile.doubts?.answered != null) {
+                            tvDoubtsAnswered.text = fetchprofile.doubts?.answered.toString()
                         }
 
-                        if (fetchprofile.practice!!.practiceAttempted != null) {
-                            tvPracticeAttempts.text = fetchprofile.practice!!.practiceAttempted.toString()
+                        if (fetchprofile.practice?.practiceAttempted != null) {
+                            tvPracticeAttempts.text = fetchprofile.practice?.practiceAttempted.toString()
                         }
-                        if (fetchprofile.practice!!.noOfquestions != null) {
-                            tvPracticeQuestions.text = fetchprofile.practice!!.noOfquestions.toString()
+                        if (fetchprofile.practice?.noOfquestions != null) {
+                            tvPracticeQuestions.text = fetchprofile.practice?.noOfquestions.toString()
                         }
 
-                        if (fetchprofile.challengeData!!.challengeCreated != null) {
-                            tvChallengesCreated.text = fetchprofile.challengeData!!.challengeCreated.toString()
+                        if (fetchprofile.challengeData?.challengeCreated != null) {
+                            tvChallengesCreated.text = fetchprofile.challengeData?.challengeCreated.toString()
                         }
-                        if (fetchprofile.challengeData!!.accepted != null) {
-                            tvChallengesAccepted.text = fetchprofile.challengeData!!.accepted.toString()
+                        if (fetchprofile.challengeData?.accepted != null) {
+                            tvChallengesAccepted.text = fetchprofile.challengeData?.accepted.toString()
                         }
 
                         // Fall back to the default picture when no user image is stored
