@@ -30,6 +30,7 @@ import org.koin.android.ext.android.inject
 
 class AssignmentActivity : AppCompatActivity() {
     var assignmentsPager: AssignmentsPager? = null
+    private var assignmentTabMediator: TabLayoutMediator? = null
 
     var batchAdpater: ArrayAdapter<String>? = null
     var batchFlag = false
@@ -141,7 +142,7 @@ class AssignmentActivity : AppCompatActivity() {
 
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -178,7 +179,9 @@ class AssignmentActivity : AppCompatActivity() {
 
         val assignmentTab = findViewById<TabLayout>(R.id.assignmentTab)
         // The tab configuration callback is empty, so no tab text is set here.
-        TabLayoutMediator(assignmentTab,assignmentViewPager) { _, _ -> }.attach()
+        assignmentTabMediator?.detach()
+        assignmentTabMediator = TabLayoutMediator(assignmentTab,assignmentViewPager) { _, _ -> }
+        assignmentTabMediator!!.attach()
     }
 
     override fun onResume() {
