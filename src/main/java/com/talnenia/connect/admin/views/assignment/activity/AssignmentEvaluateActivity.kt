@@ -202,7 +202,7 @@ class AssignmentEvaluateActivity : AppCompatActivity() {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 DownloadUtils.downloadFiles(
                     downloadList = downloadList,
-                    fileName = name,
+                    fileName = fileName,
                     activity = this@AssignmentEvaluateActivity
                 )
             } else {
