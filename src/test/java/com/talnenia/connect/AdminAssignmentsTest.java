@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -184,6 +185,15 @@ public class AdminAssignmentsTest {
 
         details.findViewById(R.id.llModify).performClick();
         Activity modify = flow.next(details);
+        modify.findViewById(R.id.llModifyAttachment).performClick();
+        dialogWith(R.id.tvAskFile).findViewById(R.id.tvAskFile).performClick();
+        Intent pickIntent = shadowOf(modify).peekNextStartedActivityForResult().intent;
+        Activity picker = flow.next(modify);
+        ScreenFlow.answerPick(picker, ScreenFlow.file("circuits.pdf", "A bulb, a cell and a switch"));
+        flow.back();
+        shadowOf(modify).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        row(rows(modify, R.id.rvAsAttachment, 1), 0).findViewById(R.id.tvFileDelete).performClick();
+        rows(modify, R.id.rvAsAttachment, 0);
         type(modify, R.id.etHomeworkTitle, " ");
         modify.findViewById(R.id.tvModifyHomework).performClick();
         assertEquals("Mandatory", ((EditText) modify.findViewById(R.id.etHomeworkTitle)).getError().toString());

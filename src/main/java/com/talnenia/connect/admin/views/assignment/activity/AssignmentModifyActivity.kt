@@ -172,8 +172,8 @@ class AssignmentModifyActivity: AppCompatActivity() {
                         } else {
 
                             // start and end are prefilled from the assignment below, so this fails
-                            // only if those strings are empty.
-                            if (start.isBlank() || end.isBlank()) {
+                            // only if those strings are empty or the start is after the end.
+                            if (start.isBlank() || end.isBlank() || start > end) {
                                 Toast.makeText(this, "Please select a valid From and To", Toast.LENGTH_SHORT).show()
                             } else {
 
@@ -371,10 +371,9 @@ class AssignmentModifyActivity: AppCompatActivity() {
                         selectedBatchId.clear()
                         selectedBatchName.clear()
                         for (i in 0 until batches.size){
-                            // Batches are matched by name, not by the dialog's ids. A picked name
-                            // that matches no batch is dropped, and two batches sharing a name are
-                            // both added.
-                            if (selectedNames!!.contains(batches[i].name)){
+                            // Batches are matched by the dialog's ids, which are positions in
+                            // batchList and therefore in batches.
+                            if (selectedIds.contains(i)){
                                 selectedBatchId.add(batches[i]._id!!)
                                 selectedBatchName.add(batches[i].name!!)
                             }
@@ -423,9 +422,9 @@ class AssignmentModifyActivity: AppCompatActivity() {
             findViewById<RecyclerView>(R.id.rvAsAttachment).layoutManager = LinearLayoutManager(this)
             attachAdapter = AttachmentAdapter(this, attachList, 2, object : EventListeners {
                 override fun click(pos: Int) {
-                    // The server unlink is requested before the local row is removed. The local
-                    // removal does not wait for unlinkAttachmentSuccess.
-                    assignmentsViewModel.unlinkAttchment(assignmentDetail.assignmentId!!, attachList[pos].id!!)
+                    // For a saved item with an id, the server unlink is requested before the local
+                    // row is removed. The local removal does not wait for unlinkAttachmentSuccess.
+                    attachList[pos].id?.let { assignmentsViewModel.unlinkAttchment(assignmentDetail.assignmentId!!, it) }
                     attachList.removeAt(pos)
                     attachAdapter!!.notifyDataSetChanged()
                 }
@@ -458,7 +457,7 @@ class AssignmentModifyActivity: AppCompatActivity() {
             }
         }
 
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i("grant", grantResults[0].toString())
         } else {
             Toast.makeText(this, "Write Access Denied", Toast.LENGTH_SHORT).show()
@@ -521,25 +520,26 @@ class AssignmentModifyActivity: AppCompatActivity() {
 
     private val doubtsRepository : DoubtsRepository by inject()
     private fun uploadFileToServer(file: MultipartBody.Part, flag: Boolean) {
-
+        // The name and size of this pick are captured now, so each attachment keeps its own.
+        val pickedName = name
+        val pickedSize = size
         uploadFileDisposable = object :
             DisposableSingleObserver<UploadResponse>() {
             override fun onSuccess(t: UploadResponse) {
                 val item = AttachementsItem()
-                // name and size are read when the upload finishes, so they hold the values from
-                // the most recent pick.
-                item.name = name
+                item.name = pickedName
                 item.url = t.url
                 item.orgId = Prefs.getString("my_organization", "")
                 // An empty string is used when no organization is stored.
-                item.size = size
+                item.size = pickedSize
                 attachList.add(item)
                 setAttachmentRv()
             }
 
             override fun onError(e: Throwable) {
-                // A failed upload is only logged, and no attachment is added to the list.
+                // A failed upload adds no attachment and tells the user.
                 Log.i("fayugd", "")
+                Toast.makeText(this@AssignmentModifyActivity, "File upload failed", Toast.LENGTH_SHORT).show()
 
             }
         }
@@ -595,8 +595,9 @@ class AssignmentModifyActivity: AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the view model's subscriptions when the activity is destroyed.
+        // Releases the view model's subscriptions and any pending upload when the activity is destroyed.
         assignmentsViewModel.disposeElements()
+        uploadFileDisposable?.dispose()
     }
 
     override fun onStart() {
