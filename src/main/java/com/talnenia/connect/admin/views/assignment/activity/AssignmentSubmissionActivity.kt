@@ -184,6 +184,7 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<RespSendIndividualNotification>, t: Throwable) {
+                        Toast.makeText(this@AssignmentSubmissionActivity, "Could not notify student, please try again", Toast.LENGTH_SHORT).show()
 
                     }
                 }
@@ -204,6 +205,7 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<RespSendMultipleNotifications>, t: Throwable) {
+                Toast.makeText(this@AssignmentSubmissionActivity, "Could not notify students, please try again", Toast.LENGTH_SHORT).show()
 
             }
         })
