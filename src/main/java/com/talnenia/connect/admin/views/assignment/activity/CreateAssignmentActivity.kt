@@ -50,6 +50,7 @@ import com.talnenia.connect.utils.events.FileEvent
 import com.talnenia.connect.utils.events.ImgEvent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -97,6 +98,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
     var ACTION_CODE = 0
     var hasReadWritePermission: Boolean = false
     var uploadFileDisposable: DisposableSingleObserver<UploadResponse>? = null
+    private val uploadDisposables = CompositeDisposable()
     var downloadList: ArrayList<String> = arrayListOf()
     var attachList = arrayListOf<AttachementsItem>()
     var type = ""
@@ -159,7 +161,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
             // failure is reported. Marks are optional.
             if (findViewById<EditText>(R.id.tvHwTitle).text.isNotBlank()) {
                 if (findViewById<EditText>(R.id.tvHwDesc).text.isNotBlank()) {
-                    if (start.isNotBlank() && end.isNotBlank()) {
+                    if (start.isNotBlank() && end.isNotBlank() && start <= end) {
                         if (selectedBatchId.isNotEmpty()) {
                             if (findViewById<EditText>(R.id.etMarks).text.isNotBlank()) {
                                 assignmentsViewModel.storeAssignment(
@@ -323,10 +325,9 @@ class CreateAssignmentActivity : AppCompatActivity() {
                         selectedBatchId.clear()
                         selectedBatchName.clear()
                         for (i in batches.indices) {
-                            // Selection is matched by name, not by the index ids from the dialog.
-                            // Every batch whose name is among the selected names is added, so
-                            // batches that share a name are picked together.
-                            if (selectedNames!!.contains(batches[i].name)) {
+                            // Selection is matched by the index ids from the dialog, which are
+                            // positions in batchList and therefore in batches.
+                            if (selectedIds.contains(i)) {
                                 selectedBatchId.add(batches[i]._id!!)
                                 selectedBatchName.add(batches[i].name!!)
                             }
@@ -394,8 +395,8 @@ class CreateAssignmentActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 77 is handled here. On denial, a non-cancelable dialog asks again, so
-        // the user stays in this loop until permission is granted.
+        // Only request code 77 is handled here. On denial, a non-cancelable dialog offers to ask
+        // again, and its Cancel button leaves the loop.
         if (requestCode == 77) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) AskTypeDialog().showDialog(this)
@@ -408,6 +409,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 77
                         )
                     }
+                    .setNegativeButton("Cancel", null)
                     .setCancelable(false)
                     .show()
             }
@@ -427,9 +429,13 @@ class CreateAssignmentActivity : AppCompatActivity() {
                 val cursor = contentResolver.query(uri, filePathColumn, null, null, null)
                 cursor?.moveToFirst()
                 val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
-                val imagePath = cursor?.getString(columnIndex!!)
+                val imagePath = if (columnIndex != null && columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor?.close()
-                val chosenImageFile = File(imagePath!!)
+                if (imagePath == null) {
+                    Toast.makeText(this, "Unable to read the selected image", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                val chosenImageFile = File(imagePath)
                 type = getMimeType(chosenImageFile.toString())
                 size = getSize(chosenImageFile.length())
                 name = chosenImageFile.name
@@ -471,22 +477,25 @@ class CreateAssignmentActivity : AppCompatActivity() {
 
 
     private fun uploadFileToServer(file: MultipartBody.Part) {
-        // onSuccess reads the name and size fields when the upload completes, so the attachment
-        // gets whatever values the most recent pick stored there.
+        // The name and size of this pick are captured now, so each attachment keeps its own
+        // values when its upload completes.
+        val fileName = name
+        val fileSize = size
         uploadFileDisposable = object : DisposableSingleObserver<UploadResponse>() {
             override fun onSuccess(t: UploadResponse) {
                 weAnalytics.track("Upload question file")
                 val item = AttachementsItem()
-                item.name = name
+                item.name = fileName
                 item.url = t.url
                 item.orgId = Prefs.getString("my_organization", "")
-                item.size = size
+                item.size = fileSize
                 setAttachmentRv(item)
             }
 
-            // A failed upload adds no attachment and shows nothing to the user.
+            // A failed upload adds no attachment and tells the user.
             override fun onError(e: Throwable) {
                 Log.i("fayugd", "")
+                Toast.makeText(this@CreateAssignmentActivity, "File upload failed", Toast.LENGTH_SHORT).show()
             }
         }
         // The upload is subscribed on the IO scheduler and observed on the main thread, because
@@ -495,6 +504,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(uploadFileDisposable!!)
+        uploadDisposables.add(uploadFileDisposable!!)
     }
 
     fun setAttachmentRv(attachment: AttachementsItem) {
@@ -555,6 +565,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the view model's subscriptions when the screen goes away.
         assignmentsViewModel.disposeElements()
+        uploadDisposables.dispose()
     }
 
     /**
