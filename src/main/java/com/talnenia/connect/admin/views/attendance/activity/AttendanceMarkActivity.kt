@@ -68,12 +68,19 @@ class AttendanceMarkActivity : AppCompatActivity() {
 
     private var studentsAdapter: AttendanceStoreAdapter? = null
 
+    private var markInterface: AttendanceMarkInterface? = null
+
     companion object {
         /**
          * Reassigned on every setupUI call, so it holds the callbacks of the latest instance.
          * Reading it before the first setupUI throws UninitializedPropertyAccessException.
          */
         lateinit var attendanceMarkInterface: AttendanceMarkInterface
+
+        private val noOpMarkInterface = object : AttendanceMarkInterface {
+            override fun onChecked(user: StoreUserDetail, checked: Boolean) {}
+            override fun onUpdate(userId: String, name: String, status: Boolean) {}
+        }
     }
 
     interface AttendanceMarkInterface {
@@ -113,6 +120,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
                 // store instead.
                 shouldShowPastAtt = it.isNotEmpty()
                 if (shouldShowPastAtt) {
+                    findViewById<MaterialButton>(R.id.btnMarkAttendance).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnSelectAll).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnReset).visibility = View.GONE
                     // Only the first record's user details are shown.
@@ -256,6 +264,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
                 callUpdateAttendanceAPI(userId, status)
             }
         }
+        markInterface = attendanceMarkInterface
     }
 
     fun callFetchBatchWiseAttendanceAPI() {
@@ -413,5 +422,8 @@ class AttendanceMarkActivity : AppCompatActivity() {
         // activity's lifecycle.
         attendanceViewModel.disposeElements()
         batchViewModel.disposeElements()
+        if (attendanceMarkInterface === markInterface) {
+            attendanceMarkInterface = noOpMarkInterface
+        }
     }
 }
