@@ -29,6 +29,7 @@ import com.talnenia.connect.utils.Utils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import org.koin.android.ext.android.inject
@@ -49,6 +50,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
     private val CONTACT_PICK_CODE = 1001
     private val REQUEST_CONTACT_PERMISSION = 1002
     private lateinit var retrofit: Retrofit
+    private val disposables = CompositeDisposable()
     private val TAG = "BatchAddStudentsActivityTAG"
 
     private var batchID = ""
@@ -149,16 +151,16 @@ class BatchAddStudentsActivity : AppCompatActivity() {
             val contactsMap = HashMap<String, String>()
             results.forEach { contact ->
                 // Strip the +91 country code or a leading trunk 0 to get a 10-digit number
-                val number = contact.phoneNumbers[0].number.let {
+                val number = contact.phoneNumbers[0].number.replace("[- .()]".toRegex(), "").let {
                     when {
-                        it.substring(0, 3) == "+91" -> it.substring(3)
-                        it[0] == '0' && it.length == 11 -> it.substring(1)
+                        it.startsWith("+91") -> it.substring(3)
+                        it.startsWith("0") && it.length == 11 -> it.substring(1)
                         else -> it
                     }
                 }
                 val cleanedNumber = number.replace("[- .()]".toRegex(), "")
                 if (cleanedNumber.length == 10) {
-                    contactsMap[contact.displayName] = cleanedNumber
+                    contactsMap[cleanedNumber] = contact.displayName
                 }
             }
             bulkAddStudents(contactsMap)
@@ -190,13 +192,13 @@ class BatchAddStudentsActivity : AppCompatActivity() {
             val requestArray = ArrayList<Observable<RespAddStudent>>()
             val service = retrofit.create(ContactAddApiService::class.java)
 
-            contactsMap.forEach { (name, num) ->
+            contactsMap.forEach { (num, name) ->
                 val requestBody = getAddStudentRequestBody(name, num)
                 val observable = service.addUser(utils.getToken(), requestBody)
                 requestArray.add(observable)
             }
 
-            Observable.zip(requestArray) {
+            disposables.add(Observable.zip(requestArray) {
                 Log.i(TAG, "success")
                 showToastOnUI("Contacts added successfully")
 
@@ -214,7 +216,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
                 }, {
                     showToastOnUI("Error while adding contacts")
                     Log.i(TAG, "Failure: ${it.message}")
-                })
+                }))
         }
     }
 
@@ -248,5 +250,6 @@ class BatchAddStudentsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         batchViewModel.disposeElements()
+        disposables.clear()
     }
 }
