@@ -103,6 +103,7 @@ class BatchAddStudentsManuallyActivity : AppCompatActivity() {
             }
 
             batchViewModel.addStudent(reqAddStudent)
+            batchViewModel.addStudentResponse.removeObservers(this)
             batchViewModel.addStudentResponse.observe(this) {
                 it?.run {
                     val map = LinkedHashMap<String, Any>()
@@ -116,6 +117,7 @@ class BatchAddStudentsManuallyActivity : AppCompatActivity() {
                 }
             }
 
+            batchViewModel.batchError().removeObservers(this)
             batchViewModel.batchError().observe(this) {
                 utils.showError(it)
             }
@@ -261,7 +263,7 @@ class BatchAddStudentsManuallyActivity : AppCompatActivity() {
 
                 val requestFile: RequestBody = myFile.asRequestBody("*/*".toMediaTypeOrNull())
                 val body: MultipartBody.Part =
-                    MultipartBody.Part.createFormData("file", "$fileName.${getMimeType(this, fName)}", requestFile)
+                    MultipartBody.Part.createFormData("file", if (fileName.endsWith(".$mMime")) fileName else "$fileName.${getMimeType(this, fName)}", requestFile)
 
                 findViewById<TextView>(R.id.tvUploadedFileName).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvUploadedFileName).text = fileName
@@ -280,6 +282,7 @@ class BatchAddStudentsManuallyActivity : AppCompatActivity() {
             uploadExcelFile(fileBody)
         }
 
+        batchViewModel.batchError().removeObservers(this)
         batchViewModel.batchError().observe(this) {
             utils.showError(it)
         }
@@ -299,6 +302,7 @@ class BatchAddStudentsManuallyActivity : AppCompatActivity() {
                 onBackPressed()
         }
 
+        batchViewModel.batchError().removeObservers(this)
         batchViewModel.batchError().observe(this) {
             utils.showError("Some error occurred")
         }
