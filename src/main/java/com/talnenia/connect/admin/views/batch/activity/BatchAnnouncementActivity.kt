@@ -137,6 +137,7 @@ class BatchAnnouncementActivity : AppCompatActivity() {
             )
 
             batchViewModel.makeAnnouncement(eventRequestEntity)
+            batchViewModel.announcementResponse.removeObservers(this)
             batchViewModel.announcementResponse.observe(this){
                 // Null responses are ignored. A non-null response is logged, confirmed with a
                 // toast and closes the screen.
@@ -154,11 +155,13 @@ class BatchAnnouncementActivity : AppCompatActivity() {
                 }
             }
 
+            batchViewModel.batchLoader().removeObservers(this)
             batchViewModel.batchLoader().observe(this) {
                 pbBatchLoader.visibility = if (it) View.VISIBLE else View.GONE
                 btnAnnounce.visibility = if (it) View.GONE else View.VISIBLE
 
             }
+            batchViewModel.batchError().removeObservers(this)
             batchViewModel.batchError().observe(this){
                 utils.showError(it)
             }
