@@ -64,6 +64,7 @@ class BatchCreateActivity : AppCompatActivity() {
     private lateinit var courseTagAdapterV2: CourseTagAdapterV2
 
     private var mode: String = ""
+    private var ownRemoveCourseInterface: RemoveCourseInterface? = null
 
     companion object {
         /**
@@ -72,6 +73,11 @@ class BatchCreateActivity : AppCompatActivity() {
          * UninitializedPropertyAccessException.
          */
         lateinit var removeCourseInterface: RemoveCourseInterface
+
+        private val noOpRemoveCourseInterface = object : RemoveCourseInterface {
+            override fun onRemove(courseOfferedItem: CourseOfferedItem) {}
+            override fun onRemoveV2(courseV2: CourseOfferedV2) {}
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -220,8 +226,7 @@ class BatchCreateActivity : AppCompatActivity() {
                 }
 
                 selectedCourseNames.remove(courseOfferedItem.getName())
-                courseTagAdapter = CourseTagAdapter(finalCourseList, this@BatchCreateActivity)
-                courseTagAdapter.notifyDataSetChanged()
+                showTags()
             }
 
             override fun onRemoveV2(courseV2: CourseOfferedV2) {
@@ -240,10 +245,10 @@ class BatchCreateActivity : AppCompatActivity() {
                 }
 
                 selectedCourseNamesV2.remove(courseV2.getName())
-                courseTagAdapterV2 = CourseTagAdapterV2(finalCourseListV2, this@BatchCreateActivity, 1)
-                courseTagAdapterV2.notifyDataSetChanged()
+                showTagsV2()
             }
         }
+        ownRemoveCourseInterface = removeCourseInterface
     }
 
     private fun showMultiSelectDialog() {
@@ -429,6 +434,7 @@ class BatchCreateActivity : AppCompatActivity() {
                             // Names are rebuilt from this submission alone, paired by index with
                             // selectedIds.
                             selectedCourseNamesV2.clear()
+                            selectedCourseIDsV2.clear()
                             for (i in 0 until selectedIds.size) {
                                 if (selectedCourseNamesV2.contains(selectedNames?.get(i)).not()) {
                                     selectedNames?.get(i)?.let {
@@ -491,6 +497,7 @@ class BatchCreateActivity : AppCompatActivity() {
                         "Batch"
                     )
 
+                    batchViewModel.addBatchResponse.removeObservers(this)
                     batchViewModel.registerBatch(batch)
                     batchViewModel.addBatchResponse.observe(this, { response ->
                         if (response != null) {
@@ -612,6 +619,9 @@ class BatchCreateActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         batchViewModel.disposeElements()
+        if (ownRemoveCourseInterface != null && removeCourseInterface === ownRemoveCourseInterface) {
+            removeCourseInterface = noOpRemoveCourseInterface
+        }
     }
 
     /**
