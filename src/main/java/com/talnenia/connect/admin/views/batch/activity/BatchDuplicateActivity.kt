@@ -29,6 +29,7 @@ class BatchDuplicateActivity : AppCompatActivity() {
     private val batchViewModel: BatchViewModel by inject()
     private val utils: Utils by inject()
     private var batchId: String = ""
+    private var observersRegistered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,12 +104,14 @@ class BatchDuplicateActivity : AppCompatActivity() {
         )
 
         batchViewModel.cloneBatch(reqCloneBatch)
+        if (observersRegistered) return
+        observersRegistered = true
         batchViewModel.cloneBatchResponse.observe(this, Observer { response ->
             if (response != null) {
                 val map = linkedMapOf<String, Any?>(
-                    "class_name" to batchName,
-                    "isPrivate" to true,
-                    "isInstantApprove" to false
+                    "class_name" to findViewById<TextInputEditText>(R.id.etBatchName).text.toString(),
+                    "isPrivate" to findViewById<SwitchMaterial>(R.id.switchPrivateBatch).isChecked,
+                    "isInstantApprove" to findViewById<MaterialCheckBox>(R.id.cbInstantApprove).isChecked
                 )
                 weAnalytics.track("Duplicate Class", map)
                 Toast.makeText(this, "Class cloned successfully", Toast.LENGTH_SHORT).show()
