@@ -59,6 +59,7 @@ class BatchManageActivity : AppCompatActivity() {
     var currentBatch: RespBatchesInOrganisation.Batche? = null
     private var isDeleted = false
     private var isExpanded = false
+    private var archiveListener: EventListeners? = null
     private val weAnalytics: Analytics by inject()
     var batchId = ""
 
@@ -114,9 +115,9 @@ class BatchManageActivity : AppCompatActivity() {
 
         batchViewModel.getStudentsInBatch().observe(this) {
             if (it != null && it.users != null) {
-                // When the response has no users, the previous studentsList is kept as it was.
+                // When the response has no users, studentsList is left empty.
+                studentsList.clear()
                 if (!it.users.isNullOrEmpty()) {
-                    studentsList.clear()
                     it.users?.forEach { user ->
                         if (user != null) {
                             // The student counts only if their entry for this organisation is active
@@ -255,6 +256,7 @@ class BatchManageActivity : AppCompatActivity() {
                         finish()
                     }
                 }
+                archiveListener = eventListenerInterface
             }
         }
         findViewById<ImageView>(R.id.ivHomework).setOnClickListener {
@@ -390,6 +392,13 @@ class BatchManageActivity : AppCompatActivity() {
         // Released here rather than in onPause, so that requests started in onResume can still
         // deliver while the screen is in the background.
         batchViewModel.disposeElements()
+        if (archiveListener != null && eventListenerInterface === archiveListener) {
+            eventListenerInterface = object : EventListeners {
+                override fun click(pos: Int) {
+                }
+            }
+        }
+        archiveListener = null
         Survicate.leaveScreen(SCREEN_NAME)
     }
 
