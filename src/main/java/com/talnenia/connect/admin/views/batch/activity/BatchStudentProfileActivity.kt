@@ -44,6 +44,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
     private var parentsNum = ""
     private var batchID = ""
     private var studentObject : RespUserProfileDetail? = null
+    private var ownProfileInterface: StudentProfileInterface? = null
     private val batchViewModel : BatchViewModel by inject()
 
     companion object {
@@ -104,6 +105,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 if(it.extras?.email.isNullOrBlank()) {
                     clEmail.visibility = View.GONE
                 }else {
+                    clEmail.visibility = View.VISIBLE
                     tvStudentEmail.text = it.extras?.email
                     studentEmail = it.extras?.email ?: ""
                 }
@@ -113,6 +115,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 if(it.extras?.parentPhone.isNullOrBlank()) {
                     clParentsPhone.visibility = View.GONE
                 }else {
+                    clParentsPhone.visibility = View.VISIBLE
                     tvParentPhone.text = it.extras?.parentPhone
                     // The blank check above has already excluded null, so the non-null assertion
                     // cannot fail in this branch.
@@ -133,7 +136,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
             val prop = mutableMapOf<String, String>()
             prop["student_id"] = studentID
             prop["student_name"] = studentName
-            weAnalytics.track("Delete Student")
+            weAnalytics.track("Delete Student", prop)
             utils.showError("User deleted successfully")
             // Leaves the profile screen after the delete succeeds.
             onBackPressed()
@@ -238,6 +241,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 callNotifyStudentAPI(message)
             }
         }
+        ownProfileInterface = studentProfileInterface
     }
 
     private fun sendMessage(phoneNum : String) {
@@ -290,5 +294,13 @@ class BatchStudentProfileActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the view model's pending work when the screen is destroyed.
         batchViewModel.disposeElements()
+        if (studentProfileInterface === ownProfileInterface) {
+            studentProfileInterface = object : StudentProfileInterface {
+                override fun onMessageSend(message: String, phoneNum: String) {}
+                override fun onChangePassword(newPass: String, shouldSendNotif: Boolean) {}
+                override fun onDeleteStudent() {}
+                override fun onNotifyStudent(message: String) {}
+            }
+        }
     }
 }
