@@ -42,6 +42,8 @@ class PendingStudentsActivity : AppCompatActivity() {
     private val utils: Utils by inject()
 
     private var studentsList: ArrayList<User> = ArrayList()
+    private var ownInterface: PendingStudentsInterface? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
     private var batchID: String = ""
     private val tabTitles = listOf("Pending", "Rejected")
 
@@ -62,8 +64,8 @@ class PendingStudentsActivity : AppCompatActivity() {
         batchViewModel.studentsInBatch.observe(this) {
             it?.let {
                 it.users?.let { list ->
+                    studentsList.clear()
                     if (list.isNotEmpty()) {
-                        studentsList.clear()
                         list.forEach { user ->
                             user?.let { u ->
                                 studentsList.add(u)
@@ -121,6 +123,7 @@ class PendingStudentsActivity : AppCompatActivity() {
             }
 
         }
+        ownInterface = pendingStudentsInterface
     }
     private fun callFetchStudentsAPI(){
         val batchStudentRequest = ReqStudentsInBatch(
@@ -161,11 +164,12 @@ class PendingStudentsActivity : AppCompatActivity() {
         val adapter = PendingViewPagerAdapter(this, studentsList)
         viewPagerPending.adapter = adapter
 
-        TabLayoutMediator(findViewById<TabLayout>(R.id.tabLayoutPending),
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(findViewById<TabLayout>(R.id.tabLayoutPending),
             viewPagerPending,
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                 tab.text = tabTitles[position]
-            }).attach()
+            }).also { it.attach() }
     }
 
     override fun onResume() {
@@ -178,6 +182,16 @@ class PendingStudentsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         batchViewModel.disposeElements()
+        if (pendingStudentsInterface === ownInterface) {
+            pendingStudentsInterface = object : PendingStudentsInterface {
+                override fun onApprove(userId: String) {}
+                override fun onApproveAll(list: List<String>) {}
+                override fun onReject(userId: String) {}
+                override fun onRestore(userId: String) {}
+                override fun onRestoreAll(list: List<String>) {}
+            }
+        }
+        ownInterface = null
     }
 
     override fun onBackPressed() {
