@@ -138,10 +138,10 @@ class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragm
                         if (selectedIds != null) {
                             selectedBatchId.clear()
                             selectedBatchName.clear()
-                            for(i in allBatches.indices){
-                                // Selection is mapped back by name, not by dialog id, so every
-                                // batch sharing a selected name is added.
-                                if(selectedNames!!.contains(allBatches[i].name)){
+                            for(i in selectedIds){
+                                // Selection is mapped back by dialog id, which is the batch's
+                                // position in allBatches.
+                                if(i in allBatches.indices){
                                     selectedBatchId.add(allBatches[i]._id!!)
                                     selectedBatchName.add(allBatches[i].name!!)
                                 }
