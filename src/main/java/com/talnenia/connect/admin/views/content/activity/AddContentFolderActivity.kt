@@ -107,8 +107,7 @@ class AddContentFolderActivity : AppCompatActivity() {
                 }
                 selectedBatchNames.remove(batch.name)
 
-                batchTagAdapter = BatchTagAdapter(finalBatchList, this@AddContentFolderActivity, 0)
-                batchTagAdapter.notifyDataSetChanged()
+                showTags()
             }
         }
     }
@@ -136,6 +135,10 @@ class AddContentFolderActivity : AppCompatActivity() {
     private fun callStoreFolderAPI() {
         val folderName = etFolderTitle.text.toString()
         if (folderName.isNotBlank()) {
+            if (selectedBatchIDs.isEmpty()) {
+                Toast.makeText(this, "Select at least 1 class", Toast.LENGTH_SHORT).show()
+                return
+            }
             val reqStoreFolder = ReqStoreFolder(folderName, Prefs.getString("my_organization", ""))
             contentViewModel.storeFolder(reqStoreFolder)
             val storeFolderResponse = contentViewModel.storeFolderResponse()
@@ -178,6 +181,7 @@ class AddContentFolderActivity : AppCompatActivity() {
         } else {
             Toast.makeText(this, "Select at least 1 class", Toast.LENGTH_SHORT).show()
         }
+        contentViewModel.contentError().removeObservers(this)
         contentViewModel.contentError().observe(this, {
             utils.showError(it)
         })
@@ -265,9 +269,13 @@ class AddContentFolderActivity : AppCompatActivity() {
         super.onDestroy()
         contentViewModel.disposeElements()
         batchViewModel.disposeElements()
+        removeBatchInterface = noOpRemoveBatch
     }
 
     companion object {
         lateinit var removeBatchInterface: RemoveBatchInterface
+        private val noOpRemoveBatch = object : RemoveBatchInterface {
+            override fun onRemove(batch: BatchesItem) {}
+        }
     }
 }
