@@ -50,6 +50,7 @@ class AddVideoClassActivity : AppCompatActivity() {
      */
     private val selectedBatchIDs = ArrayList<Int>()
     private val finalBatchList = ArrayList<BatchesItem>()
+    private var ownRemoveBatchInterface: RemoveBatchInterface? = null
     /**
      * Stays empty when no "mode" extra is passed. Then neither branch in setupUI matches, and the
      * create listener below still gets attached.
@@ -139,10 +140,10 @@ class AddVideoClassActivity : AppCompatActivity() {
 
                 selectedBatchNames.remove(batch.name)
 
-                batchTagAdapter = BatchTagAdapter(finalBatchList, this@AddVideoClassActivity, 1)
-                batchTagAdapter.notifyDataSetChanged()
+                showTags()
             }
         }
+        ownRemoveBatchInterface = removeBatchInterface
     }
 
     private fun showMultiSelectDialog() {
@@ -266,6 +267,7 @@ class AddVideoClassActivity : AppCompatActivity() {
 
                 contentViewModel.addVideoClass(reqBody)
 
+                contentViewModel.createClassResponse().removeObservers(this)
                 contentViewModel.createClassResponse()
                     .observe(this, Observer {
                         // Analytics event is sent only once a create response arrives, with the
@@ -287,6 +289,7 @@ class AddVideoClassActivity : AppCompatActivity() {
             if (description.isBlank()) etClassDesc.error = "Enter description"
         }
 
+        contentViewModel.contentError().removeObservers(this)
         contentViewModel.contentError()
             .observe(this, Observer {
                 utils.showError(it)
@@ -327,5 +330,10 @@ class AddVideoClassActivity : AppCompatActivity() {
         // Releases the view models' pending work together with the screen.
         contentViewModel.disposeElements()
         batchViewModel.disposeElements()
+        if (removeBatchInterface === ownRemoveBatchInterface) {
+            removeBatchInterface = object : RemoveBatchInterface {
+                override fun onRemove(batch: BatchesItem) {}
+            }
+        }
     }
 }
