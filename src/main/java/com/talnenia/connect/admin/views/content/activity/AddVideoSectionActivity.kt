@@ -40,6 +40,24 @@ class AddVideoSectionActivity : AppCompatActivity() {
 
         admin_toolbar.setOnClickListener { super.onBackPressed() }
         btnCreateSection.setOnClickListener { callAddSectionAPI() }
+
+        contentViewModel.createSectionResponse().observe(this, Observer {
+            // Null emissions are ignored; only a non-null response logs the event, shows its
+            // message and closes the screen.
+            it?.let {
+                val attributeMap = mutableMapOf<String, String>()
+                attributeMap["video_class_id"] = classID
+                attributeMap["name"] = etSectionTitle.text.toString()
+                attributeMap["desc"] = etSectionDesc.text.toString()
+                weAnalytics.track("Add Video Section", attributeMap)
+                Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                super.onBackPressed()
+            }
+        })
+
+        contentViewModel.contentError().observe(this, Observer {
+            utils.showError(it)
+        })
     }
 
     private fun callAddSectionAPI() {
@@ -51,24 +69,6 @@ class AddVideoSectionActivity : AppCompatActivity() {
             // The constructor takes the description before the name.
             val requestBody = ReqCreateVideoSection(classID, desc, name)
             contentViewModel.addVideoSection(requestBody)
-
-            contentViewModel.createSectionResponse().observe(this, Observer {
-                // Null emissions are ignored; only a non-null response logs the event, shows its
-                // message and closes the screen.
-                it?.let {
-                    val attributeMap = mutableMapOf<String, String>()
-                    attributeMap["video_class_id"] = classID
-                    attributeMap["name"] = name
-                    attributeMap["desc"] = desc
-                    weAnalytics.track("Add Video Section", attributeMap)
-                    Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
-                    super.onBackPressed()
-                }
-            })
-
-            contentViewModel.contentError().observe(this, Observer {
-                utils.showError(it)
-            })
         } else {
             if (name.isBlank())
                 etSectionTitle.error = "Enter name"
