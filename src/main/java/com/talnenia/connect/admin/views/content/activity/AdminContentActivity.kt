@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
+import java.lang.ref.WeakReference
 
 class AdminContentActivity : AppCompatActivity() {
 
@@ -243,15 +244,18 @@ class AdminContentActivity : AppCompatActivity() {
 
         // Rebuilt on every content response. The action and delete dialogs shown here are attached
         // to this activity's supportFragmentManager.
+        val activityRef = WeakReference(this)
         contentActionInterface = object : ContentActionInterface{
             override fun onAction(folder: RespBatchWiseContent) {
+                val activity = activityRef.get() ?: return
                 val contentFolderActionFragment = ContentFolderActionFragment(folder)
-                contentFolderActionFragment.show(supportFragmentManager,"Content Action")
+                contentFolderActionFragment.show(activity.supportFragmentManager,"Content Action")
             }
 
             override fun onDeleteConfirmation(folderID: String) {
+                val activity = activityRef.get() ?: return
                 val contentDeleteConfirmationFragment = ContentDeleteConfirmationFragment(folderID)
-                contentDeleteConfirmationFragment.show(supportFragmentManager,"Content Delete")
+                contentDeleteConfirmationFragment.show(activity.supportFragmentManager,"Content Delete")
             }
         }
     }
