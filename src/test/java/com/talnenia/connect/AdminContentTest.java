@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,8 @@ import com.talnenia.connect.admin.views.content.activity.AdminContentActivity;
 import com.talnenia.connect.admin.views.content.activity.AdminVideoContentActivity;
 import com.talnenia.connect.admin.views.content.activity.VideoLectureListActivity;
 import com.talnenia.connect.admin.views.content.activity.VideoSectionListActivity;
+import java.io.File;
+import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
@@ -127,10 +132,15 @@ public class AdminContentTest {
 
         files.findViewById(R.id.btnUploadFiles).performClick();
         dialogWith(R.id.tvAskFile).findViewById(R.id.tvAskFile).performClick();
-        ScreenFlow.answerPick(files, ScreenFlow.file("cell.txt", "nucleus, membrane"));
+        File cell = ScreenFlow.file("cell.txt", "nucleus, membrane");
+        RoboCursor named = new RoboCursor();
+        named.setColumnNames(List.of(OpenableColumns.DISPLAY_NAME));
+        named.setResults(new Object[][] {{"cell.txt"}});
+        shadowOf(files.getContentResolver()).setCursor(Uri.fromFile(cell), named);
+        ScreenFlow.answerPick(files, cell);
         String folderId = held("contentFolders", "name", "Biology Diagrams").get("_id").getAsString();
         assertTrue(Screens.waitFor(() -> count("contentFiles", "folderId", folderId) == 1, WAIT));
-        assertTrue(held("contentFiles", "folderId", folderId).get("url").getAsString().endsWith(".txt"));
+        assertTrue(held("contentFiles", "folderId", folderId).get("url").getAsString().endsWith("-cell.txt"));
         RecyclerView uploaded = rows(files, R.id.rvContentList, 1);
         assertEquals(held("contentFiles", "folderId", folderId).get("name").getAsString(), text(row(uploaded, 0), R.id.tvContentName));
     }

@@ -103,7 +103,16 @@ class AdminContentListActivity : AppCompatActivity() {
          * Reading it before any onCreate throws UninitializedPropertyAccessException.
          */
         lateinit var adminContentListInterface: AdminContentListInterface
+
+        private val noOpContentListInterface = object : AdminContentListInterface {
+            override fun onOptions(fileID: String, fileLink: String) {}
+            override fun onEdit(fileID: String) {}
+            override fun onDownload(fileLink: String) {}
+            override fun onDelete(fileID: String) {}
+        }
     }
+
+    private var ownContentListInterface: AdminContentListInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,7 +214,7 @@ class AdminContentListActivity : AppCompatActivity() {
                ContentDeleteConfirmationFragment(fileID).show(supportFragmentManager, "Content Delete")
             }
 
-        }
+        }.also { ownContentListInterface = it }
     }
 
     /**
@@ -267,6 +276,7 @@ class AdminContentListActivity : AppCompatActivity() {
         val galIntent =
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         galIntent.type = "image/*"
+        ACTION_CODE = 0
         // 256 must match the image branch in onActivityResult.
         startActivityForResult(galIntent, 256)
     }
@@ -274,6 +284,7 @@ class AdminContentListActivity : AppCompatActivity() {
     private fun pickFile() {
         var chooseFile = Intent(Intent.ACTION_GET_CONTENT)
         chooseFile.type = "*/*"
+        ACTION_CODE = 0
         chooseFile = Intent.createChooser(chooseFile, "Choose a File")
         // 1024 must match the file branch in onActivityResult.
         startActivityForResult(chooseFile, 1024)
@@ -285,7 +296,7 @@ class AdminContentListActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 77 is handled here. Results for writePermissionCode (1001) do not
+        // Request code 77 is handled in this branch. Results for writePermissionCode (1001) do not
         // enter this branch.
         if (requestCode == 77) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -305,6 +316,11 @@ class AdminContentListActivity : AppCompatActivity() {
                         )
                     }.setCancelable(false).show()
             }
+        } else if (requestCode == writePermissionCode) {
+            hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (hasReadWritePermission) {
+                if (ACTION_CODE == 1) pickImage() else if (ACTION_CODE == 2) pickFile()
+            }
         }
     }
 
@@ -318,8 +334,8 @@ class AdminContentListActivity : AppCompatActivity() {
 
         when (requestCode) {
             256 -> {
-                // The path is read from the MediaStore DATA column. A null cursor or path throws
-                // at the !!.
+                // The path is read from the MediaStore DATA column. A null cursor or path ends the
+                // pick with a message.
                 val contentURI = data.data!!
                 val filePathColumn =
                     arrayOf(MediaStore.MediaColumns.DATA)
@@ -327,8 +343,12 @@ class AdminContentListActivity : AppCompatActivity() {
                     contentResolver.query(contentURI, filePathColumn, null, null, null)
                 cursor?.moveToFirst()
                 val columnIndex: Int? = cursor?.getColumnIndex(filePathColumn[0])
-                val path = cursor?.getString(columnIndex!!)!!
+                val path = if (cursor != null && cursor.count > 0 && columnIndex != null && columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor?.close()
+                if (path == null) {
+                    Toast.makeText(this, "No file selected", Toast.LENGTH_SHORT).show()
+                    return
+                }
 
                 val file = File(path)
                 // type, size and name are kept in fields because callStoreFileAPI reads them
@@ -340,7 +360,7 @@ class AdminContentListActivity : AppCompatActivity() {
                     file.asRequestBody("*/*".toMediaTypeOrNull())
                 val body = MultipartBody.Part.createFormData(
                     "file",
-                    name + "." + getMimeType(file.toString()),
+                    name,
                     requestFile
                 )
                 uploadFileToServer(body)
@@ -366,7 +386,7 @@ class AdminContentListActivity : AppCompatActivity() {
                     file.asRequestBody("*/*".toMediaTypeOrNull())
                 val body = MultipartBody.Part.createFormData(
                     "file",
-                    "$name.${getMimeType(file.toString())}",
+                    if ('.' in name || file.extension.isEmpty()) name else "$name.${file.extension}",
                     requestFile
                 )
 
@@ -512,5 +532,8 @@ class AdminContentListActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         contentViewModel.disposeElements()
+        if (ownContentListInterface != null && adminContentListInterface === ownContentListInterface) {
+            adminContentListInterface = noOpContentListInterface
+        }
     }
 }
