@@ -55,7 +55,14 @@ class AdminVideoContentActivity : AppCompatActivity() {
 
     companion object {
         lateinit var adminVideoContentInterface: AdminVideoContentInterface
+
+        private val emptyAdminVideoContentInterface = object : AdminVideoContentInterface {
+            override fun onOption(classItem: RespFetchVideoBatch) {}
+            override fun onDeleteConfirmation(classID: String) {}
+        }
     }
+
+    private var ownAdminVideoContentInterface: AdminVideoContentInterface? = null
 
     private val SCREEN_NAME = "VideoLibraryScreen"
 
@@ -222,7 +229,8 @@ class AdminVideoContentActivity : AppCompatActivity() {
             startActivity(intent)
         }
 
-        // Stored in the companion, so it points at the most recently created instance. Reading it
+        // Stored in the companion, so it points at the most recently created instance until that
+        // instance is destroyed. Reading it
         // before any onCreate throws, because it is lateinit.
         adminVideoContentInterface = object : AdminVideoContentInterface {
             override fun onOption(classItem: RespFetchVideoBatch) {
@@ -239,6 +247,7 @@ class AdminVideoContentActivity : AppCompatActivity() {
                 )
             }
         }
+        ownAdminVideoContentInterface = adminVideoContentInterface
     }
 
     private fun callBatchesAPI() {
@@ -345,6 +354,12 @@ class AdminVideoContentActivity : AppCompatActivity() {
         batchViewModel.disposeElements()
         contentViewModel.disposeElements()
         Survicate.leaveScreen(SCREEN_NAME)
+        ownAdminVideoContentInterface?.let {
+            if (adminVideoContentInterface === it) {
+                adminVideoContentInterface = emptyAdminVideoContentInterface
+            }
+        }
+        ownAdminVideoContentInterface = null
     }
 
 }
