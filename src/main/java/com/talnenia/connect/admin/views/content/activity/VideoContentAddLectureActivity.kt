@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.abc.connect.R
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -88,6 +89,8 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
 
                     val view = this.window.decorView.rootView
                     hideKeyboard(view)
+                    flagOk = false
+                    fetchedLink = etLink.text.toString()
                     // The part parameter asks for both snippet and contentDetails, which supply
                     // the title, description, thumbnails and duration read in the response
                     // handler.
@@ -104,9 +107,11 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
 
     /**
      * This gates callAddLectureAPI. It is set true only after a response has been parsed, and
-     * false when a request fails.
+     * false when a fetch starts or a request fails.
      */
     private var flagOk = false
+    private var fetchedLink = ""
+    private var queue: RequestQueue? = null
     private var duration:Int = 0
     private fun fetchYoutubeDetails(url: String) {
         val request = object : JsonObjectRequest(
@@ -167,8 +172,8 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
                 error.printStackTrace()
             }) {}
 
-        // A new request queue is created for each fetch.
-        val queue = Volley.newRequestQueue(this)
+        // One request queue is created on the first fetch and reused.
+        val queue = this.queue ?: Volley.newRequestQueue(this).also { this.queue = it }
         queue.add(request)
     }
 
@@ -182,13 +187,16 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
 
         // Title and description are checked again because the user can edit them after the fetch
         // has filled them in.
-        if(link.isNotBlank() && title.isNotBlank() && desc.isNotBlank() && flagOk){
+        if(link.isNotBlank() && title.isNotBlank() && desc.isNotBlank() && flagOk && link == fetchedLink){
             val request = ReqAddLecture(duration,cid,title,desc,secId,link)
+            val previousResponse = contentViewModel.createLectureResponse().value
+            contentViewModel.createLectureResponse().removeObservers(this)
+            contentViewModel.contentError().removeObservers(this)
             contentViewModel.addVideoLecture(request)
             // This observer runs only for a non-null response. It logs the added lecture, shows
             // the server message and closes the screen.
             contentViewModel.createLectureResponse().observe(this,{
-                if(it!=null){
+                if(it!=null && it !== previousResponse){
                     val attr: MutableMap<String, String> = LinkedHashMap()
                     attr["link"] = link
                     attr["title"] = title
@@ -201,7 +209,14 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
             })
 
 
-            contentViewModel.contentError().observe(this, { })
+            // The value held from an earlier failure is replayed during observe, before armed is set.
+            var armed = false
+            contentViewModel.contentError().observe(this, {
+                if(it!=null && armed){
+                    Toast.makeText(this,"Failed to add lecture",Toast.LENGTH_SHORT).show()
+                }
+            })
+            armed = true
         }
     }
 
@@ -213,6 +228,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        queue?.stop()
         contentViewModel.disposeElements()
     }
 
