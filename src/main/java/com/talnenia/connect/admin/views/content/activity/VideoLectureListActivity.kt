@@ -44,6 +44,8 @@ class VideoLectureListActivity : AppCompatActivity() {
 
     private val deleteMap = mutableMapOf<String, Any>()
 
+    private var ownListInterface: LectureListInterface? = null
+
     private val weAnalytics: Analytics by inject()
     private val contentViewModel: ContentViewModel by inject()
     private val utils: Utils by inject()
@@ -57,10 +59,16 @@ class VideoLectureListActivity : AppCompatActivity() {
     companion object {
         /**
          * Set only by setupRecyclerView when a non-empty list arrives. Reading it before then
-         * throws UninitializedPropertyAccessException. It is static, so the last object assigned,
-         * which holds this activity, stays reachable after the activity is gone.
+         * throws UninitializedPropertyAccessException. It is static, so the activity that assigned
+         * it replaces it with a no-op object when that activity is destroyed.
          */
         lateinit var lectureListInterface: LectureListInterface
+
+        private val noOpListInterface = object : LectureListInterface {
+            override fun onOptions(lecture: RespLecturesList) {}
+            override fun onEdit(lectureID: String) {}
+            override fun onVisitStats(lectureID: String) {}
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,6 +185,7 @@ class VideoLectureListActivity : AppCompatActivity() {
                     callFetchLectureLogAPI(lectureID)
                 }
             }
+            ownListInterface = lectureListInterface
         }
     }
 
@@ -243,5 +252,9 @@ class VideoLectureListActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         contentViewModel.disposeElements()
+        if (ownListInterface != null && lectureListInterface === ownListInterface) {
+            lectureListInterface = noOpListInterface
+        }
+        ownListInterface = null
     }
 }
