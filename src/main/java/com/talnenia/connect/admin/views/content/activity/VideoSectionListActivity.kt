@@ -55,12 +55,14 @@ class VideoSectionListActivity : AppCompatActivity() {
     companion object {
         // Assigned in setupUI, so reading it before any instance has run onCreate throws
         // UninitializedPropertyAccessException. Each new instance overwrites it, so callers always
-        // reach the most recently created activity.
+        // reach the most recently created activity, and a destroyed instance swaps in a no-op.
         lateinit var videoSectionInterface: VideoSectionInterface
     }
 
     private var classID: String = ""
     private var className: String = ""
+    private var sectionRequest = 0
+    private var ownSectionInterface: VideoSectionInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +125,7 @@ class VideoSectionListActivity : AppCompatActivity() {
                 )
             }
         }
+        ownSectionInterface = videoSectionInterface
     }
 
     private fun callFetchSectionsAPI() {
@@ -158,17 +161,23 @@ class VideoSectionListActivity : AppCompatActivity() {
 
     private fun callEditSectionAPI(sectionID: String, newName: String) {
         val reqUpdateVideoSection = ReqUpdateVideoSection(newName, sectionID)
+        val staleResponse = contentViewModel.updateVideoSectionResponse().value
+        val request = ++sectionRequest
         contentViewModel.updateVideoSection(reqUpdateVideoSection)
 
+        contentViewModel.updateVideoSectionResponse().removeObservers(this)
         contentViewModel.updateVideoSectionResponse()
             .observe(this, Observer {
+                if (it === staleResponse) return@Observer
                 Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                 callFetchSectionsAPI()
             })
 
+        var armed = false
         contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
+            if (request == sectionRequest && armed) utils.showError(it)
         })
+        armed = true
     }
 
     private fun callDeleteSectionAPI(sectionId: String) {
@@ -177,11 +186,15 @@ class VideoSectionListActivity : AppCompatActivity() {
         val reqDeleteSection = ReqDeleteSection(
             Prefs.getString("my_organization", ""), sectionId
         )
+        val staleResponse = contentViewModel.deleteSectionResponse().value
+        val request = ++sectionRequest
         contentViewModel.deleteVideoSection(reqDeleteSection)
 
         // Tracked only once the delete response arrives. The list is then fetched again so the
         // removed section disappears.
+        contentViewModel.deleteSectionResponse().removeObservers(this)
         contentViewModel.deleteSectionResponse().observe(this, Observer {
+            if (it === staleResponse) return@Observer
             val hmContent: LinkedHashMap<String, String> = LinkedHashMap()
             hmContent["video_section_id"] = sectionId
             weAnalytics.track("Delete Video Section", hmContent)
@@ -190,9 +203,11 @@ class VideoSectionListActivity : AppCompatActivity() {
             callFetchSectionsAPI()
         })
 
+        var armed = false
         contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
+            if (request == sectionRequest && armed) utils.showError(it)
         })
+        armed = true
     }
 
     private fun setupRecyclerView(sectionsList: List<RespVideoDetails>) {
@@ -249,5 +264,12 @@ class VideoSectionListActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         contentViewModel.disposeElements()
+        if (ownSectionInterface != null && ownSectionInterface === videoSectionInterface) {
+            videoSectionInterface = object : VideoSectionInterface {
+                override fun onOption(section: RespVideoDetails) {}
+                override fun onEdit(sectionID: String) {}
+                override fun onDelete(sectionID: String) {}
+            }
+        }
     }
 }
