@@ -229,7 +229,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
         // Only request code 1 is handled, and only the first permission and its result are
         // checked.
         if (requestCode == 1) {
-            if (permissions[0] == "android.permission.WRITE_EXTERNAL_STORAGE" && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.firstOrNull() == "android.permission.WRITE_EXTERNAL_STORAGE" && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 EasyImage.openChooserWithGallery(this, "Select Your Image", 0)
             } else {
                 utils.showMessage("Not granted")
@@ -272,8 +272,10 @@ class AnswerDoubtActivity : AppCompatActivity() {
                         val body = if (foldData != null) foldData.asRequestBody("image/*".toMediaTypeOrNull()) else null
                         // The uploaded name is a random UUID plus ".jpg", so repeated uploads
                         // never reuse a name.
-                        this.body = (if (body != null) MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", body) else null)!!
-                        isImageReady = true
+                        if (body != null) {
+                            this.body = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", body)
+                            isImageReady = true
+                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -304,7 +306,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
             // factor of downsizing the image
 
             var inputStream = FileInputStream(file)
-            BitmapFactory.decodeStream(inputStream, null, o)
+            inputStream.use { BitmapFactory.decodeStream(it, null, o) }
             inputStream.close()
 
             // The new size we want to scale to
@@ -325,7 +327,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
             // real decode.
             inputStream = FileInputStream(file)
 
-            val selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2)
+            val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it, null, o2) }
             inputStream.close()
 
             // here i override the original image file
@@ -333,7 +335,7 @@ class AnswerDoubtActivity : AppCompatActivity() {
             val outputStream = FileOutputStream(file)
 
             // The scaled bitmap is written back over the source file at JPEG quality 100.
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.use { selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             return file
         } catch (e: Exception) {
