@@ -2,6 +2,7 @@ package com.talnenia.connect.admin.views.doubts
 
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import android.widget.Toast
 
 import com.abc.connect.R
 
@@ -36,11 +37,14 @@ class ImagePickedObserver(private val callback: ImagePickedCallback) : Disposabl
 
         val foldData = activity.saveBitmapToFile(compressedFile)
         val body = if (foldData != null) foldData.asRequestBody("image/*".toMediaTypeOrNull()) else null
-        activity.body = (if (body != null) MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", body) else null)!!
-        activity.isImageReady = true
+        if (body != null) {
+            activity.body = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", body)
+            activity.isImageReady = true
+        }
     }
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        Toast.makeText(callback.getActivity(), "Could not prepare the image. Please try again.", Toast.LENGTH_SHORT).show()
     }
 }
