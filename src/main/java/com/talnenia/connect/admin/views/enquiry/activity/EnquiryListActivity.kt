@@ -28,7 +28,14 @@ class EnquiryListActivity : AppCompatActivity() {
         // Set in setupUI on every onCreate, so the newest instance replaces the old one. Reading
         // it before any onCreate has run throws UninitializedPropertyAccessException.
         lateinit var enquiryListInterface: EnquiryListInterface
+
+        private val idleEnquiryListInterface = object : EnquiryListInterface {
+            override fun onOpenSendMessage(mobileNum: String?) {}
+            override fun onSendSMS(mobileNum: String, message: String) {}
+        }
     }
+
+    private var ownEnquiryListInterface: EnquiryListInterface? = null
 
     interface EnquiryListInterface {
         fun onOpenSendMessage(mobileNum: String?)
@@ -77,7 +84,7 @@ class EnquiryListActivity : AppCompatActivity() {
             startActivity(Intent(this, EnquiryAddActivity::class.java))
         }
 
-        enquiryListInterface = object : EnquiryListInterface {
+        val listener = object : EnquiryListInterface {
             override fun onOpenSendMessage(mobileNum: String?) {
                 // Null, empty or whitespace-only numbers show an error instead of opening the
                 // message sheet.
@@ -95,6 +102,8 @@ class EnquiryListActivity : AppCompatActivity() {
                 callSendSmsAPI(mobileNum, message)
             }
         }
+        ownEnquiryListInterface = listener
+        enquiryListInterface = listener
     }
 
     private fun callFetchAllEnquiriesAPI() {
@@ -144,6 +153,10 @@ class EnquiryListActivity : AppCompatActivity() {
 
         // Released here since the view model is injected rather than lifecycle-scoped.
         enquiryViewModel.disposeElements()
+
+        if (ownEnquiryListInterface != null && enquiryListInterface === ownEnquiryListInterface) {
+            enquiryListInterface = idleEnquiryListInterface
+        }
     }
 
     override fun onBackPressed() {
