@@ -112,8 +112,14 @@ public class AdminEventsTest {
         create.findViewById(R.id.tvCreateEvent).performClick();
         assertEquals("Atleast select one batch", ShadowToast.getTextOfLatestToast());
 
-        // A recurring event also needs how often and how many times.
+        // A start picked again after the end is refused.
         AdminBatchesTest.pick(create, R.id.clSelectEventBatch, create.getWindow().getDecorView(), "Class 12 Maths");
+        ScreenFlow.pickDate(create.findViewById(R.id.tvEventStart), 2030, 1, 5);
+        create.findViewById(R.id.tvCreateEvent).performClick();
+        assertEquals("Please select valid From and To date", ShadowToast.getTextOfLatestToast());
+        ScreenFlow.pickDate(create.findViewById(R.id.tvEventStart), 2030, 1, 3);
+
+        // A recurring event also needs how often and how many times.
         create.findViewById(R.id.cb_eventsRecurring).performClick();
         create.findViewById(R.id.tvCreateEvent).performClick();
         shadowOf(Looper.getMainLooper()).idle();

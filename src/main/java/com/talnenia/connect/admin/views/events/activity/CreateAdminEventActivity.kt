@@ -105,7 +105,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
 
 
             if (etEventName.text.isNotBlank() && etEventDesc.text.isNotBlank()) {
-                if (start.isNotBlank() && end.isNotBlank()) {
+                if (start.isNotBlank() && end.isNotBlank() && end >= start) {
                     if (selectedBatchId.isNotEmpty()) {
                         if (isRecurringEnabled) {
                             if (validateRecurringEventFields()) {
@@ -235,11 +235,11 @@ class CreateAdminEventActivity : AppCompatActivity() {
                         // of adding to it. A null selectedIds keeps the earlier selection.
                         selectedBatchId.clear()
                         selectedBatchName.clear()
-                        // Batches are matched by name, not by the returned indices. Ids and names
-                        // are appended in the order of batches, not in the order they were
-                        // selected.
+                        // Batches are matched by the returned indices, which are positions in
+                        // batchList and batches. Ids and names are appended in the order of
+                        // batches, not in the order they were selected.
                         for (i in 0 until batches.size) {
-                            if (selectedNames!!.contains(batches[i].name)) {
+                            if (selectedIds.contains(i)) {
                                 selectedBatchId.add(batches[i]._id!!)
                                 selectedBatchName.add(batches[i].name!!)
                             }
@@ -303,9 +303,9 @@ class CreateAdminEventActivity : AppCompatActivity() {
                 position: Int,
                 id: Long
             ) {
-                val textView = view as TextView
-                textView.setTextColor(Color.parseColor("#9F9F9F"))
-                textView.setTextSize(12f)
+                val textView = view as? TextView
+                textView?.setTextColor(Color.parseColor("#9F9F9F"))
+                textView?.setTextSize(12f)
                 // eventType stays "" until the spinner reports a selection through this callback.
                 eventType = eventList[position]
             }
