@@ -33,6 +33,8 @@ class CreateBatchInstallmentActivity : AppCompatActivity() {
     private val myCalendar = Calendar.getInstance()
     var startDate: String = ""
     var endDate: String = ""
+    private var collectionMillis: Long? = null
+    private var reminderMillis: Long? = null
 
     private val SCREEN_NAME = "FeesScreen"
     private val feeMap = mutableMapOf<String, Any>()
@@ -130,6 +132,7 @@ class CreateBatchInstallmentActivity : AppCompatActivity() {
             myCalendar.set(Calendar.DAY_OF_MONTH, day)
             updateStartDate(tvBatchStartDate)
             startDate = convertDate()
+            collectionMillis = myCalendar.timeInMillis
         }
 
         val endDateListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
@@ -138,17 +141,21 @@ class CreateBatchInstallmentActivity : AppCompatActivity() {
             myCalendar.set(Calendar.DAY_OF_MONTH, day)
             updateEndDate(tvBatchEndDate)
             endDate = convertDate()
+            reminderMillis = myCalendar.timeInMillis
         }
 
         tvBatchStartDate.setOnClickListener {
-            DatePickerDialog(this, startDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show()
+            DatePickerDialog(this, startDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH))
+                .apply {
+                    reminderMillis?.let { datePicker.minDate = it }
+                }.show()
         }
 
         tvBatchEndDate.setOnClickListener {
             DatePickerDialog(this, endDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH))
                 .apply {
-                     // the reminder date can't be later than the last picked date
-                     datePicker.maxDate = myCalendar.timeInMillis
+                     // the reminder date can't be later than the collection date
+                     collectionMillis?.let { datePicker.maxDate = it }
                 }.show()
         }
     }
