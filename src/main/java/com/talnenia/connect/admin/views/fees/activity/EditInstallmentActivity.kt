@@ -84,7 +84,7 @@ class EditInstallmentActivity : AppCompatActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -93,9 +93,7 @@ class EditInstallmentActivity : AppCompatActivity() {
                     accountType = accounts[position]
                     // Child 0 is the collapsed view showing the current choice, shrunk to 12sp on
                     // each selection.
-                    val child: View = parent!!.getChildAt(0)
-                    val textView = child as TextView
-                    textView.textSize = 12f
+                    (parent?.getChildAt(0) as? TextView)?.textSize = 12f
 
                 }
 
