@@ -54,7 +54,7 @@ class PaymentInfoBottomSheet(val mListener : EventListeners) : RoundedBottomShee
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -64,8 +64,7 @@ class PaymentInfoBottomSheet(val mListener : EventListeners) : RoundedBottomShee
                 accountType = accountTypeList[position]
                 // Child 0 is the view the closed spinner shows; its text is set to 12 after every
                 // selection.
-                val childText: TextView = parent!!.getChildAt(0) as TextView
-                childText.setTextSize(12f)
+                (parent?.getChildAt(0) as? TextView)?.setTextSize(12f)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
