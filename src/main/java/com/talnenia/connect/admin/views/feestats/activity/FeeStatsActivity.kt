@@ -362,6 +362,11 @@ class FeeStatsActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        feeStatViewModel.disposeElements()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         weAnalytics.track("back_pressed")

@@ -12,6 +12,7 @@ import com.talnenia.connect.admin.repository.AdminBatchRepository
 import com.talnenia.connect.admin.repository.FeesRepository
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -23,6 +24,11 @@ class AdminFeeStatViewModel(private val adminBatchRepository: AdminBatchReposito
 
     private val batchList = MutableLiveData<List<RespBatchesInOrganisation.Batche>>()
     private val feesList = MutableLiveData<RespAllStudentFees>()
+    private val disposables = CompositeDisposable()
+
+    fun disposeElements() {
+        disposables.clear()
+    }
 
     fun getBatchListLiveData(): LiveData<List<RespBatchesInOrganisation.Batche>> = batchList
 
@@ -44,15 +50,15 @@ class AdminFeeStatViewModel(private val adminBatchRepository: AdminBatchReposito
     }
 
     private fun <T : Any> request(single: Single<T>, result: MutableLiveData<T>) {
-        single.subscribeOn(Schedulers.io())
+        disposables.add(single.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DisposableSingleObserver<T>() {
+            .subscribeWith(object : DisposableSingleObserver<T>() {
                 override fun onSuccess(t: T) {
                     result.postValue(t)
                 }
 
                 override fun onError(e: Throwable) {
                 }
-            })
+            }))
     }
 }
