@@ -39,9 +39,14 @@ class LeadUpdateActivity : AppCompatActivity() {
      */
     companion object {
         lateinit var removeCourseInterface: RemoveCourseInterface
+        private val noOpRemoveCourseInterface = object : RemoveCourseInterface {
+            override fun onRemove(courseOfferedItem: CourseOfferedItem) {}
+            override fun onRemoveV2(courseV2: CourseOfferedV2) {}
+        }
     }
 
     private lateinit var courseTagAdapterV2: CourseTagAdapterV2
+    private var ownRemoveCourseInterface: RemoveCourseInterface? = null
     private val weAnalytics: Analytics by inject()
     private val utils: Utils by inject()
     private val leadsViewModel: LeadsViewModel by inject()
@@ -173,7 +178,7 @@ class LeadUpdateActivity : AppCompatActivity() {
             override fun onRemove(courseOfferedItem: CourseOfferedItem) {
             }
 
-        }
+        }.also { ownRemoveCourseInterface = it }
     }
 
     /**
@@ -195,10 +200,11 @@ class LeadUpdateActivity : AppCompatActivity() {
                     selectedNames: java.util.ArrayList<String?>?,
                     dataString: String?
                 ) {
-                    // Names are rebuilt from this submission, but IDs are only ever added here.
-                    // Positions leave selectedCourseIDsV2 only through onRemoveV2.
+                    // Names and IDs are both rebuilt from this submission. Positions also leave
+                    // selectedCourseIDsV2 through onRemoveV2.
                     if (selectedIds != null) {
                         selectedCourseNamesV2.clear()
+                        selectedCourseIDsV2.clear()
                         for (i in 0 until selectedIds.size) {
                             // This skips repeated names so each course label appears once among
                             // the tags.
@@ -335,6 +341,9 @@ class LeadUpdateActivity : AppCompatActivity() {
         // released with it.
         leadsViewModel.disposeElements()
         batchViewModel.disposeElements()
+        if (removeCourseInterface === ownRemoveCourseInterface) {
+            removeCourseInterface = noOpRemoveCourseInterface
+        }
     }
 
     interface RemoveCourseInterface {
