@@ -69,6 +69,7 @@ class LeadsActivity : AppCompatActivity() {
     private val filteredLeads = arrayListOf<RespFetchLeads>()
     private var searchList = arrayListOf<RespFetchLeads>()
     private val leadMap = mutableMapOf<String, Any>()
+    private var activityInterface: LeadsActivityInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,14 +111,14 @@ class LeadsActivity : AppCompatActivity() {
             leadMap["mode"] = "single"
             weAnalytics.track("Add Lead", leadMap)
             utils.showMessage("Lead added")
-            fetchLeads()
+            fetchFilteredList(selectedFilters)
         }
 
         leadsViewModel.addMultipleLeadsResponse().observe(this) {
             leadMap["mode"] = "multiple"
             weAnalytics.track("Add Lead", leadMap)
             utils.showMessage("Leads added")
-            fetchLeads()
+            fetchFilteredList(selectedFilters)
         }
 
         leadsViewModel.addLeadError.observe(this) {
@@ -177,6 +178,7 @@ class LeadsActivity : AppCompatActivity() {
                 pickContact()
             }
         }
+        activityInterface = leadsActivityInterface
     }
 
     /**
@@ -298,13 +300,11 @@ class LeadsActivity : AppCompatActivity() {
             var contactMap = hashMapOf<String, String>()
 
             // Each pick becomes a 10-digit number or is dropped. Only the first phone number of a
-            // contact is used. The "+91" and leading-zero checks run on the raw string, before
-            // separators are removed. Example: "+91 98765-43210" loses "+91", then the space and
-            // dash, giving "9876543210". A leading "0" is removed only when the raw string is
-            // exactly 11 characters.
+            // contact is used. Separators are removed first, then "+91" or a leading "0" of an
+            // 11-digit number. Example: "+91 98765-43210" gives "9876543210".
             contactResult.forEach {
                 // Reduce the number to 10 digits without country code, leading zero or separators
-                var number = (it.getPhoneNumbers()[0] as PhoneNumber).number
+                var number = (it.getPhoneNumbers()[0] as PhoneNumber).number.replace(Regex("[- .()]"), "")
                 if (number.startsWith("+91")) {
                     number = number.substring(3)
                 } else if (number.startsWith("0") && number.length == 11) {
@@ -316,19 +316,19 @@ class LeadsActivity : AppCompatActivity() {
                 // Numbers that are not exactly 10 characters after cleanup are skipped without a
                 // message.
                 if (number.length == 10) {
-                    // Keyed by display name, so two picked contacts with the same name keep only
-                    // the last number.
-                    contactMap[it.displayName] = number
+                    // Keyed by number, so two picked contacts with the same name are both kept.
+                    contactMap[number] = it.displayName
                 }
             }
 
             if (contactMap.isEmpty()) {
                 utils.showError("No contact selected")
             } else {
+                selectedContacts.clear()
                 for (i in contactMap) {
                     // These are stored without a lead type. addMultipleLeads adds the type once
                     // the user chooses one.
-                    selectedContacts.add(ReqAddMultipleLeads.LeadArray(contact = i.value, name = i.key))
+                    selectedContacts.add(ReqAddMultipleLeads.LeadArray(contact = i.key, name = i.value))
                 }
                 // The count shown is the number of kept contacts, not the number picked.
                 AddMultipleLeadsFragment(contactMap.size)
@@ -400,5 +400,14 @@ class LeadsActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the view model's resources when the activity is destroyed.
         leadsViewModel.disposeElements()
+        if (activityInterface != null && leadsActivityInterface === activityInterface) {
+            leadsActivityInterface = object : LeadsActivityInterface {
+                override fun addSingleLead(name: String, contact: String, leadType: String) {}
+                override fun addManyLeads(leadType: String) {}
+                override fun filterList(filters: List<String>) {}
+                override fun openContactPicker() {}
+            }
+        }
+        activityInterface = null
     }
 }
