@@ -12,6 +12,8 @@ import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
  * Bottom sheet that swaps AddNewLeadFragment and AddLeadFragment inside flBottomContainer.
  */
 class AddLeadContainerFragment : RoundedBottomSheetDialogFragment() {
+    private var ownController: IFragmentController? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_add_lead_container, container, false)
     }
@@ -38,10 +40,26 @@ class AddLeadContainerFragment : RoundedBottomSheetDialogFragment() {
                 childFragmentManager.beginTransaction().replace(R.id.flBottomContainer, addLeadFragment).commitAllowingStateLoss()
             }
         }
+        ownController = iFragmentController
     }
+
+    override fun onDestroyView() {
+        if (ownController != null && iFragmentController === ownController) {
+            iFragmentController = emptyController
+        }
+        ownController = null
+        super.onDestroyView()
+    }
+
     companion object {
         // Lets the child fragments navigate inside this bottom sheet
         lateinit var iFragmentController:IFragmentController
+
+        private val emptyController = object : IFragmentController {
+            override fun back() {}
+            override fun close() {}
+            override fun addLead() {}
+        }
     }
 
     interface IFragmentController{
