@@ -11,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -244,6 +247,14 @@ public class AdminHomeTest {
         }
         pickBothContacts(add, class12);
         assertTrue(Screens.waitFor(() -> "Contact(s) already in organisation".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+
+        // Two contacts under one name are both added.
+        Robolectric.buildContentProvider(Namesakes.class).create(contacts);
+        pickBothContacts(add, class12);
+        assertTrue(Screens.waitFor(() -> "Contacts added successfully".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        JsonArray namesakes = batch("batch-2").getAsJsonArray("students");
+        assertTrue(namesakes.contains(idOf("9000000017")));
+        assertTrue(namesakes.contains(idOf("9000000018")));
     }
 
     @Test
@@ -265,6 +276,17 @@ public class AdminHomeTest {
         WebView web = page.findViewById(R.id.wbDetail);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+    }
+
+    /** Two contacts on the device with the same name. */
+    public static class Namesakes extends AdminBatchesTest.Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{3L, "Anil Kumar", "9000000017"});
+            cursor.addRow(new Object[]{4L, "Anil Kumar", "9000000018"});
+            return cursor;
+        }
     }
 
     /** Taps the class, picks both contacts in the picker and hands them back to the screen. */

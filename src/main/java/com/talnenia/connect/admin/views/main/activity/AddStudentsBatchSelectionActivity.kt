@@ -38,6 +38,7 @@ import com.abc.connect.R
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
@@ -55,7 +56,12 @@ import retrofit2.http.POST
 class AddStudentsBatchSelectionActivity : AppCompatActivity() {
     companion object{
         lateinit var addStudentsBatchSelectionInterface: AddStudentsBatchSelectionInterface
+
+        private val noOpBatchSelectionInterface = object : AddStudentsBatchSelectionInterface {
+            override fun addStudents(id: String, className: String) {}
+        }
     }
+    private var ownBatchSelectionInterface: AddStudentsBatchSelectionInterface? = null
     private val weAnalytics: Analytics by inject()
     private lateinit var retrofit: Retrofit
     private val attendanceViewModel: AttendanceViewModel by inject()
@@ -69,6 +75,7 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
 
     private val batchesList = ArrayList<RespBatchesInOrganisation.Batche>()
     private var filteredList = ArrayList<RespBatchesInOrganisation.Batche>()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,8 +112,8 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                         batchesList.add(it)
                     }
                 }
-                setupRecyclerView(batchesList)
             }
+            setupRecyclerView(batchesList)
         }
     }
 
@@ -128,7 +135,7 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                     pickContact()
                 }
             }
-        }
+        }.also { ownBatchSelectionInterface = it }
     }
 
     private fun callFetchBatchesAPI() {
@@ -278,10 +285,10 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                 val contacts = HashMap<String, String>()
                 for (result in results) {
 
-                    var cleanNumber = result.phoneNumbers[0].number
-                    if (cleanNumber.substring(0, 3) == "+91") {
+                    var cleanNumber = result.phoneNumbers[0].number.replace(Regex("[- .()]"),"")
+                    if (cleanNumber.startsWith("+91")) {
                         cleanNumber = cleanNumber.substring(3)
-                    } else if (cleanNumber[0] == '0' && cleanNumber.length == 11) {
+                    } else if (cleanNumber.startsWith('0') && cleanNumber.length == 11) {
                         cleanNumber = cleanNumber.substring(1)
                     }
 
@@ -289,7 +296,7 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                         cleanNumber = cleanNumber.replace(Regex("[- .()]"),"")
                     }
                     if (cleanNumber.length == 10) {
-                        contacts[result.displayName] = cleanNumber
+                        contacts[cleanNumber] = result.displayName
                     }
                 }
                 bulkAddStudents(contacts)
@@ -306,11 +313,11 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                 )
                     .addUser(
                         utils.token,
-                        getAddStudentRequestBody(it.key, it.value)
+                        getAddStudentRequestBody(it.value, it.key)
                     )
                 ob.add(obi)
             }
-            Observable.zip(ob){
+            disposables.add(Observable.zip(ob){
                 showToastOnUI("Contacts added successfully")
                 val eventData = mutableMapOf<String, Any>().apply {
                     put("class_id",batchID)
@@ -340,7 +347,7 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         utils.showError("Something went wrong")
                     }
-                })
+                }))
 
 
     }
@@ -376,7 +383,11 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        disposables.dispose()
         attendanceViewModel.disposeElements()
+        if (ownBatchSelectionInterface != null && addStudentsBatchSelectionInterface === ownBatchSelectionInterface) {
+            addStudentsBatchSelectionInterface = noOpBatchSelectionInterface
+        }
     }
 
     interface AddStudentsBatchSelectionInterface{
