@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,7 @@ class AdminSearchActivity : AppCompatActivity() {
 
             override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
             ) {
@@ -78,8 +79,8 @@ class AdminSearchActivity : AppCompatActivity() {
                 // a search action matches no branch.
                 searchType = list[position]
                 // Shrink the text of the selected item shown in the spinner
-                val v: TextView = parent!!.getChildAt(0) as TextView
-                v.textSize = 12f
+                val v: TextView? = parent?.getChildAt(0) as? TextView
+                v?.textSize = 12f
 
 
             }
@@ -133,14 +134,14 @@ class AdminSearchActivity : AppCompatActivity() {
         userService.fetchStudentDetailByPh(token, ph, reqPh)
                 .enqueue(object : Callback<Any> {
                     override fun onFailure(call: Call<Any>, t: Throwable) {
-                        Log.i("jhxcbjb", "s,cna,")
+                        onSearchFailed(t)
                     }
 
                     override fun onResponse(call: Call<Any>, response: Response<Any>) {
 
 
-                        // Only status 200 touches the list; other codes and network failures leave
-                        // the results already on screen.
+                        // Only status 200 fills the list; other codes leave the results already
+                        // on screen, and network failures clear them.
                         if (response.code() == 200) {
 
 
@@ -166,7 +167,7 @@ class AdminSearchActivity : AppCompatActivity() {
         userService.fetchStudentDetailByName(token, name, reqPh)
                 .enqueue(object : Callback<Any> {
                     override fun onFailure(call: Call<Any>, t: Throwable) {
-                        Log.i("jhxcbjb", "s,cna,")
+                        onSearchFailed(t)
                     }
 
                     override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -193,7 +194,7 @@ class AdminSearchActivity : AppCompatActivity() {
         userService.fetchStudentDetailByRoll(token, roll, reqPh)
                 .enqueue(object : Callback<Any> {
                     override fun onFailure(call: Call<Any>, t: Throwable) {
-                        Log.i("jhxcbjb", "s,cna,")
+                        onSearchFailed(t)
                     }
 
                     override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -207,6 +208,13 @@ class AdminSearchActivity : AppCompatActivity() {
                     }
                 })
 
+    }
+
+    /** Logs a failed search, clears the old results and tells the user. */
+    private fun onSearchFailed(t: Throwable) {
+        Log.e("AdminSearchActivity", "Student search failed", t)
+        rvViewStudents.adapter = null
+        Toast.makeText(this, "Search failed. Please check your connection.", Toast.LENGTH_SHORT).show()
     }
 
     /** The untyped list a search answers, read as the students it holds. */
