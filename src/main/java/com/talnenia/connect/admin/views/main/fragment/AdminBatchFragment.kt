@@ -26,6 +26,7 @@ import org.koin.android.ext.android.inject
 class AdminBatchFragment : Fragment() {
     private val weAnalytics: Analytics by inject()
     private val tabTitles: List<String> = listOf("Registered", "Deleted")
+    private var tabLayoutMediator: TabLayoutMediator? = null
     private val batchViewModel:BatchViewModel by inject()
     private val utils: Utils by inject()
 
@@ -49,6 +50,19 @@ class AdminBatchFragment : Fragment() {
                 startActivity(intent)
             }
         }
+
+        // Observers are owned by the fragment's view. A null or empty batch list leaves the current pages
+        // untouched.
+        batchViewModel.batchesInOrganisation.observe(viewLifecycleOwner, {
+            val value = it.batches
+            if (value != null && value.isNotEmpty()){
+                setupViewPager(value)
+            }
+        })
+
+        batchViewModel.batchError().observe(viewLifecycleOwner, { errorResponse ->
+            utils.showError(errorResponse)
+        })
     }
 
 
@@ -57,12 +71,13 @@ class AdminBatchFragment : Fragment() {
         // the mediator throws IndexOutOfBoundsException.
         requireView().findViewById<ViewPager2>(R.id.viewPagerBatchCreate).adapter = BatchesViewPagerAdapter(this,batchList)
 
-        TabLayoutMediator(
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(
             requireView().findViewById(R.id.tabLayoutBatchCreate),
             requireView().findViewById(R.id.viewPagerBatchCreate)
         ) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
     }
 
 
@@ -71,18 +86,6 @@ class AdminBatchFragment : Fragment() {
         var batches = ReqBatchesInOrganisation(
                 Prefs.getString("my_organization", ""))
         batchViewModel.fetchAllBatchesInOrganisation(batches)
-        // Observers are owned by the fragment. A null or empty batch list leaves the current pages
-        // untouched.
-        batchViewModel.batchesInOrganisation.observe(this, {
-            val value = it.batches
-            if (value != null && value.isNotEmpty()){
-                setupViewPager(value)
-            }
-        })
-
-        batchViewModel.batchError().observe(this, { errorResponse ->
-            utils.showError(errorResponse)
-        })
     }
 
     override fun onResume() {
