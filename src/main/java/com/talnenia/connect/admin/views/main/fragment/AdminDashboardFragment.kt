@@ -90,7 +90,7 @@ class AdminDashboardFragment : Fragment() {
 
         // Role 3 loses fee stats, events, leads and the carousel. With no stored role the default
         // 2 applies and nothing is hidden here. The observer below runs afterwards and sets
-        // llEvent visible whenever students is not false, even for role 3.
+        // llEvent visible whenever students is not false, except for role 3.
         if (Prefs.getInt("user_role", 2) == 3) {
             requireView().findViewById<CardView>(R.id.llFeeStat).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.llEvent).visibility = View.GONE
@@ -117,9 +117,9 @@ class AdminDashboardFragment : Fragment() {
                     .setPercent(33.0f)
             }
 
-            // Either live flag being false is enough here. Both must be true, or one true and the
-            // other null, to skip this step.
-            if (it?.students == true && (it.jitsi == false || it.zoom == false)) {
+            // Students being true marks this step whatever the live flags hold; a later block may
+            // still overwrite the percentage.
+            if (it?.students == true) {
                 setProgress(
                     requireView().findViewById<View>(R.id.vwStudent),
                     requireView().findViewById<TextView>(R.id.tvTStudent),
@@ -187,7 +187,9 @@ class AdminDashboardFragment : Fragment() {
                 requireView().findViewById<CardView>(R.id.llAssignment).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(R.id.llFees).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(R.id.cdDoubts).visibility = View.VISIBLE
-                requireView().findViewById<LinearLayout>(R.id.llEvent).visibility = View.VISIBLE
+                if (Prefs.getInt("user_role", 2) != 3) {
+                    requireView().findViewById<LinearLayout>(R.id.llEvent).visibility = View.VISIBLE
+                }
                 requireView().findViewById<CardView>(R.id.cdAttendance).visibility = View.VISIBLE
                 requireView().findViewById<MaterialCardView>(R.id.cdGoLive)
                     .setOnClickListener {
