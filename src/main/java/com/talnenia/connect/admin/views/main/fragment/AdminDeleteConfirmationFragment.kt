@@ -47,6 +47,8 @@ class AdminDeleteConfirmationFragment(internal val batchID: String, context: Con
             // The request takes a list of ids, and here it always holds just this one.
             val batch = ReqDeleteBatch(listOf(batchID))
             batchViewModel.deleteBatch(batch)
+            batchViewModel.deleteBatchResponse.removeObservers(viewLifecycleOwner)
+            batchViewModel.batchError().removeObservers(viewLifecycleOwner)
             // Observers follow viewLifecycleOwner, so they stop receiving once the sheet's view is
             // destroyed.
             batchViewModel.deleteBatchResponse.observe(viewLifecycleOwner, Observer { data ->
