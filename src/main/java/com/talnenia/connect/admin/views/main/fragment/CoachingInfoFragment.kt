@@ -30,6 +30,7 @@ class CoachingInfoFragment : Fragment() {
     val userService: UserService = ApiUtils.userService
     private val detectHtml : DetectHtml by inject()
     private val utils: Utils by inject()
+    private var instituteCall: Call<RespMyinstituteDetails>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,12 +71,13 @@ class CoachingInfoFragment : Fragment() {
         reqMyInstituteDetail.orgId = Prefs.getString("my_organization", "")
         // The header is "Bearer " followed by whatever token is stored.
         val token = "Bearer " + Prefs.getString("token", " ")
-        userService.getMyInstituteData(token, reqMyInstituteDetail).enqueue(object : Callback<RespMyinstituteDetails> {
+        userService.getMyInstituteData(token, reqMyInstituteDetail).also { instituteCall = it }.enqueue(object : Callback<RespMyinstituteDetails> {
             override fun onFailure(call: Call<RespMyinstituteDetails>, t: Throwable) {
                 Log.i("failed", "failed")
             }
 
             override fun onResponse(call: Call<RespMyinstituteDetails>, response: Response<RespMyinstituteDetails>) {
+                if (view == null) return
                 // Only an exact 200 updates the screen; other codes and network failures leave the
                 // layout defaults in place.
                 if (response.code() == 200) {
@@ -103,5 +105,11 @@ class CoachingInfoFragment : Fragment() {
                 }
             }
         })
+    }
+
+    override fun onDestroyView() {
+        instituteCall?.cancel()
+        instituteCall = null
+        super.onDestroyView()
     }
 }
