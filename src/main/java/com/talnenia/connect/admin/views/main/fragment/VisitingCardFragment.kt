@@ -46,6 +46,7 @@ class VisitingCardFragment(
     private lateinit var addressTV: TextView
 
     private lateinit var logoIV: CircleImageView
+    private var ownLogoSetInterface: LogoSetInterface? = null
     private val views = listOf(
         R.layout.layout_card_1,
         R.layout.layout_card_2,
@@ -149,7 +150,16 @@ class VisitingCardFragment(
                 logoIV.setImageResource(android.R.color.transparent)
             }
         }
+        ownLogoSetInterface = logoSetInterface
 
+    }
+
+    override fun onDestroyView() {
+        if (ownLogoSetInterface != null && logoSetInterface === ownLogoSetInterface) {
+            logoSetInterface = noLogoSetInterface
+        }
+        ownLogoSetInterface = null
+        super.onDestroyView()
     }
 
     /**
@@ -180,6 +190,11 @@ class VisitingCardFragment(
          * UninitializedPropertyAccessException.
          */
         lateinit var logoSetInterface: LogoSetInterface
+
+        private val noLogoSetInterface = object : LogoSetInterface {
+            override fun setLogo(uri: String) {}
+            override fun removeLogo() {}
+        }
     }
 
     override fun onStart() {
