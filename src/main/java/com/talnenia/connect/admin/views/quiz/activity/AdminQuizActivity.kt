@@ -32,6 +32,7 @@ class AdminQuizActivity : AppCompatActivity() {
     private val weAnalytics: Analytics by inject()
 
     var adminQuizPagerAdapter: AdminQuizPagerAdapter? = null
+    private var quizTabMediator: TabLayoutMediator? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_admin_quiz)
@@ -58,9 +59,11 @@ class AdminQuizActivity : AppCompatActivity() {
     fun setQuizAdapter(quiz:Quiz){
         adminQuizPagerAdapter = AdminQuizPagerAdapter(this, quiz)
         findViewById<ViewPager2>(R.id.quizViewPager).adapter = adminQuizPagerAdapter
+        quizTabMediator?.detach()
         // Titles in the pager's tab order.
         var tabLayoutMediator = TabLayoutMediator(findViewById<TabLayout>(R.id.quizTab), findViewById<ViewPager2>(R.id.quizViewPager)) { tab, position -> tab.text = listOf("Ongoing", "Upcoming", "Completed", "Deleted", "Drafts")[position] }
         tabLayoutMediator.attach()
+        quizTabMediator = tabLayoutMediator
 
         // Keeps up to four pages on each side of the current one alive.
         findViewById<ViewPager2>(R.id.quizViewPager).setOffscreenPageLimit(4)
