@@ -17,6 +17,8 @@ import com.talnenia.connect.utils.FirebaseHelper
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_quiz_live_track.*
 
@@ -25,6 +27,7 @@ class QuizLiveTrackActivity : AppCompatActivity() {
 
     var liveTrackPager: LiveTrackPager? = null
     var postListner: ValueEventListener? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +97,8 @@ class QuizLiveTrackActivity : AppCompatActivity() {
         liveTrackPager = LiveTrackPager(this, list)
         liveTrackViewPager.adapter = liveTrackPager
         // Only tab positions 0 and 1 get a label.
-        TabLayoutMediator(liveTrackTab, liveTrackViewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(liveTrackTab, liveTrackViewPager) { tab, position ->
             when (position) {
                 0 -> {
                     tab.text = "Web"
@@ -103,7 +107,7 @@ class QuizLiveTrackActivity : AppCompatActivity() {
                     tab.text = "Mobile"
                 }
             }
-        }.attach()
+        }.also { it.attach() }
     }
 
     // Example: 3 finished out of 4 gives 0.75 * 100 = 75.0. That shows "75.0%" and sets the bar to
@@ -129,13 +133,14 @@ class QuizLiveTrackActivity : AppCompatActivity() {
 
     private fun roundOffDecimal(number: Double): Double? {
         val df =
-            DecimalFormat("#.##")
+            DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         // Rounds up to at most two decimals, so 66.6666 becomes 66.67.
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
     }
 
     override fun onDestroy() {
+        postListner?.let { FirebaseHelper.getRef().removeEventListener(it) }
         super.onDestroy()
     }
 }
