@@ -50,7 +50,7 @@ class AdminQuizAdapter(
                 holder.btnViewQuiz.text="Delete"
             }
         }
-        // Rows without `quizDetails` keep whatever title and time the view already holds.
+        // Rows without `quizDetails` show an empty title and time.
         if (list?.get(position)!!.quizDetails != null) {
             holder.tvQuizTitle.text = list[position].quizDetails!!.name
             // Shows the schedule as "start - end", each converted from UTC to local time; both
@@ -60,6 +60,9 @@ class AdminQuizAdapter(
                 " - " +
                 TimeUtility.getLocalFromUTC(list[position].scheduleEnd!!)
 
+        } else {
+            holder.tvQuizTitle.text = ""
+            holder.tvQuizTime.text = ""
         }
         holder.btnViewQuiz.setOnClickListener {
             mListener.click(position)
