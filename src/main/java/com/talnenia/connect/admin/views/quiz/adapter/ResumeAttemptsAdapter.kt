@@ -54,9 +54,8 @@ class ResumeAttemptsAdapter(
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
         holder.btnViewStudent.text = "Resume"
-        // `users` must be non-null for every item, or binding throws here before the check further
-        // down.
-        holder.tvStudentTitle.text=list[position].users!!.name
+        // `users` may be null for an item; the title is then left blank.
+        holder.tvStudentTitle.text=list[position].users?.name?:""
         // Colours repeat every four rows, e.g. position 6 gives index 2: green circle with #084307
         // letters.
         holder.tvStudentLetter.setTextColor(Color.parseColor(letterColors[position%4]))
