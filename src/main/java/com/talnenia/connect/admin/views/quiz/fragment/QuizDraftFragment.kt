@@ -28,12 +28,14 @@ import org.koin.android.ext.android.inject
  * confirmed.
  */
 class QuizDraftFragment(val list: List<DeletedItem>?) : Fragment(){
+    constructor() : this(null)
 
     private val adminQuizViewModel : AdminQuizViewModel by inject()
     /**
      * Index of the draft awaiting confirmation. It stays -1 until a row is tapped.
      */
     var position = -1
+    private var deleteRequested = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -49,12 +51,14 @@ class QuizDraftFragment(val list: List<DeletedItem>?) : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Any value from quizRestoreSuccess shows a fixed deletion message and posts RefreshQuiz.
-        adminQuizViewModel.quizRestoreSuccess().observe(this, Observer {
+        // A value from quizRestoreSuccess after a requested delete shows a fixed deletion message and posts RefreshQuiz.
+        adminQuizViewModel.quizRestoreSuccess().observe(viewLifecycleOwner, Observer {
+            if (!deleteRequested) return@Observer
+            deleteRequested = false
             Toast.makeText(context, "Quiz Delete Successfully", Toast.LENGTH_SHORT).show()
             EventBus.getDefault().post(RefreshQuiz())
         })
-        setRv(list)
+        list?.let { setRv(it) }
     }
     fun setRv(list: List<DeletedItem>?){
         if (list!!.isEmpty()){
@@ -81,6 +85,7 @@ class QuizDraftFragment(val list: List<DeletedItem>?) : Fragment(){
     fun onMessageEvent(event: QuizDeleteEvent) {
         // Nothing happens unless deletion was confirmed.
         if (event.delete) {
+            deleteRequested = true
             adminQuizViewModel.deleteQuiz(list?.get(position)!!._id!!)
         }
     }
