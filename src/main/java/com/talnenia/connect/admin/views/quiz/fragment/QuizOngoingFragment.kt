@@ -23,6 +23,8 @@ import org.koin.android.ext.android.inject
  * onViewCreated.
  */
 class QuizOngoingFragment(val list: List<OngoingItem>?) : Fragment() {
+    constructor() : this(null)
+
     private val routeManager: RouteManager by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +40,7 @@ class QuizOngoingFragment(val list: List<OngoingItem>?) : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setRv(list)
+        list?.let { setRv(it) }
     }
 
     fun setRv(list: List<OngoingItem>?) {
