@@ -24,12 +24,15 @@ import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 
 class QuizUpcomingFragment(val list: List<OngoingItem>?) : Fragment() {
+    constructor() : this(null)
+
     private val adminQuizViewModel: AdminQuizViewModel by inject()
     /**
      * Index of the last tapped row, -1 until a tap; read later when the delete confirmation is
      * answered.
      */
     var position = -1
+    private var deleteRequested = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -44,10 +47,12 @@ class QuizUpcomingFragment(val list: List<OngoingItem>?) : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setRv(list)
-        // Observed with this fragment as lifecycle owner; on success it shows the server message
-        // and posts RefreshQuiz on the default EventBus.
-        adminQuizViewModel.quizRestoreSuccess().observe(this) { quiz: RespDeleteQuiz ->
+        list?.let { setRv(it) }
+        // Observed with the view's lifecycle owner; on success of a requested delete it shows the
+        // server message and posts RefreshQuiz on the default EventBus.
+        adminQuizViewModel.quizRestoreSuccess().observe(viewLifecycleOwner) { quiz: RespDeleteQuiz ->
+            if (!deleteRequested) return@observe
+            deleteRequested = false
             Toast.makeText(context, quiz.message, Toast.LENGTH_SHORT).show()
             EventBus.getDefault().post(RefreshQuiz())
 
@@ -90,6 +95,7 @@ class QuizUpcomingFragment(val list: List<OngoingItem>?) : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AdminDeleteEvent) {
         if (event.delete) {
+            deleteRequested = true
             adminQuizViewModel.deleteQuiz(list?.get(position)!!.quizDetails!!._id!!)
         }
     }
