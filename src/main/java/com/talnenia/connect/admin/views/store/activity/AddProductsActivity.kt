@@ -90,6 +90,7 @@ class AddProductsActivity : AppCompatActivity() {
     private val doubtsRepository: DoubtsRepository by inject()
     private val adminFeesViewModel: AdminFeesViewModel by inject()
     private lateinit var courseTagAdapter: CourseTagAdapter
+    private var ownRemoveCourseInterface: BatchCreateActivity.RemoveCourseInterface? = null
     private val courseList = ArrayList<CourseOfferedItem>()
     private val utils: Utils by inject()
     private val selectedCourseNames: ArrayList<String> = ArrayList()
@@ -139,11 +140,11 @@ class AddProductsActivity : AppCompatActivity() {
         spCategory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
-                ((parent!!.getChildAt(0)) as TextView).textSize = 12f
+                (parent?.getChildAt(0) as? TextView)?.textSize = 12f
                 // The spinner adapter is built from categoryList in the same order, so the
                 // position maps directly to a category.
                 categoryId =  categoryList[position].id!!
@@ -227,7 +228,7 @@ class AddProductsActivity : AppCompatActivity() {
             override fun onRemoveV2(courseV2: RespBatchesInOrganisationV2.Batche.CourseOfferedV2) {
 
             }
-        }
+        }.also { ownRemoveCourseInterface = it }
 
         adminFeesViewModel.bankAccountValidityError().observe(this, Observer {
             // bankAccountValidity runs again on every onResume. This flag keeps a second sheet
@@ -388,6 +389,10 @@ class AddProductsActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<List<RespProductCategory>>, t: Throwable) {
+                    Toast.makeText(
+                        this@AddProductsActivity, "Error fetching categories",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             })
     }
@@ -398,9 +403,14 @@ class AddProductsActivity : AppCompatActivity() {
         reqAddStoreProduct.courses = selectedId
         reqAddStoreProduct.title = findViewById<EditText>(R.id.tvProductTitle).text.toString()
         reqAddStoreProduct.description = findViewById<EditText>(R.id.tvProductDesc).text.toString()
-        // parseInt throws NumberFormatException for text that isn't a whole Int, such as "12.5" or
-        // anything above Int.MAX_VALUE. Only blankness is checked before this call.
-        reqAddStoreProduct.price = Integer.parseInt(findViewById<EditText>(R.id.tvProductPrice).text.toString())
+        // The price must be a whole Int; text such as "12.5" or anything above Int.MAX_VALUE is
+        // flagged on the field and nothing is sent.
+        val price = findViewById<EditText>(R.id.tvProductPrice).text.toString().toIntOrNull()
+        if (price == null) {
+            findViewById<EditText>(R.id.tvProductPrice).error = "Enter a whole number"
+            return
+        }
+        reqAddStoreProduct.price = price
         reqAddStoreProduct.gallery = gallery
         reqAddStoreProduct.orgId=Prefs.getString("my_organization", "")
         reqAddStoreProduct.productCategory =categoryId
@@ -506,7 +516,7 @@ class AddProductsActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when(requestCode){
             1 ->
-                if(permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                if(permissions.firstOrNull() == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults.firstOrNull()== PackageManager.PERMISSION_GRANTED){
                     EasyImage.openChooserWithGallery(this,"Select Your Image",0)
                 } else{
                     utils.showMessage("Not granted")
@@ -526,9 +536,7 @@ class AddProductsActivity : AppCompatActivity() {
             o.inJustDecodeBounds = true
             o.inSampleSize = 6
             // factor of downsizing the image
-            var inputStream = FileInputStream(file)
-            BitmapFactory.decodeStream(inputStream, null, o)
-            inputStream.close()
+            FileInputStream(file).use { BitmapFactory.decodeStream(it, null, o) }
 
             // The new size we want to scale to
             val REQUIRED_SIZE = 75
@@ -542,9 +550,7 @@ class AddProductsActivity : AppCompatActivity() {
             }
             val o2 = BitmapFactory.Options()
             o2.inSampleSize = scale
-            inputStream = FileInputStream(file)
-            var selectedBitmap: Bitmap? = BitmapFactory.decodeStream(inputStream, null, o2)
-            inputStream.close()
+            var selectedBitmap: Bitmap? = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, o2) }
 
             // here i override the original image file
             file!!.createNewFile()
@@ -552,9 +558,11 @@ class AddProductsActivity : AppCompatActivity() {
 
             // The output is always JPEG at quality 100 whatever the input format was, which is why
             // upload parts are named ".jpg".
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.use { selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             file
         } catch (e: Exception) {
+            Log.e(TAG, "Image could not be processed", e)
+            Toast.makeText(this, "Image could not be processed", Toast.LENGTH_SHORT).show()
             null
         }
     }
@@ -573,12 +581,14 @@ class AddProductsActivity : AppCompatActivity() {
 
             override fun onError(e: Throwable) {
                 Log.i("fayugd", "")
+                Toast.makeText(this@AddProductsActivity, "Image upload failed", Toast.LENGTH_SHORT).show()
             }
         }
         doubtsRepository.uploadImage(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(uploadFileDisposable as DisposableSingleObserver<UploadResponse>)
+        compositeDisposable.add(uploadFileDisposable as DisposableSingleObserver<UploadResponse>)
     }
 
     fun setGalleryAdapter(url:String){
@@ -605,5 +615,12 @@ class AddProductsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         adminFeesViewModel.disposeElements()
+        compositeDisposable.clear()
+        if (ownRemoveCourseInterface != null && BatchCreateActivity.removeCourseInterface === ownRemoveCourseInterface) {
+            BatchCreateActivity.removeCourseInterface = object : BatchCreateActivity.RemoveCourseInterface {
+                override fun onRemove(courseOfferedItem: CourseOfferedItem) {}
+                override fun onRemoveV2(courseV2: RespBatchesInOrganisationV2.Batche.CourseOfferedV2) {}
+            }
+        }
     }
 }
