@@ -27,6 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -124,6 +125,21 @@ public class StoreProductsTest {
         }
         assertEquals("prod-2", order.get("productId").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void aProductsDetailsOpenWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AllProductsActivity all = Robolectric.buildActivity(AllProductsActivity.class).setup().get();
+            EnquiriesTest.row(all.findViewById(R.id.rvStoreAllProduct), R.id.tvAdminProductTitle, "Class 10 Science Test Series").performClick();
+            AdminProductDetailActivity detail = AdminBatchesTest.next(all, AdminProductDetailActivity.class);
+            assertEquals("2.36 %", ((TextView) detail.findViewById(R.id.tvRazorpayCharges)).getText().toString());
+            assertEquals("Rs487.23", ((TextView) detail.findViewById(R.id.tvYouGet)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

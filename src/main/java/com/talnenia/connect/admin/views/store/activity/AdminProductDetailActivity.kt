@@ -31,6 +31,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class AdminProductDetailActivity : AppCompatActivity() {
     var razorpaycharges: Double =0.0
@@ -110,7 +112,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
         rvPrograms.setSliderAdapter(AdminSliderAdapter(this, productDetail.gallery as List<GalleryItem>))
         findViewById<TextView>(R.id.tvProdTitle)?.text = productDetail.title
 
-        if (productDetail.productCategory!!.name != null) {
+        if (productDetail.productCategory?.name != null) {
             findViewById<TextView>(R.id.tvProdCategory)?.text = productDetail.productCategory!!.name.toString()
         }
         findViewById<TextView>(R.id.tvRazorpayCharges)?.text = "${roundOffDecimal(razorpaycharges)} %"
@@ -157,10 +159,10 @@ class AdminProductDetailActivity : AppCompatActivity() {
                     if (selectedIds != null) {
                         selectedBatchId.clear()
                         selectedBatchName.clear()
-                        // Batches are matched by name, not by the returned ids, so every batch
-                        // whose name was picked is included, including batches that share a name.
+                        // Batches are matched by the returned ids, which are positions in batchList
+                        // and so in batches.
                         for (i in 0 until batches.size) {
-                            if (selectedNames!!.contains(batches[i].name)) {
+                            if (selectedIds.contains(i)) {
                                 selectedBatchId.add(batches[i]._id!!)
                                 selectedBatchName.add(batches[i].name!!)
                             }
@@ -247,7 +249,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
      * shows as 976.4.
      */
     private fun roundOffDecimal(number: Double): Double? {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
     }
