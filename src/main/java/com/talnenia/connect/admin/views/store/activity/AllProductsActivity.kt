@@ -148,7 +148,8 @@ class AllProductsActivity : AppCompatActivity(),
 
                 override fun onTextChanged(charSeq: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // Filters on every keystroke, which needs storeAdapter to be initialised.
-                    storeAdapter.filter.filter(charSeq)
+                    if (this@AllProductsActivity::storeAdapter.isInitialized)
+                        storeAdapter.filter.filter(charSeq)
 
 
                 }
@@ -163,6 +164,10 @@ class AllProductsActivity : AppCompatActivity(),
         adminStoreAllProdFilter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
+
+                if (!this@AllProductsActivity::tagList.isInitialized ||
+                    !this@AllProductsActivity::storeAdapter.isInitialized
+                ) return
 
                 val bundle = Bundle()
                 // Sends the current tags and the last selected position, so the sheet can rebuild
@@ -206,12 +211,15 @@ class AllProductsActivity : AppCompatActivity(),
                 call: Call<RespAdminProducts>,
                 response: Response<RespAdminProducts>
             ) {
-                // A non-success response is dropped without a message, and no adapter is created.
+                // A non-success response shows a message, and no adapter is created.
                 if (response.isSuccessful) {
                     val respProducts = response.body()!!
 
                     //gettin all tags list
-                    getTagsFromProduct(respProducts.product!!.jsonMemberPublic!!)
+                    getTagsFromProduct(
+                        if (storeType == 0) respProducts.product!!.jsonMemberPrivate!!
+                        else respProducts.product!!.jsonMemberPublic!!
+                    )
 
                     // Any storeType other than 0 or 1 leaves storeAdapter unassigned.
                     if (storeType == 1) {
@@ -242,6 +250,12 @@ class AllProductsActivity : AppCompatActivity(),
                     rvStoreAllProduct.adapter = storeAdapter
 
 
+                } else {
+                    Toast.makeText(
+                        this@AllProductsActivity,
+                        "Error while fetching product",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 
@@ -251,12 +265,12 @@ class AllProductsActivity : AppCompatActivity(),
 
     /**
      * Collects distinct category names in first-seen order. For example, categories A, B, A give
-     * [A, B]. Every product must have a productCategory, or the `!!` throws.
+     * [A, B]. A product without a productCategory adds no name.
      */
     fun getTagsFromProduct(productsList: List<JsonMemberPrivateItem>) {
         tagList = java.util.ArrayList<String>()
         for (prod in productsList) {
-            val tag = prod.productCategory!!.name
+            val tag = prod.productCategory?.name ?: continue
 
             if (!tagList.contains(tag)) {
                 tagList.add(tag.toString())
