@@ -136,7 +136,7 @@ class TutorPaymentDialog(
             ) {
                 // Only exactly 200 proceeds. Any other status leaves the sheet open with no
                 // message.
-                if (response.code() == 200) {
+                if (response.code() == 200 && isAdded) {
                     val body = response.body()!!
                     Toast.makeText(context, body.message, 0).show()
                     mListener.click(1)
@@ -171,7 +171,7 @@ class TutorPaymentDialog(
                 call: Call<RespStudentFeeInit>,
                 response: Response<RespStudentFeeInit>
             ) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && isAdded) {
                     val body = response.body()!!
                     Toast.makeText(context, body.message, 0).show()
                     mListener.click(1)
