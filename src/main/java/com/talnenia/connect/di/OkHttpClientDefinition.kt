@@ -7,8 +7,8 @@ import org.koin.core.parameter.ParameterList
 object OkHttpClientDefinition : Function1<ParameterList, OkHttpClient> {
     override fun invoke(it: ParameterList): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY level logs the headers and full body of every request and response.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs only the request and response lines, without headers or bodies.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         return OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor).build()
     }
