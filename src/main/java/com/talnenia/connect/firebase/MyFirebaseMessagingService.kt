@@ -114,9 +114,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                             Constants.ISCHATING, false
                         )
                     ) {
-                        // Unlike the text path, the sender check here compares against
-                        // RemoteMessage.from rather than data["userId"].
-                        if((Prefs.getString("senderuserid", "") != remoteMessage.from) && Prefs.getString("my_organization", "") == remoteMessage.data["field8"])
+                        // As in the text path, the sender check here compares against
+                        // data["userId"].
+                        if((Prefs.getString("senderuserid", "") != remoteMessage.data["userId"]) && Prefs.getString("my_organization", "") == remoteMessage.data["field8"])
                         sendNotification(remoteMessage.data["title"]!! , remoteMessage.data["message"]!!, remoteMessage.data["image"]!!)
                     } else {
                         if(Prefs.getString("my_organization", "") == remoteMessage.data["field8"])
@@ -220,8 +220,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
     fun show(title: String, messageBody: String, data : Map<String, String>) {
 
         Log.d("FCMID", "id : $id")
-        val i = Intent()
         val am: Context = this
+        val i = Intent(am, HomepageActivity::class.java)
         val stackBuilder = TaskStackBuilder.create(am)
         // This fallback is kept when field7 holds a value no branch below matches.
         var pendingIntent = PendingIntent.getActivity(am, 0, i, PendingIntent.FLAG_ONE_SHOT)
@@ -256,7 +256,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                         // This is written when the notification is shown, not when it is tapped.
                         Prefs.putString("senderfirebaseid", data["field6"])
                         ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                        pendingIntent = stackBuilder.getPendingIntent(data["field2"].hashCode(), PendingIntent.FLAG_UPDATE_CURRENT)
                     }else{
                         val ii = Intent(am, AdminChatActivity::class.java)
                         stackBuilder.addParentStack(AdminChatActivity::class.java)
@@ -267,7 +267,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                         ii.putExtra("toId", data["field5"])
                         Prefs.putString("senderfirebaseid", data["field6"])
                         ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                        pendingIntent = stackBuilder.getPendingIntent(data["field2"].hashCode(), PendingIntent.FLAG_UPDATE_CURRENT)
                     }
 
                 }
@@ -367,10 +367,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
 
     /**
-     * nextInt(999) yields 0..998, so ids fall in 1..999. A repeated id replaces the notification
-     * already shown under it.
+     * nextInt() spans the whole Int range, so ids rarely repeat. A repeated id replaces the
+     * notification already shown under it.
      */
     fun generateId(): Int {
-        return Random().nextInt(999) + 1
+        return Random().nextInt()
     }
 }
