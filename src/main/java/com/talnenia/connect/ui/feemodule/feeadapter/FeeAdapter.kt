@@ -43,6 +43,7 @@ class FeeAdapter(
             when(repository.modeOfPayment){
                 "UPI" -> (mode as ImageView).setImageResource(R.drawable.upi)
                 "Cash" -> (mode as ImageView).setImageResource(R.drawable.ic_cash)
+                else -> (mode as ImageView).setImageDrawable(null)
             }
             (fee_amount as RegularTextView).text = repository.amount.toString()
             (fee_date as RegularTextView).text = repository.date.substring(0,10)
