@@ -146,12 +146,13 @@ class LoginViewModel(private val userRepository: UserRepository) : ViewModel() {
 
           override fun onError(e: Throwable) {
               // err is null for failures that are not HTTP errors. In that case, and for any code
-              // other than 426 or 422, no message is posted and only the loader is cleared.
+              // other than 426 or 422, the general error message is posted.
               var err = ((e as? HttpException)?.code())
               when(err)
               {
                   426->{ userError.postValue("Not Registered")}
                   422->{ userError.postValue("Otp not verified")}
+                  else->{ userError.postValue(Constants.getErrorMessage(e))}
               }
               userLoader.postValue(false)
           }
