@@ -308,6 +308,7 @@ class OtpLoginActivity: AppCompatActivity(), OnOtpCompletionListener{
             // On failure no OTP is requested. The send button returns only when the timer
             // finishes.
             override fun onFailure(call: Call<RespOrgId>, t: Throwable) {
+                progress.visibility = View.GONE
                 Toast.makeText(this@OtpLoginActivity,"Error",Toast.LENGTH_SHORT).show()
             }
             override fun onResponse(call: Call<RespOrgId>, response: Response<RespOrgId>) {
@@ -346,6 +347,7 @@ class OtpLoginActivity: AppCompatActivity(), OnOtpCompletionListener{
      */
     private fun startTimer() {
         tvTimer.visibility = View.VISIBLE
+        timer?.cancel()
         timer =  object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tvTimer.text = "Resend in ${(millisUntilFinished/1000).toInt()} sec"
