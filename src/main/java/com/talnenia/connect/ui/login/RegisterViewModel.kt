@@ -31,6 +31,8 @@ class RegisterViewModel(private val userRepository: UserRepository) : ViewModel(
            // The mapping is inverted. A successful lookup means the prefix exists, so "Domain
            // Unavailable" arrives on the success LiveData. "Domain Available" arrives on the error
            // LiveData.
+           if (::prefixCheckDisposableObserver.isInitialized && !prefixCheckDisposableObserver.isDisposed)
+               prefixCheckDisposableObserver.dispose()
            prefixCheckDisposableObserver = object : DisposableSingleObserver<RespPrefixAvailablity>() {
                 override fun onSuccess(t: RespPrefixAvailablity) {
                     // Plain value assignment works because observeOn delivers callbacks on the
