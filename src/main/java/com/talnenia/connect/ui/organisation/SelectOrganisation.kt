@@ -104,9 +104,9 @@ class SelectOrganisation : AppCompatActivity() {
                 if (orgList.size == 1) {
                     findViewById<LinearLayout>(R.id.main_org).visibility = GONE
                     findViewById<ProgressBar>(R.id.pb).visibility = VISIBLE
-                    // Every branch returns, so only the first role entry for the organisation
-                    // acts. If no entry matches, onCreate ends with the progress bar still
-                    // showing.
+                    // Each navigating branch returns, so only the first role entry with role 1 to 3
+                    // for the organisation acts. If none does, the no-institution view replaces
+                    // the progress bar.
                     for (i in 0 until roleList.size) {
                         if (roleList.get(i).orgId == orgList.get(0).id) {
                             when(roleList.get(i).role) {
@@ -189,10 +189,14 @@ class SelectOrganisation : AppCompatActivity() {
                                     return
                                 }
 
-                                else -> return
+                                else -> {}
                             }
                         }
                     }
+                    findViewById<ProgressBar>(R.id.pb).visibility = GONE
+                    llNoInst.visibility = VISIBLE
+                    utils.showSnack("Sorry, but you are not a student of this institution.",
+                        findViewById<RelativeLayout>(R.id.ll_select_org))
 
                 } else {
                     findViewById<LinearLayout>(R.id.main_org).visibility = VISIBLE
@@ -207,8 +211,8 @@ class SelectOrganisation : AppCompatActivity() {
 
     private fun setUpRecyclerView(organisation: List<Organisation>) {
         findViewById<RecyclerView>(R.id.organisationRecycler).layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
-        // The click lambda receives the tapped Organisation as it. The loop keeps scanning after a
-        // match, so every role entry with this orgId runs its branch.
+        // The click lambda receives the tapped Organisation as it. The loop stops at the first
+        // role entry with this orgId and a role of 1 to 3.
         findViewById<RecyclerView>(R.id.organisationRecycler).adapter = OrganisationAdapter(organisation,imageHelper) {
             findViewById<LinearLayout>(R.id.main_org).visibility = GONE
             findViewById<ProgressBar>(R.id.pb).visibility = VISIBLE
@@ -273,6 +277,8 @@ class SelectOrganisation : AppCompatActivity() {
                             found = true
                         }
                     }
+                    // Only the first role entry for this organisation that navigates acts
+                    if (found) break
                 }
 
 
@@ -433,31 +439,32 @@ class SelectOrganisation : AppCompatActivity() {
                                 for (i in 0 until roleList.size) {
 
                                     if (roleList.get(i).orgId == id._id) {
+                                        val org = orgList.firstOrNull { it.id == id._id } ?: break
 
                                         when(roleList.get(i).role) {
 
                                             // If the role is student
                                             1 -> {
-                                                Prefs.putString("my_organization",orgList.get(i).id)
-                                                FirebaseHelper.subscribeUserToNotifications("Organisation",orgList.get(i).id);
+                                                Prefs.putString("my_organization",org.id)
+                                                FirebaseHelper.subscribeUserToNotifications("Organisation",org.id);
                                                 Log.d("orgId",Prefs.getString("my_organization", ""))
                                                 Prefs.putString("current_batch_id","")
-                                                Prefs.putString("orgname", orgList.get(i).name)
-                                                Prefs.putString("orgcode", orgList.get(i).orgCode)
+                                                Prefs.putString("orgname", org.name)
+                                                Prefs.putString("orgcode", org.orgCode)
                                                 callUserRightsApi();
                                                 found = true
                                             }
 
                                             // If the role is Admin
                                             2 -> {
-                                                Prefs.putString("my_organization",orgList.get(i).id)
-                                                FirebaseHelper.subscribeUserToNotifications("Organisation",orgList.get(i).id);
+                                                Prefs.putString("my_organization",org.id)
+                                                FirebaseHelper.subscribeUserToNotifications("Organisation",org.id);
                                                 Log.d("orgId",Prefs.getString("my_organization", ""))
                                                 Prefs.putString("current_batch_id","")
-                                                Prefs.putString("orgname", orgList.get(i).name)
+                                                Prefs.putString("orgname", org.name)
                                                 Prefs.putBoolean("admin_logged_in",true)
                                                 Prefs.putInt("user_role", roleList.get(i).role)
-                                                Prefs.putString("orgcode", orgList.get(i).orgCode)
+                                                Prefs.putString("orgcode", org.orgCode)
 
                                                 findViewById<LinearLayout>(R.id.main_org).visibility = VISIBLE
                                                 findViewById<ProgressBar>(R.id.pb).visibility = GONE
@@ -472,14 +479,14 @@ class SelectOrganisation : AppCompatActivity() {
 
                                             // If the role is teacher
                                             3 -> {
-                                                Prefs.putString("my_organization",orgList.get(i).id)
-                                                FirebaseHelper.subscribeUserToNotifications("Organisation",orgList.get(i).id);
+                                                Prefs.putString("my_organization",org.id)
+                                                FirebaseHelper.subscribeUserToNotifications("Organisation",org.id);
                                                 Log.d("orgId",Prefs.getString("my_organization", ""))
                                                 Prefs.putString("current_batch_id","")
-                                                Prefs.putString("orgname", orgList.get(i).name)
+                                                Prefs.putString("orgname", org.name)
                                                 Prefs.putBoolean("admin_logged_in",true)
                                                 Prefs.putInt("user_role", roleList.get(i).role)
-                                                Prefs.putString("orgcode", orgList.get(i).orgCode)
+                                                Prefs.putString("orgcode", org.orgCode)
 
                                                 findViewById<LinearLayout>(R.id.main_org).visibility = VISIBLE
                                                 findViewById<ProgressBar>(R.id.pb).visibility = GONE
@@ -529,7 +536,9 @@ class SelectOrganisation : AppCompatActivity() {
 
                 override fun onFailure(call: Call<RespOrgId?>, t: Throwable) {
                     // Any transport failure shows the same message as having no organisation, and
-                    // the progress bar stays visible.
+                    // the no-institution view replaces the progress bar.
+                    findViewById<ProgressBar>(R.id.pb).visibility = GONE
+                    llNoInst.visibility = VISIBLE
                     Toast.makeText(this@SelectOrganisation, "No Organisation found", Toast.LENGTH_SHORT)
                         .show()
                 }
