@@ -95,6 +95,12 @@ class QuizAnalysisActivity : AppCompatActivity() {
         outState?.putBoolean(analysisData, true)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Only a flag is saved, and only once a list is cached. The list itself stays in Hawk.
+        outState.putBoolean(analysisData, Hawk.contains(analysisData))
+    }
+
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
 
