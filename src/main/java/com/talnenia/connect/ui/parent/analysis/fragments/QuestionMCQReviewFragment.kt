@@ -67,9 +67,9 @@ class QuestionMCQReviewFragment : Fragment() {
             requireView().findViewById<BoldTextView>(R.id.marks_awarded).setTextColor(Color.parseColor("#ff7e62")) // Red color in HEX format
         }
 
-        // Only marks above 1 get a plus sign. For example, 4 shows "+4", while 1 shows "1" and -1
-        // shows "-1".
-        if (questionData.marks > 1) {
+        // Only marks above 0 get a plus sign. For example, 4 shows "+4" and 1 shows "+1", while 0
+        // shows "0" and -1 shows "-1".
+        if (questionData.marks > 0) {
             requireView().findViewById<BoldTextView>(R.id.marks_awarded).text = "+" + questionData.marks.toString()
         } else {
             requireView().findViewById<BoldTextView>(R.id.marks_awarded).text = questionData.marks.toString()
