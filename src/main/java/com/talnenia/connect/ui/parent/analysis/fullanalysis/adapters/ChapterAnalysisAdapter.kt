@@ -56,8 +56,10 @@ class ChapterAnalysisAdapter(
                 val percentage: Double = chapterAnalysis.correct.fDiv(questionsCount) * 100.0
                 containerView.accuracy_data.progress = percentage.toInt()
                 containerView.valuePercentage.text = "${roundOffDecimal(percentage)}%"
-            } else
+            } else {
+                containerView.accuracy_data.progress = 0
                 containerView.valuePercentage.text = "0%"
+            }
             containerView.setOnClickListener { onClick(chapterAnalysis) }
         }
 
