@@ -62,8 +62,8 @@ class IndividualAdapter(
                     containerView.imgCorrect.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_x))
                 }
             } else {
-                // Only questions with no responses get an icon in this branch; a non-visited
-                // question that has responses keeps whatever icon the view already shows.
+                // Questions with no responses are judged below; a non-visited question that has
+                // responses is shown as unattempted.
                 if (repository.responses.isEmpty()) {
                     // Only "Passage" questions look at sub-questions. Every other type with no
                     // responses is shown as unattempted.
@@ -109,6 +109,8 @@ class IndividualAdapter(
                         containerView.imgCorrect.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unattempted_icon))
                     }
 
+                } else {
+                    containerView.imgCorrect.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unattempted_icon))
                 }
             }
             containerView.setOnClickListener { onClick(repository) }
