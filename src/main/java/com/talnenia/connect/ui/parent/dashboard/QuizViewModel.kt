@@ -31,7 +31,7 @@ class QuizViewModel(
 
     var userBatchesResult: MutableLiveData<List<Batche>> = MutableLiveData()
     /**
-     * Failures from the batch, quiz and attempt-list loads all post here, so an observer cannot
+     * Failures from the batch, quiz, attempt-list and events loads all post here, so an observer cannot
      * tell which request failed.
      */
     private var batchError = MutableLiveData<String>()
@@ -200,10 +200,10 @@ class QuizViewModel(
                 loader.postValue(false)
             }
 
-            // Failures post nothing, so eventResult keeps its previous value and loader is not
-            // updated.
+            // Failures post to batchError, so eventResult keeps its previous value.
             override fun onError(e: Throwable) {
-
+                batchError.postValue(e.localizedMessage)
+                loader.postValue(false)
             }
         }
 
