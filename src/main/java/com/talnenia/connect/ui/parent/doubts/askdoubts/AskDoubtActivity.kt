@@ -286,7 +286,7 @@ class AskDoubtActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             // Only the first permission and grant result are checked for request code 1.
-            1 -> if (permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            1 -> if (permissions.isNotEmpty() && grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EasyImage.openChooserWithGallery(this, "Select Your Image", 0)
             } else {
                 utils.showMessage("Not granted")
@@ -307,8 +307,7 @@ class AskDoubtActivity : AppCompatActivity() {
             o.inSampleSize = 6
             // factor of downsizing the image
             var inputStream = FileInputStream(file)
-            BitmapFactory.decodeStream(inputStream, null, o)
-            inputStream.close()
+            inputStream.use { BitmapFactory.decodeStream(it, null, o) }
 
             // The new size we want to scale to
             val REQUIRED_SIZE = 75
@@ -325,16 +324,17 @@ class AskDoubtActivity : AppCompatActivity() {
             val o2 = BitmapFactory.Options()
             o2.inSampleSize = scale
             inputStream = FileInputStream(file)
-            val selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2)
-            inputStream.close()
+            val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it, null, o2) }
 
             // here i override the original image file
             file!!.createNewFile()
             val outputStream = FileOutputStream(file)
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.use { selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             file
         } catch (e: Exception) {
+            e.printStackTrace()
+            utils.showError("Could not process the selected image")
             null
         }
 
