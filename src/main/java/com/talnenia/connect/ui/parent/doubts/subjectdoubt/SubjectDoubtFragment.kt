@@ -57,16 +57,18 @@ class SubjectDoubtFragment : Fragment() {
         }
 
         with(doubtsViewModel.allDoubtsBySubject()){
-            observe(this@SubjectDoubtFragment,
+            observe(viewLifecycleOwner,
                 Observer<List<Doubt>> { doubt ->
 
                     doubt?.let {
-                        // On an empty list only the placeholder is shown; the recycler keeps
-                        // whatever adapter it had.
+                        // On an empty list only the placeholder is shown; the recycler's
+                        // adapter is cleared.
                         if (it.isEmpty()) {
                             requireView().no_doubts.isVisible = true
+                            requireView().doubts_recycler.adapter = null
 
                         } else {
+                            requireView().no_doubts.isVisible = false
                             // A new adapter is built on each non-empty emission, over a mutable
                             // copy of the list.
                             doubtsAdapter = DoubtsAdapter(
@@ -98,7 +100,7 @@ class SubjectDoubtFragment : Fragment() {
 
                 })
         }
-        doubtsViewModel.subjectError().observe(this, Observer<String> {
+        doubtsViewModel.subjectError().observe(viewLifecycleOwner, Observer<String> {
 
             // Throws if a null error message is posted.
             utils.showError(it!!)
