@@ -40,6 +40,8 @@ class DoubtsAdapter(private val doubtsList: List<Doubt>, private val doubtViewMo
 
     class ViewHolder(override val containerView: View, val onClick: (Doubt) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer{
 
+        private val defaultBookmarkIcon = containerView.findViewById<ImageView>(R.id.markBookmark_one).drawable
+
 
         fun bindData(repository: Doubt, doubtViewModel: DoubtsViewModel, imageHelper: ImageHelper) {
 
@@ -68,6 +70,8 @@ class DoubtsAdapter(private val doubtsList: List<Doubt>, private val doubtViewMo
                     .load("https://files.example/default_avatar.png")
                     .into(containerView.findViewById<CircleImageView>(R.id.userImage))
             }
+
+            containerView.findViewById<ImageView>(R.id.markBookmark_one).setImageDrawable(defaultBookmarkIcon)
 
             // The listener is replaced on every bind, so the bookmark sent always belongs to the
             // doubt currently bound.
