@@ -75,10 +75,14 @@ class PersonalDoubtsAdapter(private val doubtsList: List<Doubt>, private val dou
                         .into(containerView.findViewById<CircleImageView>(R.id.userImage))
                 }
 
+            }else{
+                Picasso.get().cancelRequest(containerView.findViewById<CircleImageView>(R.id.userImage))
+                containerView.findViewById<CircleImageView>(R.id.userImage).setImageDrawable(null)
             }
 
             // The bookmark request sends bookmarkId, category "doubt" and the title as comments,
             // then marks the icon without waiting for a server result.
+            containerView.findViewById<ImageView>(R.id.markBookmark).setImageResource(R.drawable.ic_bookmark_outline)
             containerView.findViewById<ImageView>(R.id.markBookmark).setOnClickListener {
                 var deleteDoubt = HashMap<String,Any?>()
                 deleteDoubt["bookmarkId"]= repository.id
