@@ -523,7 +523,11 @@ class QuizActivity : AppCompatActivity() {
         // Adds back a minute to the truncated flagTym. flag tells the next timer built from a quiz
         // result to use flagTym instead of the duration extra.
         flagTym++
-        countDownTimer.start()
+        val pausedTimer = countDownTimer
+        countDownTimer = object : CountDownTimer(millisec, 1000) {
+            override fun onTick(millisUntilFinished: Long) = pausedTimer.onTick(millisUntilFinished)
+            override fun onFinish() = pausedTimer.onFinish()
+        }.start()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -736,14 +740,17 @@ class QuizActivity : AppCompatActivity() {
      */
     class CheckNetwork : AsyncTask<Void, Void, Boolean>() {
         override fun doInBackground(vararg params: Void?): Boolean {
+            var urlc: HttpURLConnection? = null
             try {
-                val urlc = URL(ConnectApplication.baseUrl(activity.application)).openConnection() as HttpURLConnection
+                urlc = URL(ConnectApplication.baseUrl(activity.application)).openConnection() as HttpURLConnection
                 urlc.connectTimeout = 10000
                 urlc.connect()
                 return urlc.responseCode == 200
             } catch (e: IOException) {
                 e.printStackTrace()
                 return false
+            } finally {
+                urlc?.disconnect()
             }
         }
 
@@ -772,8 +779,8 @@ class QuizActivity : AppCompatActivity() {
 
     /**
      * Every queued offline answer is posted, and zip emits only after all of them succeed. If any
-     * post fails, the empty error consumer swallows it, so finishAttempt is not called and the
-     * progress stays visible.
+     * post fails, finishAttempt is not called, the progress is hidden and the pager and toolbar
+     * are shown again.
      */
     fun finishOfflineData() {
 
@@ -826,7 +833,10 @@ class QuizActivity : AppCompatActivity() {
                 }
 
             }, io.reactivex.functions.Consumer {
-
+                finishProgress.visibility = View.GONE
+                vpPager.visibility = View.VISIBLE
+                toolbar_quiz.visibility = View.VISIBLE
+                utils.showMessage("Could not submit saved answers")
             })
         } else {
             quizFetchViewModel.finishAttempt(utils)
@@ -917,14 +927,14 @@ class QuizActivity : AppCompatActivity() {
                 // A question already queued has its entry replaced, so each id appears once in
                 // offlineIdList.
                 if (offlineIdList.contains(answermap["questionId"])) {
-                    QuizActivity.offlineAnswersMap[answermap["questionId"].toString()] = offlineAnswersMap
+                    QuizActivity.offlineAnswersMap[answermap["questionId"].toString()] = HashMap(answermap)
                 } else {
                     offlineIdList.add(answermap["questionId"].toString())
-                    QuizActivity.offlineAnswersMap[answermap["questionId"].toString()] = offlineAnswersMap
+                    QuizActivity.offlineAnswersMap[answermap["questionId"].toString()] = HashMap(answermap)
                 }
             } else {
                 offlineIdList.add(answermap["questionId"].toString())
-                QuizActivity.offlineAnswersMap[answermap["questionId"].toString()] = offlineAnswersMap
+                QuizActivity.offlineAnswersMap[answermap["questionId"].toString()] = HashMap(answermap)
             }
         }
 
@@ -965,11 +975,8 @@ class QuizActivity : AppCompatActivity() {
                     unsyncAnswerMap.remove(questionId)
                     unsyncList.remove(questionId)
 
-                    offlineIdList.clear()
-                    offlineAnswersMap.clear()
-
-                    offlineIdList.addAll(unsyncList)
-                    offlineAnswersMap.putAll(unsyncAnswerMap)
+                    offlineIdList.remove(response.questionId)
+                    offlineAnswersMap.remove(response.questionId)
 
                 }
             })
