@@ -94,6 +94,10 @@ class PracticeActivity : AppCompatActivity() {
     }
 
     private fun answer() {
+        if (current >= questions.size) {
+            finishPractice()
+            return
+        }
         val checked = rgOptions.checkedRadioButtonId
         if (checked == -1) {
             utils.showError("Please choose an option")
