@@ -11,6 +11,8 @@ import com.talnenia.connect.views.quiz.FeedBackBottomSheetFragment
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_practice_analysis.*
 import org.koin.android.ext.android.inject
@@ -76,7 +78,7 @@ class PracticeAnalysisActivity : AppCompatActivity() {
     }
 
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         // CEILING rounds up at the second decimal: 2 of 3 correct gives 66.666… → 66.67, and 1 of
         // 3 gives 33.333… → 33.34.
         df.roundingMode = RoundingMode.CEILING
