@@ -12,6 +12,8 @@ import com.talnenia.connect.utils.Constants
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.fragment_bottom_sheet_analytics.view.*
 
@@ -60,7 +62,7 @@ class PracticeAnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         df.roundingMode = RoundingMode.CEILING
         // Unlike the activity's version, a parse failure here propagates to the caller's catch.
         return df.format(number).toDouble()
