@@ -284,8 +284,8 @@ class PracticeFragment : Fragment() {
                 call: Call<List<RespUserBatches>>,
                 response: Response<List<RespUserBatches>>
             ) {
-                // Only a 200 is handled. Any other code leaves batchList, the stored batch and the
-                // progress bar as they were.
+                // Only a 200 is handled. Any other code leaves batchList and the stored batch as
+                // they were, and hides the progress bar.
                 if (response.code() == 200) {
 
                     val resList: MutableList<Batche> = ArrayList()
@@ -300,6 +300,7 @@ class PracticeFragment : Fragment() {
 
                     //checking for if no batches available
                     if (resList.isEmpty()) {
+                        pb.visibility = View.GONE
                         utils.showMessage("No Batch Found")
 
                     } else {
@@ -334,6 +335,8 @@ class PracticeFragment : Fragment() {
                         }
                     }
 
+                } else {
+                    pb.visibility = View.GONE
                 }
             }
         })
