@@ -77,6 +77,7 @@ class PracticeSubTopicActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
+        if (!::respSubtopic.isInitialized) return
         findViewById<ProgressBar>(R.id.progress_subtopic).visibility=View.GONE
         findViewById<RelativeLayout>(R.id.rl_subtopic).visibility=View.VISIBLE
     }
