@@ -75,6 +75,10 @@ class ChallengeActivity : AppCompatActivity() {
             utils.showError("Please choose an option")
             return
         }
+        if (current >= questions.size) {
+            callFinishChallengeApi()
+            return
+        }
         if (checked - 1 == questions[current].answer) correct++ else incorrect++
         current++
         if (current < questions.size) showQuestion() else callFinishChallengeApi()
