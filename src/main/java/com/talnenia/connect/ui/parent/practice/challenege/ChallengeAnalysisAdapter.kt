@@ -66,10 +66,10 @@ class ChallengeAnalysisAdapter(val context: Context,val list: List<UsersItem?>?)
         }
         if(list!!.get(position)!!.correct!=null && list!!.get(position)!!.incorrect!=null)
         {
-            // When either count is zero, calAccuracy is not called and tvAcc is not set here.
-            if(list!!.get(position)!!.incorrect==0 || list!!.get(position)!!.correct==0)
+            // When both counts are zero, calAccuracy is not called and tvAcc is cleared here.
+            if(list!!.get(position)!!.incorrect==0 && list!!.get(position)!!.correct==0)
             {
-
+                holder.tvAcc.text=""
             }else{
                 holder.tvAcc.text= calAccuracy(list!!.get(position)!!.correct!!,list!!.get(position)!!.incorrect!!).toString()
 
