@@ -123,7 +123,7 @@ class MyChallengeFragment : Fragment() {
                 response: Response<RespChallengeDetails?>
             ) {
 
-                if (response.code() == 200) {
+                if (response.code() == 200 && isAdded) {
 
 
                     val res = response.body()!!
