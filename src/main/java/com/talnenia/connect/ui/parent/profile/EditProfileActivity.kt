@@ -161,7 +161,7 @@ class EditProfileActivity : AppCompatActivity() {
         if (requestCode == PERMISSIONS_REQUEST_CODE) {
             // Only the first permission in the result is checked, and it must be
             // WRITE_EXTERNAL_STORAGE.
-            if (permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.firstOrNull() == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 startGallery()
             } else {
                 utils.showMessage("Not granted")
@@ -176,19 +176,21 @@ class EditProfileActivity : AppCompatActivity() {
     internal fun uploadFileToServer(body: MultipartBody.Part) {
         progress.visibility = View.VISIBLE
         profileViewModel.uploadFileToServer(body)
-        profileViewModel.uploadedFile().observe(this, Observer { response ->
-            response?.let {
-                imageUrl = response.url
-                extras.avatar = response.url
-                Picasso.get().load(response.url).into(profileImage)
-                val userMap = HashMap<String, Any>()
-                userMap.put("extras", extras)
-                // The new URL is stored locally before the profile update, so it shows even if
-                // that call fails.
-                Prefs.putString("userImage", imageUrl)
-                callImageUpdateApi()
-            }
-        })
+        if (!profileViewModel.uploadedFile().hasObservers()) {
+            profileViewModel.uploadedFile().observe(this, Observer { response ->
+                response?.let {
+                    imageUrl = response.url
+                    extras.avatar = response.url
+                    Picasso.get().load(response.url).into(profileImage)
+                    val userMap = HashMap<String, Any>()
+                    userMap.put("extras", extras)
+                    // The new URL is stored locally before the profile update, so it shows even if
+                    // that call fails.
+                    Prefs.putString("userImage", imageUrl)
+                    callImageUpdateApi()
+                }
+            })
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -246,6 +248,8 @@ class EditProfileActivity : AppCompatActivity() {
         userService.updateUserInfo(TOKEN, reqUpdateProfile).enqueue(object : Callback<RespUpdateProfile> {
             override fun onFailure(call: Call<RespUpdateProfile>, t: Throwable) {
                 utils.showSnack("Profile update failed",outer)
+                profileScroll.visibility=View.VISIBLE
+                pbProfile.visibility=View.GONE
             }
             override fun onResponse(call: Call<RespUpdateProfile>, response: Response<RespUpdateProfile>) {
                 // Only a 200 status stores the edited fields in Prefs.
@@ -259,6 +263,12 @@ class EditProfileActivity : AppCompatActivity() {
                     Prefs.putString("address", addressEditText.text.toString())
                     Prefs.putString("fathresname", fathersnameEditText.text.toString())
                     Prefs.putString("email", emailEditText.text.toString())
+                    profileScroll.visibility=View.VISIBLE
+                    pbProfile.visibility=View.GONE
+                }
+                else
+                {
+                    utils.showSnack("Profile update failed",outer)
                     profileScroll.visibility=View.VISIBLE
                     pbProfile.visibility=View.GONE
                 }
@@ -310,7 +320,7 @@ class EditProfileActivity : AppCompatActivity() {
 
             // Quality 100 keeps the downsampled pixels as they are; the size saving comes from
             // inSampleSize alone.
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.use { selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             return file
         } catch (e: Exception) {
