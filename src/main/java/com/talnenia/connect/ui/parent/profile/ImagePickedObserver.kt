@@ -1,5 +1,6 @@
 package com.talnenia.connect.ui.parent.profile
 
+import android.widget.Toast
 import io.reactivex.observers.DisposableObserver
 
 import java.io.File
@@ -14,10 +15,11 @@ class ImagePickedObserver(private val activity: EditProfileActivity) :
         DisposableObserver<File>() {
 
     /**
-     * If resizing returns null, nothing is uploaded.
+     * If resizing returns null, nothing is uploaded and the user is told.
      */
     override fun onNext(compressedFile: File) {
         val file = activity.saveBitmapToFile(compressedFile)
+                ?: return onError(IllegalStateException("The picked image could not be resized"))
         var body: RequestBody? = null
 
 
@@ -39,11 +41,14 @@ class ImagePickedObserver(private val activity: EditProfileActivity) :
 
 
     /**
-     * Errors are only logged; the user sees nothing.
+     * Errors are logged and the user is told the picture change failed.
      */
     override fun onError(e: Throwable) {
 
         e.printStackTrace()
+        activity.runOnUiThread {
+            Toast.makeText(activity, "Could not update profile picture", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onComplete() {
