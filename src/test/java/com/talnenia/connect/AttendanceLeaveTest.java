@@ -33,7 +33,9 @@ import com.talnenia.connect.views.events.EventDetailsActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.leave.MyLeaveRequestActivity;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -191,6 +193,21 @@ public class AttendanceLeaveTest {
         pick(attendance.findViewById(R.id.end_date_text), LocalDate.of(2024, 8, 5));
         attendance.findViewById(R.id.getAttendance).performClick();
         assertTrue(Screens.waitFor(() -> Screens.texts(attendance).contains("No attendance record"), WAIT));
+
+        pick(attendance.findViewById(R.id.end_date_text), LocalDate.of(2024, 8, 3));
+        long earliestEnd = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertEquals(LocalDate.of(2024, 8, 1), Instant.ofEpochMilli(earliestEnd).atZone(ZoneId.systemDefault()).toLocalDate());
+        assertEquals("2024-08-03", text(attendance.getWindow().getDecorView(), R.id.end_date_text));
+    }
+
+    @Test
+    public void fullAttendanceShowsAHundredPercent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class)
+                .putExtra("batchid", "batch-1").putExtra("batch", "Class 10 Science").putExtra("present", 4).putExtra("total", 4);
+        Activity attendance = Screens.start(intent);
+        assertEquals("100%", text(attendance.getWindow().getDecorView(), R.id.attPercent));
+        attendance.findViewById(R.id.attendInc).performClick();
+        assertEquals("100%", text(attendance.getWindow().getDecorView(), R.id.attPercent));
     }
 
     @Test

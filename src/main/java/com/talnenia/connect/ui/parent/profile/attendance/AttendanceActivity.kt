@@ -15,6 +15,7 @@ import com.talnenia.connect.utils.ToolbarHelper
 import com.talnenia.connect.utils.Utils
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -26,9 +27,10 @@ class AttendanceActivity : AppCompatActivity() {
     private lateinit var attendanceAdapter: AttendanceAdapter
     private val toolbarHelper : ToolbarHelper by inject()
     /**
-     * Starts at the current date and time, so both pickers open on today until a date is chosen.
+     * Starts at the current date and time, so the start picker opens on today until a date is chosen.
      */
     private val myCalendar = Calendar.getInstance()!!
+    private val endCalendar = Calendar.getInstance()!!
     private val profileViewModel : ProfileViewModel by inject()
     private val utils : Utils by inject()
 
@@ -75,7 +77,7 @@ class AttendanceActivity : AppCompatActivity() {
         // Cuts the text to four characters rather than rounding: 2 of 3 gives 66.666… shown as
         // "66.6%", while 5.0 is three characters and stays "5.0%".
         if(attPercentage.toString().length > 3) {
-            attPercent.text = attPercentage.toString().take(4) + "%"
+            attPercent.text = attPercentage.toString().take(4).trimEnd('.') + "%"
         }else{
             attPercent.text = attPercentage.toString() + "%"
         }
@@ -105,7 +107,7 @@ class AttendanceActivity : AppCompatActivity() {
             attPercentage = fDiv(tempNewAttended, tempTotalCnt) * 100
 
             if(attPercentage.toString().length > 3) {
-                attPercent.text =  attPercentage.toString().take(4) + "%"
+                attPercent.text =  attPercentage.toString().take(4).trimEnd('.') + "%"
             }else{
                 attPercent.text = attPercentage.toString() + "%"
             }
@@ -136,7 +138,7 @@ class AttendanceActivity : AppCompatActivity() {
 
                 attPercentage = fDiv(tempNewAttended, tempTotalCnt) * 100
                 if(attPercentage.toString().length > 3) {
-                    attPercent.text =  attPercentage.toString().take(4) + "%"
+                    attPercent.text =  attPercentage.toString().take(4).trimEnd('.') + "%"
                 }else{
                     attPercent.text = attPercentage.toString() + "%"
                 }
@@ -161,7 +163,7 @@ class AttendanceActivity : AppCompatActivity() {
             ++tempTotalCnt
             attPercentage = fDiv(tempNewAttended, tempTotalCnt) * 100
             if(attPercentage.toString().length > 3) {
-                attPercent.text =  attPercentage.toString().take(4) + "%"
+                attPercent.text =  attPercentage.toString().take(4).trimEnd('.') + "%"
             }else{
                 attPercent.text = attPercentage.toString() + "%"
             }
@@ -185,7 +187,7 @@ class AttendanceActivity : AppCompatActivity() {
                 tempTotalCnt--
                 attPercentage = fDiv(tempNewAttended, tempTotalCnt) * 100
                 if(attPercentage.toString().length > 3) {
-                    attPercent.text =  attPercentage.toString().take(4) + "%"
+                    attPercent.text =  attPercentage.toString().take(4).trimEnd('.') + "%"
                 }else{
                     attPercent.text = attPercentage.toString() + "%"
                 }
@@ -204,8 +206,7 @@ class AttendanceActivity : AppCompatActivity() {
             }
         }
 
-        // Both pickers write into the same myCalendar, so it always holds the last date chosen in
-        // either dialog.
+        // The start picker writes into myCalendar and the end picker into endCalendar.
         val startDate = DatePickerDialog.OnDateSetListener { datePicker, year, month, day ->
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, month)
@@ -214,9 +215,9 @@ class AttendanceActivity : AppCompatActivity() {
         }
 
         val endDate = DatePickerDialog.OnDateSetListener { datePicker, year, month, day ->
-            myCalendar.set(Calendar.YEAR, year)
-            myCalendar.set(Calendar.MONTH, month)
-            myCalendar.set(Calendar.DAY_OF_MONTH, day)
+            endCalendar.set(Calendar.YEAR, year)
+            endCalendar.set(Calendar.MONTH, month)
+            endCalendar.set(Calendar.DAY_OF_MONTH, day)
             updateEndDate(end_date_text)
         }
 
@@ -230,20 +231,22 @@ class AttendanceActivity : AppCompatActivity() {
                 myCalendar.get(Calendar.YEAR),
                 myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH)
-            ).show()
+            ).apply {
+                if (this@AttendanceActivity.end_date_text.text.isNotBlank()) this.datePicker.maxDate = endCalendar.timeInMillis
+            }.show()
         }
 
         end_date_text.setOnClickListener {
             DatePickerDialog(
                 this@AttendanceActivity,
                 endDate,
-                myCalendar.get(Calendar.YEAR),
-                myCalendar.get(Calendar.MONTH),
-                myCalendar.get(Calendar.DAY_OF_MONTH)
+                endCalendar.get(Calendar.YEAR),
+                endCalendar.get(Calendar.MONTH),
+                endCalendar.get(Calendar.DAY_OF_MONTH)
             ).apply {
 
                 // The end dialog cannot go earlier than whatever date myCalendar holds, which is
-                // the start date if that was picked last.
+                // the start date once one is picked.
                 this.datePicker.minDate = myCalendar.timeInMillis
 
             }.show()
@@ -282,6 +285,7 @@ class AttendanceActivity : AppCompatActivity() {
         })
 
         profileViewModel.profileError().observe(this, Observer {
+            progressBar.visibility = View.GONE
             if (it != null)
                 utils.showMessage(it)
         })
@@ -291,7 +295,7 @@ class AttendanceActivity : AppCompatActivity() {
         val myFormat = "yyyy-MM-dd"
         // Locale.US keeps the digits ASCII whatever the device locale is.
         val dateFormat = SimpleDateFormat(myFormat, Locale.US)
-        textView.text = dateFormat.format(myCalendar.time)
+        textView.text = dateFormat.format(endCalendar.time)
     }
 
     private fun updateStartDate(textView: RegularTextView) {
@@ -310,7 +314,7 @@ class AttendanceActivity : AppCompatActivity() {
      * CEILING rounds up at the second decimal, e.g. 66.661 becomes "66.67" and then 66.67.
      */
     private fun roundOffDecimal(number: Double): Double? {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
     }
