@@ -66,6 +66,7 @@ class AttendanceAdapter(private val repositories: List<Attendance>, private val 
         // default locale.
         val outputPattern = "dd-MMM-yyyy       hh:mm:ss a"
         val inputFormat = SimpleDateFormat(inputPattern)
+        inputFormat.timeZone = TimeZone.getTimeZone("UTC")
         var dateTime = "Error parsing date"
 
         try {
