@@ -83,6 +83,11 @@ class ProfileProgressBottomSheet : BottomSheetDialogFragment() {
         profileProgressViewModel.getProfile()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        profileProgressViewModel.disposeElements()
+    }
+
     private fun showProgress(user: Profile) {
         profile = user
         extras = Extras(

@@ -34,6 +34,12 @@ class ProfileProgressViewModel(private val userRepository: UserRepository) : Vie
 
     val profileErrorLiveData = MutableLiveData<String>()
 
+    fun disposeElements() {
+        if (::profileDisposable.isInitialized) profileDisposable.dispose()
+        if (::editProfileDisposable.isInitialized) editProfileDisposable.dispose()
+        if (::uploadPhotoDisposable.isInitialized) uploadPhotoDisposable.dispose()
+    }
+
 
     fun getProfile() {
         profileDisposable = object : DisposableSingleObserver<Profile>() {
