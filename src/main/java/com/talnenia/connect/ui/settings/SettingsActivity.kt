@@ -39,6 +39,8 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
             "You are currently on app version: ${packageManager.getPackageInfo(packageName, 0).versionName}"
 
         selectCoaching.text = Prefs.getString("orgname", "")
+        notificationSwitch.isChecked = Prefs.getBoolean("shownotification", notificationSwitch.isChecked)
+        darkThemeSwitch.isChecked = Prefs.getBoolean("darkTheme", darkThemeSwitch.isChecked)
         // Both switches feed the one onCheckedChanged, which tells them apart by view id.
         notificationSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             onCheckedChanged(buttonView, isChecked)
