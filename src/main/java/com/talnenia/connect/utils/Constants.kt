@@ -374,7 +374,7 @@ class Constants {
                     // Only non-HTTP errors are printed. HTTP errors return quietly with the
                     // server's text.
                     e.printStackTrace()
-                    e.localizedMessage
+                    e.localizedMessage ?: "Something went wrong"
                 }
             }
         }
