@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
@@ -218,7 +219,7 @@ final class AdminHomeRoutes {
         return reply;
     }
 
-    /** The body's start and end dates (local date-times, as the app writes them) as instants. */
+    /** The body's start and end dates (UTC date-times, as the app writes them) as instants. */
     private static Instant[] range(StubServer.Call call) {
         Instant start = instant(call.required("startDate"), "startDate");
         Instant end = instant(call.required("endDate"), "endDate");
@@ -228,7 +229,7 @@ final class AdminHomeRoutes {
 
     private static Instant instant(String text, String name) {
         try {
-            return LocalDateTime.parse(text).atZone(ZoneId.systemDefault()).toInstant();
+            return LocalDateTime.parse(text).atZone(ZoneOffset.UTC).toInstant();
         } catch (DateTimeParseException e) {
             throw new StubServer.Failure(422, name + " must be a date and time");
         }

@@ -3,6 +3,7 @@ package com.talnenia.connect.utils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Each call creates a new SimpleDateFormat, since the class is not thread-safe to share. Output
@@ -24,7 +25,9 @@ fun getFormattedDate(time: Long): String {
 }
 
 fun getUTCdate(time: Long): String {
-    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(time)
+    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }
+        .format(time)
 }
 
 fun getDate_yyyy_MM_dd(time: Long): String {
