@@ -70,9 +70,14 @@ class MyContentFilesActivity : AppCompatActivity() {
         req.folderId = f
         userService.fetchFolderWiseContent(token, req).enqueue(object :
             Callback<List<RespFolderWiseContent>> {
-            // Failures are only logged, so the list stays empty.
+            // Failures are logged and a message is shown; the list stays empty.
             override fun onFailure(call: Call<List<RespFolderWiseContent>>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(
+                    this@MyContentFilesActivity,
+                    "Could not load files. Please try again.",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
 
             override fun onResponse(
