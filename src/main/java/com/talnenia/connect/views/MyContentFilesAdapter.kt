@@ -25,9 +25,9 @@ class MyContentFilesAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Only the first folder's files are listed. `list` must be non-empty and its `files`
-        // non-null, or this throws.
-        return list[0].files!!.size
+        // Only the first folder's files are listed. An empty `list` shows no items; otherwise
+        // its first `files` must be non-null, or this throws.
+        return if (list.isEmpty()) 0 else list[0].files!!.size
     }
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
