@@ -38,6 +38,7 @@ import com.talnenia.connect.views.assignment.adapter.AssignmentToBeUploadedAdapt
 import com.talnenia.connect.views.assignment.model.GenericAttachment
 import com.talnenia.connect.views.assignment.viewmodel.StudentAssignmentViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -67,6 +68,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
     private var ongoingAttachmentList = arrayListOf<RespFetchStudentAssignment.Ongoing.Attachement>()
     private var completedAttachmentList = arrayListOf<RespFetchStudentAssignment.Completed.Attachement>()
     var uploadFileDisposable: DisposableSingleObserver<UploadResponse>? = null
+    private val uploadDisposables = CompositeDisposable()
     private var submissionQueue = arrayListOf<ReqStoreSubmission.Attachement>()
     private val WRITE_PERMISSION_CODE = 1001
     private var hasReadWritePermission = false
@@ -77,7 +79,14 @@ class AssignmentDetailActivity : AppCompatActivity() {
          * and reading it before the first call throws UninitializedPropertyAccessException.
          */
         lateinit var assignmentDetailInterface: AssignmentDetailInterface
+
+        private val noOpAssignmentDetailInterface = object : AssignmentDetailInterface {
+            override fun onDownload(fileLink: String, fileName: String) {}
+            override fun onDelete(attachmentID: String) {}
+        }
     }
+
+    private var ownAssignmentDetailInterface: AssignmentDetailInterface? = null
 
     private val TAG = "AssignmentDetailActivityTAG"
 
@@ -114,7 +123,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                         btnAssignmentUpload.visibility = View.GONE
                     } else {
                         isAllowedToUpload = true
-                        btnAssignmentUpload.visibility = View.VISIBLE
+                        btnAssignmentUpload.visibility = if (assignmentType == "ongoing") View.VISIBLE else View.GONE
                     }
                     // Throws if the response carries no attachment list.
                     setupSubmissionRV(submission.attachements!!)
@@ -137,6 +146,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                 // The queued files now belong to the stored submission, so the queue is emptied.
                 // This keeps them from being counted twice against the limit of 10.
                 submissionQueue.clear()
+                toBeUploadedAdapter?.notifyDataSetChanged()
                 textView31.visibility = View.GONE
                 btnAssignmentSubmit.visibility = View.GONE
                 // Sends the details collected in setupUI for this assignment.
@@ -288,7 +298,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                 callDeleteFileAPI(attachmentID)
             }
 
-        }
+        }.also { ownAssignmentDetailInterface = it }
     }
 
 
@@ -448,22 +458,24 @@ class AssignmentDetailActivity : AppCompatActivity() {
     }
 
     private fun uploadFileToServer(body: MultipartBody.Part){
+        val fileName = name
+        val fileSize = size
         uploadFileDisposable = object : DisposableSingleObserver<UploadResponse>() {
-            // name and size are the activity fields as they stand when the upload finishes, not
-            // when it started.
+            // name and size are the activity fields as they stood when the upload started.
             override fun onSuccess(t: UploadResponse) {
                 val subAttachment = ReqStoreSubmission.Attachement()
-                subAttachment.name = name
+                subAttachment.name = fileName
                 subAttachment.orgId = Prefs.getString("my_organization", "")
-                subAttachment.size = size
+                subAttachment.size = fileSize
                 subAttachment.url = t.url
                 setToBeUploadedRV(subAttachment)
 
             }
 
-            // A failed upload is only logged. Nothing is queued and the user is not told.
+            // A failed upload is logged and the user is shown an error. Nothing is queued.
             override fun onError(e: Throwable) {
                 Log.i(TAG, Constants.getErrorMessage(e))
+                utils.showError("File upload failed")
             }
         }
 
@@ -473,6 +485,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(uploadFileDisposable!!)
+        uploadDisposables.add(uploadFileDisposable!!)
     }
 
     private fun downloadFile(link: String, fileName: String) {
@@ -554,19 +567,19 @@ class AssignmentDetailActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // For request code 77, a grant goes straight to the file picker. A denial shows a dialog
-        // that cannot be dismissed and asks for the write permission again.
-        if (requestCode == 77) {
+        // For request code 77, and 78 for the second ask, a grant goes straight to the file
+        // picker. A first denial shows a dialog that cannot be dismissed and asks once more.
+        if (requestCode == 77 || requestCode == 78) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 // pick a file to upload
                 pickFile()
-            } else {
+            } else if (requestCode == 77) {
                 // Show dialog and request permission again
                 androidx.appcompat.app.AlertDialog.Builder(this)
                     .setMessage("Storage permission is needed to access files.")
                     .setPositiveButton("Ok") { dialogInterface: DialogInterface?, i: Int ->
-                        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSION_CODE)
+                        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 78)
                     }.setCancelable(false)
                     .show()
             }
@@ -619,9 +632,11 @@ class AssignmentDetailActivity : AppCompatActivity() {
 
             val body = file.asRequestBody("*/*".toMediaTypeOrNull())
 
-            // The form field is "file". The sent filename is the display name, a dot, and the
-            // extension taken from the resolved path.
-            val multipartBody = MultipartBody.Part.createFormData("file", "$name.${getMimeType(file.toString())}", body)
+            // The form field is "file". The sent filename is the display name, followed by a dot
+            // and the extension of the resolved file when the name does not already end with it.
+            val ext = file.name.substringAfterLast('.', "")
+            val uploadName = if (ext.isEmpty() || name.endsWith(".$ext", true)) name else "$name.$ext"
+            val multipartBody = MultipartBody.Part.createFormData("file", uploadName, body)
             // Files of 10,000,000 bytes or more are not uploaded; the user sees an error instead.
             if(file.length() < 10000000){
                 uploadFileToServer(multipartBody)
@@ -644,6 +659,10 @@ class AssignmentDetailActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the view model's subscriptions together with the activity.
         studentAssignmentViewModel.disposeElements()
+        uploadDisposables.dispose()
+        if (ownAssignmentDetailInterface != null && assignmentDetailInterface === ownAssignmentDetailInterface) {
+            assignmentDetailInterface = noOpAssignmentDetailInterface
+        }
     }
     //endregion
 }
