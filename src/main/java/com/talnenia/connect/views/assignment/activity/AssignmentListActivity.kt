@@ -39,6 +39,8 @@ class AssignmentListActivity : AppCompatActivity() {
     private val tabTitles = listOf("On Going", "Upcoming", "Completed")
     private var batchID = ""
     private var batchList: List<Batche> = ArrayList()
+    private var assignmentObserversAdded = false
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,15 +79,18 @@ class AssignmentListActivity : AppCompatActivity() {
         viewPager.adapter = adapter
         // Titles are looked up by page position, so the adapter's pages must stay in the order
         // ongoing, upcoming, completed, matching tabTitles.
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun callFetchAssignmentsAPI(batchId: String) {
         val requestFetchStudentAssignment =
             ReqFetchStudentAssignment(batchId, Prefs.getString("my_organization", ""))
         studentAssignmentViewModel.fetchAllStudentAssignments(requestFetchStudentAssignment)
+        if (assignmentObserversAdded) return
+        assignmentObserversAdded = true
         val liveDataFetchAssignment: LiveData<RespFetchStudentAssignment> =
             studentAssignmentViewModel.fetchStudentAssignmentResponse()
 
