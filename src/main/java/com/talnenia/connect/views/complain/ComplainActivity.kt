@@ -209,15 +209,19 @@ class ComplainActivity : AppCompatActivity() {
             userService.storeComplain(token, reqStoreComplain).enqueue(object :
                 Callback<RespStoreComplain> {
                 override fun onFailure(call: Call<RespStoreComplain>, t: Throwable) {
+                    utils.showSnack("Complain could not be submitted, please try again", rl_complain)
                     
                 }
 
                 override fun onResponse(call: Call<RespStoreComplain>, response: Response<RespStoreComplain>) {
                     // Only an exact 200 records the analytics event and shows the success snack;
-                    // any other status, including other 2xx codes, shows nothing.
+                    // any other status, including other 2xx codes, shows an error snack.
                     if(response.code() == 200){
                         weAnalytics.track("Store Complaint",hashMap)
                         utils.showSnack("Complain submitted successfully", rl_complain)
+                    }
+                    else{
+                        utils.showSnack("Complain could not be submitted, please try again", rl_complain)
                     }
                 }
 
