@@ -65,6 +65,7 @@ abstract class BatchListFragment<T>(private val layout: Int, private val listId:
     }
 
     private fun load(batchId: String) {
+        disposables.clear()
         disposables.add(fetch(batchId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
