@@ -55,6 +55,7 @@ class FullScreenVideoActivity : AppCompatActivity()
     val cryptLib = CryptLib()
     var selectedIndex = 2   //defaultValue = Normal
     lateinit var pbFullSCreen:ProgressBar
+    private val userIdHandler = Handler()
 
 
     // The window is marked secure so screenshots and screen recording of the video are blocked,
@@ -111,7 +112,7 @@ class FullScreenVideoActivity : AppCompatActivity()
 
         // Playback only starts when this check fails. onResume repeats the check on every return
         // and leaves the screen if it passes.
-        if (SecurityUtils.vpnActive(this)&&SecurityUtils.isRootedDevice(this)){
+        if (SecurityUtils.vpnActive(this)||SecurityUtils.isRootedDevice(this)){
 
             Toast.makeText(this, "Turn off VPN to continue", Toast.LENGTH_SHORT).show()
 
@@ -147,6 +148,7 @@ class FullScreenVideoActivity : AppCompatActivity()
 
     override fun onDestroy() {
         super.onDestroy()
+        userIdHandler.removeCallbacksAndMessages(null)
         if (!isYtbPlaying) {
             player.release()
         }else{
@@ -214,7 +216,7 @@ class FullScreenVideoActivity : AppCompatActivity()
 
         var runnableRef: Runnable? = null
 
-        val handler = Handler()
+        val handler = userIdHandler
         // The runnable reschedules itself every 1000 ms and counts elapsed time in i. The first
         // run is at 0 ms and makes i 1000, so the first toggle comes at about 2000 ms, then every
         // 3000 ms (5 s, 8 s).
