@@ -84,6 +84,8 @@ class VideoDetailsActivity : AppCompatActivity() {
      */
     var selectedIndex = 2
     private val webengageMap:MutableMap<String, Any> = mutableMapOf()
+    private var playerListener: Player.EventListener? = null
+    private var userIdHandler: Handler? = null
     /**
      * This key is used to decrypt every lecture videoUrl before extraction.
      */
@@ -137,9 +139,8 @@ class VideoDetailsActivity : AppCompatActivity() {
             startActivity(intent)
         }
 
-        // The fetch is skipped only when a VPN is active and the device is rooted at the same
-        // time. onResume leaves the screen if either one holds.
-        if (SecurityUtils.vpnActive(this) && SecurityUtils.isRootedDevice(this)) {
+        // The fetch is skipped when a VPN is active or the device is rooted, as in onResume.
+        if (SecurityUtils.vpnActive(this) || SecurityUtils.isRootedDevice(this)) {
             Toast.makeText(this, "Turn off VPN to continue", Toast.LENGTH_SHORT).show()
         } else {
             fetchVideoDetails(cid)
@@ -187,7 +188,8 @@ class VideoDetailsActivity : AppCompatActivity() {
         player.playWhenReady = true
         // The listener toggles pbPlayer while loading or buffering and shows playback errors as a
         // toast.
-        player.addListener(object : Player.EventListener {
+        playerListener?.let { player.removeListener(it) }
+        playerListener = object : Player.EventListener {
             override fun onPlayerError(error: ExoPlaybackException?) {
                 Toast.makeText(this@VideoDetailsActivity, error!!.localizedMessage, Toast.LENGTH_SHORT).show()
             }
@@ -236,7 +238,8 @@ class VideoDetailsActivity : AppCompatActivity() {
 
             }
 
-        })
+        }
+        player.addListener(playerListener!!)
 
         // The player is attached to the view only now, after a stream has been prepared.
         findViewById<SimpleExoPlayerView>(R.id.exoPlayer).player = player
@@ -289,10 +292,11 @@ class VideoDetailsActivity : AppCompatActivity() {
         // Handler() binds to the looper of the calling thread, which is the main thread when
         // called from onCreate.
         val mHandler = Handler()
+        userIdHandler = mHandler
         val mRunnable = object : Runnable {
             override fun run() {
                 // Reposting before the counter logic keeps the one-second loop going on every run.
-                // Nothing shown removes these callbacks.
+                // onDestroy removes these callbacks.
                 mHandler.postDelayed(this, 1000)
                 timePassed += 1000
 
@@ -445,7 +449,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                                         // to FullScreenVideoActivity as "videoId".
                                         url = resp[0].lectures!![0]!!.videoUrl!!
 
-                                        if (SecurityUtils.vpnActive(this@VideoDetailsActivity) && SecurityUtils.isRootedDevice(this@VideoDetailsActivity)) {
+                                        if (SecurityUtils.vpnActive(this@VideoDetailsActivity) || SecurityUtils.isRootedDevice(this@VideoDetailsActivity)) {
                                             Toast.makeText(this@VideoDetailsActivity, "Turn off VPN to continue", Toast.LENGTH_SHORT).show()
                                         } else {
 
@@ -483,7 +487,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                                             if (!resp[titlePos].lectures!![subHeadingPos]!!.videoUrl!!.isBlank()) {
                                                 url = resp[titlePos].lectures!![subHeadingPos]!!.videoUrl!!
                                                 findViewById<TextView>(R.id.tvDesc).text = resp[titlePos].lectures?.get(subHeadingPos)?.description ?: ""
-                                                if (SecurityUtils.vpnActive(this@VideoDetailsActivity) && SecurityUtils.isRootedDevice(this@VideoDetailsActivity)) {
+                                                if (SecurityUtils.vpnActive(this@VideoDetailsActivity) || SecurityUtils.isRootedDevice(this@VideoDetailsActivity)) {
                                                     Toast.makeText(this@VideoDetailsActivity, "Turn off VPN to continue", Toast.LENGTH_SHORT).show()
                                                 } else {
 
@@ -593,7 +597,7 @@ class VideoDetailsActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // isYtbPlaying picks the active player, so only that one is paused, stopped or released.
+        // isYtbPlaying picks the active player, so only that one is paused or stopped; both are released at destroy.
         if(!isYtbPlaying) {
             pausePlayer()
         } else {
@@ -612,11 +616,9 @@ class VideoDetailsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if(!isYtbPlaying) {
-            player.release()
-        } else {
-            findViewById<YoutubePlayerView>(R.id.youtubePlayerView).destroy()
-        }
+        userIdHandler?.removeCallbacksAndMessages(null)
+        player.release()
+        findViewById<YoutubePlayerView>(R.id.youtubePlayerView).destroy()
     }
 
 }

@@ -26,6 +26,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
+    public void removeListener(Player.EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean getPlayWhenReady() {
         return playWhenReady;
     }
