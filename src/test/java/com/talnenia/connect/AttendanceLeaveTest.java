@@ -247,7 +247,7 @@ public class AttendanceLeaveTest {
         FragmentActivity qod = (FragmentActivity) Screens.next(home, QuestionOfDayActivity.class);
         assertTrue(Screens.waitFor(() -> qod.findViewById(R.id.sc_questionOfDay).getVisibility() == View.VISIBLE, WAIT));
         boolean first = Math.floorMod(LocalDate.now().toEpochDay(), 2L) == 0;
-        String question = shadowOf((WebView) qod.findViewById(R.id.question_html)).getLastLoadData().data;
+        String question = shadowOf((WebView) qod.findViewById(R.id.question_html)).getLastLoadDataWithBaseURL().data;
         assertTrue(question, question.contains(first ? "6 V battery" : "pH below 7"));
         assertNotNull(((ImageView) qod.findViewById(first ? R.id.correct_or_not2 : R.id.correct_or_not1)).getDrawable());
         assertNull(((ImageView) qod.findViewById(R.id.correct_or_not4)).getDrawable());

@@ -138,7 +138,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
                             // Text detected as HTML is loaded as is. Plain text is first wrapped
                             // by getHtmlString.
                             if(detectHtml.isHtml(questions.body)) {
-                                question_html.loadData(questions.body, "text/html; charset=UTF-8", null);
+                                question_html.loadDataWithBaseURL(null, questions.body, "text/html", "UTF-8", null);
                             } else {
                                 question_html.loadData(utils.getHtmlString(questions.body!!), "text/html; charset=UTF-8", null);
                             }
@@ -159,29 +159,29 @@ class QuestionOfDayActivity : AppCompatActivity() {
                             // The options list must have at least four entries, or indexing
                             // throws.
                             if(detectHtml.isHtml(questions.options!![0]!!.value)) {
-                                option1_html.loadData(questions.options!![0]!!.value, "text/html; charset=UTF-8", null);
+                                option1_html.loadDataWithBaseURL(null, questions.options!![0]!!.value, "text/html", "UTF-8", null);
 
                             } else {
                                 option1_html.loadData(utils.getHtmlString(questions.options!![0]!!.value!!), "text/html; charset=UTF-8", null);
                             }
                             if(detectHtml.isHtml(questions.options!![1]!!.value)) {
-                                option2_html.loadData(questions.options!![1]!!.value, "text/html; charset=UTF-8", null);
+                                option2_html.loadDataWithBaseURL(null, questions.options!![1]!!.value, "text/html", "UTF-8", null);
                             } else {
                                 option2_html.loadData(utils.getHtmlString(questions.options!![1]!!.value!!), "text/html; charset=UTF-8", null);
                             }
                             if(detectHtml.isHtml(questions.options!![2]!!.value)) {
-                                option3_html.loadData(questions.options!![2]!!.value, "text/html; charset=UTF-8", null);
+                                option3_html.loadDataWithBaseURL(null, questions.options!![2]!!.value, "text/html", "UTF-8", null);
                             } else {
                                 option3_html.loadData(utils.getHtmlString(questions.options!![2]!!.value!!), "text/html; charset=UTF-8", null);
                             }
                             if(detectHtml.isHtml(questions.options!![3]!!.value)) {
-                                option4_html.loadData(questions.options!![3]!!.value, "text/html; charset=UTF-8", null);
+                                option4_html.loadDataWithBaseURL(null, questions.options!![3]!!.value, "text/html", "UTF-8", null);
                             } else {
                                 option4_html.loadData(utils.getHtmlString(questions.options!![3]!!.value!!), "text/html; charset=UTF-8", null);
                             }
                             // The solution is loaded without the HTML check used for the question
                             // and options.
-                            load_answer.loadData(questions.solution, "text/html; charset=UTF-8", null);
+                            load_answer.loadDataWithBaseURL(null, questions.solution, "text/html", "UTF-8", null);
                         } else {
                             utils.showMessage("No Question Found")
                         }
