@@ -571,6 +571,7 @@ class DashBoardNewFragment : Fragment() {
         }
 
         if(quiz.isNotEmpty()) {
+            tvUq.visibility = View.VISIBLE
             uqCardOne.visibility = View.VISIBLE
             tvNameOne.setText(quiz[0].quizDetails!!.name)
             tvDurationOne.setText(quiz[0].quizDetails?.duration.toString()+" mins")
@@ -641,14 +642,14 @@ class DashBoardNewFragment : Fragment() {
 
     /**
      * An empty list hides the header, the row and the show-all link together, and a non-empty list
-     * shows all three. This also overrides the CONTENT_MANAGEMENT hiding done in onViewCreated.
+     * shows all three unless CONTENT_MANAGEMENT is off.
      */
     fun setFolders(list: List<RespAllContent>) {
         if (list.isEmpty()) {
             tvContentHeader.visibility = View.GONE
             rvFolder.visibility = View.GONE
             llShowContent.visibility = View.GONE
-        } else {
+        } else if (Prefs.getBoolean("CONTENT_MANAGEMENT", true)) {
             tvContentHeader.visibility = View.VISIBLE
             rvFolder.visibility = View.VISIBLE
             llShowContent.visibility = View.VISIBLE
@@ -662,14 +663,14 @@ class DashBoardNewFragment : Fragment() {
 
     /**
      * Mirrors setFolders for videos. Empty hides the header, the row and the link, and non-empty
-     * shows them again.
+     * shows them again unless CONTENT_MANAGEMENT is off.
      */
     fun setVideoRv(list: List<RespAllVideos>) {
         if (list.isEmpty()) {
             tvVideoHeader.visibility = View.GONE
             rvVideos.visibility = View.GONE
             llShowVideo.visibility = View.GONE
-        } else {
+        } else if (Prefs.getBoolean("CONTENT_MANAGEMENT", true)) {
             tvVideoHeader.visibility = View.VISIBLE
             rvVideos.visibility = View.VISIBLE
             llShowVideo.visibility = View.VISIBLE
