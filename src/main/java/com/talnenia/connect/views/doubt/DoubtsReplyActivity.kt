@@ -125,6 +125,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
             askDoubtViewModel.postAnswerToDoubt(hashMap)
             Toast.makeText(this, "Reply posted successfully", Toast.LENGTH_SHORT).show()
             findViewById<EditText>(R.id.et_enter_message).text.clear()
+            imageUrl = ""
         }
 
         val doubtImg = findViewById<ImageView>(R.id.imgDoubt)
@@ -196,6 +197,11 @@ class DoubtsReplyActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     fun startCroping() {
         CropImage.activity()
             .setGuidelines(CropImageView.Guidelines.ON)
@@ -206,7 +212,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
 
         askDoubtViewModel.uploadFileToServer(part)
 
-        askDoubtViewModel.uploadedFile().observe(this, Observer {
+        if (!askDoubtViewModel.uploadedFile().hasObservers()) askDoubtViewModel.uploadedFile().observe(this, Observer {
 
             if (it != null) {
 
@@ -357,9 +363,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
             o.inSampleSize = 6
             // factor of downsizing the image
 
-            var inputStream = FileInputStream(file)
-            BitmapFactory.decodeStream(inputStream, null, o)
-            inputStream.close()
+            FileInputStream(file).use { BitmapFactory.decodeStream(it, null, o) }
 
             // The new size we want to scale to
             val REQUIRED_SIZE = 75
@@ -378,16 +382,13 @@ class DoubtsReplyActivity : AppCompatActivity() {
             val o2 = BitmapFactory.Options()
             o2.inSampleSize = scale
 
-            inputStream = FileInputStream(file)
-
-            val selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2)
-            inputStream.close()
+            val selectedBitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, o2) }
 
             // here i override the original image file
             file!!.createNewFile()
-            val outputStream = FileOutputStream(file)
-
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            FileOutputStream(file).use { outputStream ->
+                selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            }
 
             return file
         } catch (e: java.lang.Exception) {
