@@ -194,6 +194,7 @@ class ImgUploadActivity: AppCompatActivity() {
             val outputStream = FileOutputStream(file)
             // The source file is replaced by the downscaled JPEG at full quality.
             selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.close()
             file
         } catch (e: Exception) {
             // Any failure, such as an unreadable file or an undecodable image, returns null, and
