@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
 import com.google.gson.JsonObject;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.razorpay.PaidCheckout;
 import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
 import com.talnenia.connect.ui.feemodule.FeeActivity;
@@ -167,6 +168,16 @@ public class StudentFeesTest {
         assertEquals(3 - pending().size(), list.getAdapter().getItemCount());
         assertEquals(fee(feeId).get("description").getAsString(), text(row(list, 1), R.id.tvPaymentDesc));
         assertEquals(View.GONE, history.findViewById(R.id.llNoPayments).getVisibility());
+    }
+
+    @Test
+    public void aFeeAnswerWithoutABodyShowsNoPaymentsAndNoInstallments() throws Exception {
+        Prefs.putString("token", "not-issued");
+        Activity history = fromProfileTab(R.id.btStatsPaymentHistory, PaymentHistoryActivity.class);
+        assertTrue(Screens.waitFor(() -> history.findViewById(R.id.llNoPayments).getVisibility() == View.VISIBLE, WAIT));
+        Activity installments = fromProfileTab(R.id.btStatsInstallments, YourInstallmentsActivity.class);
+        Screens.waitFor(() -> false, Duration.ofSeconds(2));
+        assertNull(((RecyclerView) installments.findViewById(R.id.rvYourInstallments)).getAdapter());
     }
 
     @Test

@@ -53,7 +53,10 @@ class PaymentHistoryActivity : AppCompatActivity() {
                 call: Call<ArrayList<RespStudentFees>>,
                 response: Response<ArrayList<RespStudentFees>>
             ) {
-                val respObj = response.body()!!
+                val respObj = response.body() ?: run {
+                    findViewById<LinearLayout>(R.id.llNoPayments).visibility = View.VISIBLE
+                    return
+                }
                 val eventAttributes: MutableMap<String, Any> = LinkedHashMap()
                 var pendingPayments=ArrayList<Map<String,String>>()
                 val paidPayments=ArrayList<RespStudentFees>()
