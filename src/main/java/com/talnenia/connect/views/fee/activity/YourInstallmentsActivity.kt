@@ -59,7 +59,7 @@ class YourInstallmentsActivity : AppCompatActivity() {
                 call: Call<ArrayList<RespStudentFees>>,
                 response: Response<ArrayList<RespStudentFees>>
             ) {
-                val respObj = response.body()!!
+                val respObj = response.body() ?: return
 
                 Log.i("DswrvrRESPONSE", "$respObj")
 
@@ -93,12 +93,12 @@ class YourInstallmentsActivity : AppCompatActivity() {
 
             }
 
-            // Failures are ignored, so the previous list and empty-state view stay as they were.
+            // Failures show a message; the previous list and empty-state view stay as they were.
             override fun onFailure(
                 call: Call<ArrayList<RespStudentFees>>,
                 t: Throwable
             ) {
-
+                Toast.makeText(this@YourInstallmentsActivity, "Error fetching fees", Toast.LENGTH_SHORT).show()
 
             }
 
@@ -120,7 +120,7 @@ class YourInstallmentsActivity : AppCompatActivity() {
                 call: Call<RespStudentFeeInit>,
                 response: Response<RespStudentFeeInit>
             ) {
-                // A non-success response shows no message and opens nothing.
+                // A non-success response shows a message and opens nothing.
                 if(response.isSuccessful){
                     val respObj=response.body()!!
 
@@ -133,6 +133,8 @@ class YourInstallmentsActivity : AppCompatActivity() {
                     // payment screen returns here, and onResume fetches again.
                     this@YourInstallmentsActivity.startActivity(intent)
 
+                } else {
+                    Toast.makeText(this@YourInstallmentsActivity, "Error initiating transaction", Toast.LENGTH_SHORT).show()
                 }
             }
 
