@@ -27,7 +27,7 @@ class MyFollowersActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_followers)
-        // The progress bar stays visible until a 200 response arrives.
+        // The progress bar stays visible until the request completes.
         pbFollowers.visibility = View.VISIBLE
         tvToolbarHeading.text = "Followers"
         btToolbarBack.setOnClickListener{
@@ -46,7 +46,9 @@ class MyFollowersActivity : AppCompatActivity() {
         userService.getFollowUsers(token, reqMyFollower)
             .enqueue(object : Callback<RespMyFollower> {
                 override fun onFailure(call: Call<RespMyFollower>, t: Throwable) {
-
+                    pbFollowers.visibility = View.GONE
+                    rvMyFollowers.visibility = View.GONE
+                    ll_noFollowers.visibility = View.VISIBLE
                 }
 
                 override fun onResponse(
@@ -54,7 +56,7 @@ class MyFollowersActivity : AppCompatActivity() {
                     response: Response<RespMyFollower>
                 ) {
                     // Retrofit delivers this on the main thread, so views can be updated directly.
-                    // Only code 200 changes them, and a null body throws on the next line.
+                    // Any other code shows the empty state, and a null body throws on the next line.
                     if (response.code() == 200) {
                         pbFollowers.visibility = View.GONE
                         if (response.body()!!.followers.isNullOrEmpty()) {
@@ -70,6 +72,10 @@ class MyFollowersActivity : AppCompatActivity() {
                         rvMyFollowers.adapter =
                             MyFollowersAdapter(this@MyFollowersActivity, response.body()!!.followers.orEmpty())
 
+                    } else {
+                        pbFollowers.visibility = View.GONE
+                        rvMyFollowers.visibility = View.GONE
+                        ll_noFollowers.visibility = View.VISIBLE
                     }
 
                 }
