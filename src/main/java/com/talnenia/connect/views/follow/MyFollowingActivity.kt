@@ -3,6 +3,7 @@ package com.talnenia.connect.views.follow
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.abc.connect.R
@@ -47,17 +48,19 @@ class MyFollowingActivity : AppCompatActivity() {
         reqMyFollower.orgId = Prefs.getString("my_organization", "")
         userService.getFollowingUsers(token, reqMyFollower)
             .enqueue(object : Callback<RespMyFollowing> {
-                // A failed call is only logged and leaves the progress bar visible.
+                // A failed call is logged, hides the progress bar and tells the user.
                 override fun onFailure(call: Call<RespMyFollowing>, t: Throwable) {
                     Log.i("failed","failed")
+                    pbFollowing.visibility = View.GONE
+                    Toast.makeText(this@MyFollowingActivity, "Could not load following list", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
                     call: Call<RespMyFollowing>,
                     response: Response<RespMyFollowing>
                 ) {
-                    // Runs on the main thread. Only a 200 hides the progress bar, and a null body
-                    // throws on the next line.
+                    // Runs on the main thread. Any other code hides the progress bar with a message,
+                    // and a null body throws on the next line.
                     if (response.code() == 200) {
                         pbFollowing.visibility = View.GONE
                         if (response.body()!!.following.isNullOrEmpty()) {
@@ -73,6 +76,9 @@ class MyFollowingActivity : AppCompatActivity() {
                         rvMyFollowing.adapter =
                             MyFollowingAdapter(this@MyFollowingActivity, response.body()!!.following.orEmpty())
 
+                    } else {
+                        pbFollowing.visibility = View.GONE
+                        Toast.makeText(this@MyFollowingActivity, "Could not load following list", Toast.LENGTH_SHORT).show()
                     }
 
                 }
