@@ -11,8 +11,9 @@ import com.pixplicity.easyprefs.library.Prefs
 class JitsiUrlListener(val firebaseConfig: FirebaseRemoteConfig): OnCompleteListener<Void?>{
     override fun onComplete(p0: Task<Void?>) {
         if (p0.isSuccessful) {
-            firebaseConfig.activate()
-            Prefs.putString("JITSI_URL",firebaseConfig.getString("JITSI_URL"))
+            firebaseConfig.activate().addOnCompleteListener {
+                Prefs.putString("JITSI_URL",firebaseConfig.getString("JITSI_URL"))
+            }
         }
     }
 }
