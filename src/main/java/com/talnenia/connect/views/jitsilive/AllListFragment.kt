@@ -118,7 +118,8 @@ class AllListFragment : Fragment() {
                 call: Call<List<RespBatchWiseJitsiLecture>>,
                 response: Response<List<RespBatchWiseJitsiLecture>>
             ) {
-                val response1 = response.body()!!
+                if (view == null) return
+                val response1 = response.body() ?: return
 
                 // An empty list shows the no-live-lecture panel; the adapter is still set below
                 // with that empty list.
@@ -151,7 +152,7 @@ class AllListFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<List<RespBatchWiseJitsiLecture>>, t: Throwable) {
-
+                if (view != null) Toast.makeText(context, "Unable to load lectures. Please try again.", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -190,7 +191,7 @@ class AllListFragment : Fragment() {
             ) {
 
                 //Code 200 - success
-                if (response.code() == 200) {
+                if (response.code() == 200 && view != null) {
                     requireView().findViewById<LinearLayout>(R.id.ll_noBatch).visibility = View.GONE
                     val responseList = ArrayList<Batche>()
                     for (i in 0 until response.body()!!.size) {
