@@ -149,6 +149,15 @@ class JitsiLiveClassActivity : JitsiMeetActivity() {
     }
 
     override fun onDestroy() {
+        jitsimeetview?.let {
+            it.leave()
+            it.dispose()
+            jitsimeetview = null
+            // On a configuration change the new instance joins again and sets the flag.
+            if (!isChangingConfigurations) {
+                FirebaseHelper.getLiveClasseRef().child("jitsi").child(roomno).child("status").removeValue()
+            }
+        }
         super.onDestroy()
     }
 
