@@ -135,6 +135,8 @@ class JitsiStudentLiveClassActivity : JitsiMeetActivity() {
         postListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.i("kjdc", "kjdck")
+                // Once the class has ended there is no view left to tear down.
+                if (jitsimeetview == null) return
 // Ends the class and asks for feedback once this room's entry is gone or empty
 
                 if (dataSnapshot.child("jitsi")!=null) {
@@ -256,6 +258,9 @@ class JitsiStudentLiveClassActivity : JitsiMeetActivity() {
     }
 
     override fun onDestroy() {
+        jitsimeetview?.leave()
+        jitsimeetview?.dispose()
+        jitsimeetview = null
         super.onDestroy()
         // Removal needs the same listener object that was added, or it keeps firing after destroy.
         FirebaseHelper.getLiveClasseRef().removeEventListener(postListener!!)
