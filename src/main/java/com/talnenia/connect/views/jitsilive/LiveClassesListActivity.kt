@@ -142,10 +142,11 @@ class LiveClassesListActivity : AppCompatActivity() {
         userService.fetchBatchWiseJitsiLecture(token, reqBatchWiseJitsiLecture).enqueue(object : Callback<List<RespBatchWiseJitsiLecture>> {
             override fun onFailure(call: Call<List<RespBatchWiseJitsiLecture>>, t: Throwable) {
                 Log.i("djbc","bcjhb")
+                Toast.makeText(this@LiveClassesListActivity, "Unable to load lectures. Please try again.", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<List<RespBatchWiseJitsiLecture>>, response: Response<List<RespBatchWiseJitsiLecture>>) {
-                val resp = response.body()!!
+                val resp = response.body() ?: return
 
                 // An empty lecture list shows the placeholder layout instead of the RecyclerView.
                 if (resp.isEmpty()) {
