@@ -76,6 +76,9 @@ class SelectClassBatchActivity : AppCompatActivity() {
         userService.fetchBatchesInOrg(_usertoken, reqOrgBatches).enqueue(object : Callback<RespOrgBatches>{
             override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {
                 Log.i("failed", "failed")
+                findViewById<ProgressBar>(R.id.pbGoLive).visibility = View.GONE
+                Toast.makeText(this@SelectClassBatchActivity, "Failed to fetch batches",
+                    Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -171,6 +174,11 @@ class SelectClassBatchActivity : AppCompatActivity() {
                     // Finishing this activity means backing out of the live class does not return
                     // to batch selection.
                     finish()
+                }else{
+                    findViewById<NestedScrollView>(R.id.nsGoLive).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.pbGoLive).visibility = View.GONE
+                    Toast.makeText(this@SelectClassBatchActivity, "Failed to store Class",
+                        Toast.LENGTH_SHORT).show()
                 }
             }
         })
