@@ -123,6 +123,10 @@ class LeaveRequestSheet: RoundedBottomSheetDialogFragment() {
         {
             utils.showMessage("Start Date , End Date and Reason are Mandatory")
         }
+        else if(endDate < startDate)
+        {
+            utils.showMessage("End Date cannot be before Start Date")
+        }
         else {
 
             respRequestLeave?.to = endDate
@@ -170,11 +174,11 @@ class LeaveRequestSheet: RoundedBottomSheetDialogFragment() {
     }
 
     /**
-     * Formats the shared calendar in UTC with its offset, e.g. "yyyy-MM-dd hh:mm:ss +0000"; the
+     * Formats the shared calendar in UTC with its offset, e.g. "yyyy-MM-dd HH:mm:ss +0000"; the
      * time part is whatever the calendar held, and the date part can differ from the local date.
      */
     private fun convertDate(): String{
-        val simpleDate = SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z")
+        val simpleDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
         simpleDate.timeZone= TimeZone.getTimeZone("UTC")
         return simpleDate.format(myCalendar.time)
     }
