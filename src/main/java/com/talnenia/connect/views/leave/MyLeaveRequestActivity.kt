@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -79,8 +80,7 @@ class MyLeaveRequestActivity : AppCompatActivity() {
         // Retrofit delivers these callbacks on the main thread, so views can be changed directly.
         userService.fetchMyLeaveRequest(bearerToken,leave).enqueue(object : Callback<List<RespMyLeave>> {
             override fun onResponse(call: Call<List<RespMyLeave>>, response: Response<List<RespMyLeave>>) {
-                // Any other status, and any failure, leaves the progress bar showing and the list
-                // hidden.
+                // Any other status, and any failure, hides the progress bar and shows a message.
                 if(response.code()==200) {
                     val pbLeave:ProgressBar=findViewById(R.id.pbLeave)
                     pbLeave.visibility=View.GONE
@@ -93,6 +93,7 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                         // Only the first element's response decides between the list and the empty
                         // view, yet the adapter gets the whole list. A null response throws here.
                         if (!myleave[0].response!!.isNullOrEmpty()) {
+                            findViewById<LinearLayout>(R.id.ll_noLeave).visibility=View.GONE
                             val rvList=findViewById<RecyclerView>(R.id.rvMyRequest)
                             rvList.layoutManager= LinearLayoutManager(this@MyLeaveRequestActivity, LinearLayoutManager.VERTICAL, false)
                             val rvAdapter=findViewById<RecyclerView>(R.id.rvMyRequest)
@@ -111,10 +112,15 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                         val layout=findViewById<LinearLayout>(R.id.ll_noLeave)
                         layout.visibility=View.VISIBLE
                     }
+                } else {
+                    findViewById<ProgressBar>(R.id.pbLeave).visibility=View.GONE
+                    Toast.makeText(this@MyLeaveRequestActivity, "Unable to load leave requests", Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<List<RespMyLeave>>, t: Throwable) {
+                findViewById<ProgressBar>(R.id.pbLeave).visibility=View.GONE
+                Toast.makeText(this@MyLeaveRequestActivity, "Unable to load leave requests", Toast.LENGTH_SHORT).show()
             }
         })
     }
