@@ -62,7 +62,9 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
 
         // Checkout opens straight away; its outcome arrives later in onPaymentSuccess or
         // onPaymentError.
-        startPayment();
+        if (savedInstanceState == null) {
+            startPayment();
+        }
 
         findViewById<RelativeLayout>(R.id.btDone_one).setOnClickListener {
             super.onBackPressed()
@@ -168,8 +170,7 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
                     call: Call<RespStoreCallback>,
                     response: Response<RespStoreCallback>
                 ) {
-                    // Only an exact 200 shows success; any other status leaves the cards as they
-                    // were.
+                    // Only an exact 200 shows success; any other status shows the failure card.
                     if (response.code() == 200) {
 
                         findViewById<TextView>(R.id.textView).text = "Payment Success"
@@ -179,6 +180,11 @@ class MarketPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener
 
 
 
+                    } else {
+                        findViewById<TextView>(R.id.textView).text = "Payment Failed"
+                        findViewById<CardView>(R.id.cdFailed).visibility = View.VISIBLE
+                        findViewById<CardView>(R.id.cdSuccess).visibility = View.GONE
+                        weAnalytics.track("Payment Failure",eventAttribute)
                     }
                 }
             })
