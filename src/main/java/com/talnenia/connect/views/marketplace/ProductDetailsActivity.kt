@@ -41,8 +41,8 @@ class ProductDetailsActivity : AppCompatActivity() {
     val userService: UserService = ApiUtils.getUserService()
     var type = ""
     /**
-     * pId is set only when the recommended-products response arrives. Add-to-cart sends whatever
-     * it holds at the moment of the click.
+     * pId is set only when the recommended-products response arrives. Add-to-cart does nothing
+     * while it is still empty.
      */
     var pId = ""
     private val detectHtml: DetectHtml by inject()
@@ -94,6 +94,7 @@ class ProductDetailsActivity : AppCompatActivity() {
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqStoreCart = ReqStoreCart()
         reqStoreCart.orgId = Prefs.getString("my_organization", "")
+        if (pId.isEmpty()) return
         val products = ArrayList<String>()
         products.add(pId)
         reqStoreCart.products = products
@@ -129,7 +130,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                 } else {
                     Toast.makeText(
                         this@ProductDetailsActivity,
-                        respStoreCart!!.message,
+                        respStoreCart?.message ?: "Failed to add to cart",
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -211,7 +212,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                                 pId =
                                     respRecomendedProd.product!!.jsonMemberPrivate!!.get(position)._id!!
                                 tvCategory.text =
-                                    respRecomendedProd.product!!.jsonMemberPrivate!!.get(position).productCategory!!.name
+                                    respRecomendedProd.product!!.jsonMemberPrivate!!.get(position).productCategory?.name
 
 
                                 // screenData is filled completely before the two analytics calls
@@ -290,7 +291,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                                 pId =
                                     respRecomendedProd.product!!.jsonMemberPublic!!.get(position)._id!!
                                 tvCategory.text =
-                                    respRecomendedProd.product!!.jsonMemberPublic!!.get(position).productCategory!!.name
+                                    respRecomendedProd.product!!.jsonMemberPublic!!.get(position).productCategory?.name
 
 
                                 screenData["product_id"] = pId
@@ -384,6 +385,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                                     _product["price"] = product?.price ?: 0
                                     products.add(_product)
                                 }
+                                props["products"] = products
 
 
                             } else {
