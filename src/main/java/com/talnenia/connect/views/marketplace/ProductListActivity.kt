@@ -100,6 +100,10 @@ class ProductListActivity : AppCompatActivity() {
 
                         pbList.visibility =View.GONE
                         nsProdList.visibility =View.VISIBLE
+                    } else {
+                        Toast.makeText(this@ProductListActivity, "Failed to fetch products", Toast.LENGTH_SHORT).show()
+                        pbList.visibility =View.GONE
+                        nsProdList.visibility =View.VISIBLE
                     }
 
                 }
