@@ -134,6 +134,7 @@ class StoreCartActivity : AppCompatActivity() {
         userService.fetchCart(auth,reqData).enqueue(object : Callback<List<RespFetchCart>>{
             // On failure the views from the previous fetch stay as they are.
             override fun onFailure(call: Call<List<RespFetchCart>>, t: Throwable) {
+                Toast.makeText(this@StoreCartActivity, "Failed to fetch cart items", Toast.LENGTH_SHORT).show()
 
             }
 
