@@ -28,7 +28,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
     String orderid;
     /**
      * Held in static fields so the static setFinalText can reach them. They keep pointing at
-     * whichever instance last ran onCreate.
+     * whichever instance last ran onCreate, until that instance is destroyed.
      */
     static CardView cdSuccess, cdFailed;
 
@@ -108,11 +108,24 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (textView == findViewById(R.id.textView)) {
+            cdSuccess = null;
+            cdFailed = null;
+            textView = null;
+            btDone_one = null;
+            bt_StartQuiz = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only works after onCreate has assigned the static views. A null status throws on unboxing.
      */
     public static void setFinalText(Boolean status) {
 
+        if (textView == null) return;
         if (status) {
             textView.setText("Payment Success");
             cdSuccess.setVisibility(View.VISIBLE);
