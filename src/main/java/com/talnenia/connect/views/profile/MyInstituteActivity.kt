@@ -110,6 +110,7 @@ class MyInstituteActivity : AppCompatActivity() {
         userService.getMyInstituteData(token,details).enqueue(object : Callback<RespMyinstituteDetails> {
             override fun onFailure(call: Call<RespMyinstituteDetails>, t: Throwable) {
                 Log.i("failed", "failed")
+                utils.showSnack("Unable to load institute details", llInstitute)
             }
             override fun onResponse(
                     call: Call<RespMyinstituteDetails>,
