@@ -105,8 +105,7 @@ class MyStatisticsActivity : AppCompatActivity() {
                             }
 
 
-                            // A null doubts is skipped here, but the next check asserts doubts is
-                            // non-null.
+                            // A null doubts is skipped here.
                             if (fetchProfileObj.doubts?.asked != null)
                             {
 
@@ -117,10 +116,10 @@ class MyStatisticsActivity : AppCompatActivity() {
                             }
 
 
-                            // Fields from here on assume doubts, practice and challengeData are
-                            // present; a null section throws NullPointerException inside the
-                            // callback.
-                            if (fetchProfileObj.doubts!!.answered != null)
+                            // Fields from here on are written only when their section (doubts,
+                            // practice or challengeData) is present; a null section keeps the
+                            // layout's default text.
+                            if (fetchProfileObj.doubts?.answered != null)
                             {
 
                                 val tvAnswered: TextView = findViewById(R.id.tvAnswered)
@@ -132,7 +131,7 @@ class MyStatisticsActivity : AppCompatActivity() {
 
 
 
-                            if (fetchProfileObj.practice!!.practiceAttempted != null)
+                            if (fetchProfileObj.practice?.practiceAttempted != null)
                             {
 
                                 val tvAttempts: TextView = findViewById(R.id.tvAttempts)
@@ -142,7 +141,7 @@ class MyStatisticsActivity : AppCompatActivity() {
                             }
 
 
-                            if (fetchProfileObj.practice!!.noOfquestions != null)
+                            if (fetchProfileObj.practice?.noOfquestions != null)
                             {
 
                                 val tvQuestion: TextView = findViewById(R.id.tvQuestion)
@@ -151,7 +150,7 @@ class MyStatisticsActivity : AppCompatActivity() {
 
                             }
 
-                            if (fetchProfileObj.challengeData!!.challengeCreated != null)
+                            if (fetchProfileObj.challengeData?.challengeCreated != null)
                             {
 
                                 val tvCreated: TextView = findViewById(R.id.tvCreated)
@@ -161,7 +160,7 @@ class MyStatisticsActivity : AppCompatActivity() {
 
                             }
 
-                            if (fetchProfileObj.challengeData!!.accepted != null)
+                            if (fetchProfileObj.challengeData?.accepted != null)
                             {
 
                                 val tvAccepted: TextView = findViewById(R.id.tvAccepted)
