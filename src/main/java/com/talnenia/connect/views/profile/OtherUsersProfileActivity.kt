@@ -61,13 +61,13 @@ class OtherUsersProfileActivity : AppCompatActivity() {
                     val body = response.body()
 
                     // A null or blank avatar skips Picasso, so profileDp keeps its layout image.
-                    if(!body!!.personalData!!.avatar.isNullOrBlank()) {
+                    if(!body?.personalData?.avatar.isNullOrBlank()) {
                         Picasso.get().load(body!!.personalData!!.avatar).into(profileDp)
                     }
 
                     // Each field is set only when it is non-null. A missing value leaves that
                     // view's layout text in place.
-                    if (body!!.personalData!!.name != null) {
+                    if (body?.personalData?.name != null) {
                         tvUserName.setText(body!!.personalData!!.name)
                     }
 
@@ -77,7 +77,7 @@ class OtherUsersProfileActivity : AppCompatActivity() {
                         tvFollowersCnt.setText(body!!.followers.toString())
                     }
 
-                    if (body!!.personalData!!.following != null) {
+                    if (body?.personalData?.following != null) {
                         tvFollowingCnt.setText(body!!.personalData!!.following.toString())
                     }
 
@@ -85,28 +85,28 @@ class OtherUsersProfileActivity : AppCompatActivity() {
                         tvCourseCnt.setText(body!!.batches.toString())
                     }
 
-                    if (body!!.doubts!!.asked != null) {
+                    if (body?.doubts?.asked != null) {
                         tvAsked.setText(body!!.doubts!!.asked.toString())
                     }
 
-                    if (body!!.doubts!!.answered != null) {
+                    if (body?.doubts?.answered != null) {
                         tvAnswered.setText(body!!.doubts!!.answered.toString())
                     }
 
 
-                    if (body!!.practice!!.practiceAttempted != null) {
+                    if (body?.practice?.practiceAttempted != null) {
                         tvAttempts.setText(body!!.practice!!.practiceAttempted.toString())
                     }
 
-                    if (body!!.practice!!.noOfquestions != null) {
+                    if (body?.practice?.noOfquestions != null) {
                         tvQuestion.setText(body!!.practice!!.noOfquestions.toString())
                     }
 
-                    if (body!!.challengeData!!.challengeCreated != null) {
+                    if (body?.challengeData?.challengeCreated != null) {
                         tvCreated.setText(body!!.challengeData!!.challengeCreated.toString())
                     }
 
-                    if (body!!.challengeData!!.accepted != null) {
+                    if (body?.challengeData?.accepted != null) {
                         tvAccepted.setText(body!!.challengeData!!.accepted.toString())
                     }
 
