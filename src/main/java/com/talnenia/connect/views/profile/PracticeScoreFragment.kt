@@ -35,7 +35,7 @@ class PracticeScoreFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pb_PracticeScore.visibility = View.VISIBLE
-        // The spinner stays up and the list stays hidden until a 200 response arrives.
+        // The spinner stays up and the list stays hidden until the request completes.
         rvPracticeScore.visibility = View.GONE
 
         callFetchPracticeScore()
@@ -49,15 +49,18 @@ class PracticeScoreFragment : Fragment() {
             }
         ).enqueue(object : Callback<List<RespPrcaticeScore>> {
             override fun onFailure(call: Call<List<RespPrcaticeScore>>, t: Throwable) {
-                // A failure is only logged, so the spinner stays visible and the list stays
-                // hidden.
+                // A failure is logged, the spinner is hidden and the no-score message is shown.
                 Log.i("failed", "failed")
+                if (view == null) return
+                pb_PracticeScore.visibility = View.GONE
+                ll_noPrcaticeScore.visibility = View.VISIBLE
             }
 
             override fun onResponse(
                 call: Call<List<RespPrcaticeScore>>,
                 response: Response<List<RespPrcaticeScore>>
             ) {
+                if (view == null) return
                 if (response.code() == 200) {
                     pb_PracticeScore.visibility = View.GONE
                     rvPracticeScore.visibility = View.VISIBLE
@@ -81,6 +84,9 @@ class PracticeScoreFragment : Fragment() {
                         ll_noPrcaticeScore.visibility = View.VISIBLE
                     }
 
+                } else {
+                    pb_PracticeScore.visibility = View.GONE
+                    ll_noPrcaticeScore.visibility = View.VISIBLE
                 }
             }
 
