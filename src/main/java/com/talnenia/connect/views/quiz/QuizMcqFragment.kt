@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import butterknife.BindView
@@ -156,15 +157,19 @@ class QuizMcqFragment : Fragment() {
 
                     // HTML is loaded as-is; plain text is wrapped by getHtmlString first.
                     if (detectHtml.isHtml(hashMap[data.id!!]!!)) {
-                        webViewPassageBody.loadData(
-                            hashMap[data.id!!],
-                            "text/html; charset=UTF-8",
+                        webViewPassageBody.loadDataWithBaseURL(
+                            null,
+                            hashMap[data.id!!]!!,
+                            "text/html",
+                            "UTF-8",
                             null
                         )
                     } else {
-                        webViewPassageBody.loadData(
+                        webViewPassageBody.loadDataWithBaseURL(
+                            null,
                             utils.getHtmlString(hashMap[data.id!!]!!),
-                            "text/html; charset=UTF-8",
+                            "text/html",
+                            "UTF-8",
                             null
                         )
                     }
@@ -597,8 +602,9 @@ class QuizMcqFragment : Fragment() {
             finish = true
             postResponse()
         } else {
-            // zip emits only after every request has emitted. If any request errors, only the
-            // stack trace is printed: finish stays false and the finish call is never made.
+            // zip emits only after every request has emitted. If any request errors, the stack
+            // trace is printed and a message is shown: finish stays false and the finish call is
+            // never made.
             io.reactivex.Observable.zip(
                 observables, io.reactivex.functions.Function<Array<Any>, Int> { responses -> responses.size }
             )
@@ -607,7 +613,10 @@ class QuizMcqFragment : Fragment() {
                 .subscribe(Consumer<Int> {
                     finish = true
                     postResponse()
-                }, Consumer<Throwable> { throwable -> throwable.printStackTrace() })
+                }, Consumer<Throwable> { throwable ->
+                    throwable.printStackTrace()
+                    showFinishError()
+                })
         }
         // This is logged as soon as the requests are queued, not when they complete.
         Bugfender.d(
@@ -629,6 +638,17 @@ class QuizMcqFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
+    private fun showFinishError() {
+        context?.let {
+            Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show()
+        }
     }
 
     /**
@@ -693,6 +713,9 @@ class QuizMcqFragment : Fragment() {
                 override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
 
                     Log.i("failed", "failed")
+                    if (finish) {
+                        showFinishError()
+                    }
 
                     Bugfender.d("bugfender_submission_failure",
                             data.id + "_[" + optionsListArray.joinToString("_") + "]"
@@ -766,6 +789,7 @@ class QuizMcqFragment : Fragment() {
             override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {
 
                 Log.i("failed", "failed")
+                showFinishError()
             }
 
             override fun onResponse(call: Call<RespFinishQuiz>, response: Response<RespFinishQuiz>) {
