@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -303,8 +304,8 @@ class QuizNumeralsFragment : Fragment() {
             postResponse()
         } else {
             // zip emits one item only after every request in the list has emitted, and its value
-            // is ignored. If any request errors, the error consumer runs instead and postResponse
-            // is not called.
+            // is ignored. If any request errors, the error consumer shows a message instead and
+            // postResponse is not called.
             Observable.zip(responseList, Function<Array<Any>, Int> { 1 })
                 .subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -313,8 +314,7 @@ class QuizNumeralsFragment : Fragment() {
                         finish = true
                         postResponse()
                     },
-                    // Upload errors are ignored
-                    Consumer<Throwable> { }
+                    Consumer<Throwable> { context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() } }
                 )
         }
     }
@@ -391,6 +391,14 @@ class QuizNumeralsFragment : Fragment() {
 
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed", "failed")
+                MainQuizActivity.answerMap[data.id]?.let {
+                    it.status = 2
+                    it.time = storeAnswer.responseTime
+                }
+                if (finish) {
+                    callFinishApi()
+                    finish = false
+                }
             }
 
 
@@ -457,6 +465,7 @@ class QuizNumeralsFragment : Fragment() {
 
             override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
+                context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
                 Bugfender.d(
                     "bugfender_submission_failure",
                     data.id + "_[" + optionsList.joinToString("_") + "]" +
@@ -491,6 +500,11 @@ class QuizNumeralsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         startTym = System.currentTimeMillis()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     /**
