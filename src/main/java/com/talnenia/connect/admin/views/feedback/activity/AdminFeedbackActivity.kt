@@ -30,7 +30,24 @@ class AdminFeedbackActivity : AppCompatActivity() {
          * tapped.
          */
         lateinit var adminFeedbackInterface: AdminFeedbackInterface
+
+        private val noOpFeedbackInterface = object : AdminFeedbackInterface {
+            override fun onStartFeedback() {}
+            override fun onFirstNext(rating: Int) {}
+            override fun onSecondNext(satisfaction: String) {}
+            override fun onThirdNext(describe: List<String>) {}
+            override fun onFourthNext(meetNeeds: String) {}
+            override fun onFifthNext(valueForMoney: String) {}
+            override fun onSixthNext(responsive: String) {}
+            override fun onSeventhNext(howLongCustomer: String) {}
+            override fun onEighthNext(purchaseProducts: String) {}
+            override fun onNinthNext(comments: String) {}
+            override fun onFinishFeedback() {}
+            override fun onSkipFeedback() {}
+        }
     }
+
+    private var ownFeedbackInterface: AdminFeedbackInterface? = null
 
     private lateinit var vpAdapter: FeedbackViewPagerAdapter
 
@@ -136,7 +153,7 @@ class AdminFeedbackActivity : AppCompatActivity() {
                 )
                 finish()
             }
-        }
+        }.also { ownFeedbackInterface = it }
     }
 
     private fun callSubmitFeedbackAPI() {
@@ -175,6 +192,9 @@ class AdminFeedbackActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the view model's pending work together with this screen.
         feedbackViewModel.disposeElements()
+        if (ownFeedbackInterface != null && adminFeedbackInterface === ownFeedbackInterface) {
+            adminFeedbackInterface = noOpFeedbackInterface
+        }
     }
 
     /**
