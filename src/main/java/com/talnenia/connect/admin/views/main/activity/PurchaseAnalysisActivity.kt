@@ -46,7 +46,13 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
         // UninitializedPropertyAccessException. Each new instance replaces it, so calls reach the
         // most recently created screen.
         lateinit var purchaseAnalysisInterface: PurchaseAnalysisInterface
+
+        private val noOpPurchaseAnalysisInterface = object : PurchaseAnalysisInterface {
+            override fun onDownloadFile(link: String) {}
+        }
     }
+
+    private var ownPurchaseAnalysisInterface: PurchaseAnalysisInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +80,7 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
                 downloadLink = link
                 downloadReport(link)
             }
-        }
+        }.also { ownPurchaseAnalysisInterface = it }
 
     }
 
@@ -168,6 +174,9 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mainViewModel.disposeElements()
+        if (ownPurchaseAnalysisInterface != null && purchaseAnalysisInterface === ownPurchaseAnalysisInterface) {
+            purchaseAnalysisInterface = noOpPurchaseAnalysisInterface
+        }
     }
 
 
