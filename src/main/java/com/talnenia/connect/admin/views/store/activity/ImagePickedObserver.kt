@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.store.activity
 
 import android.graphics.BitmapFactory
+import android.widget.Toast
 
 import io.reactivex.observers.DisposableObserver
 
@@ -46,6 +47,7 @@ class ImagePickedObserver(private val callbacks: ImagePickerCallbacks) : Disposa
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        Toast.makeText(callbacks.activity, "Could not prepare the image. Please try again.", Toast.LENGTH_SHORT).show()
     }
 
     override fun onComplete() {
