@@ -2,6 +2,7 @@ package com.talnenia.connect.views.doubt
 
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import android.widget.Toast
 import com.abc.connect.R
 import io.reactivex.observers.DisposableObserver
 import java.io.File
@@ -16,10 +17,11 @@ class PickedImageObserver internal constructor(private val outer: ImageResultCal
 
 
     /**
-     * A failed pick is only logged, and nothing is uploaded.
+     * A failed pick is logged and reported, and nothing is uploaded.
      */
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        Toast.makeText(outer.activity, "Could not prepare the image. Please try again.", Toast.LENGTH_SHORT).show()
     }
 
     override fun onComplete() {
