@@ -51,7 +51,7 @@ class PaymentDeeplinkActivity : AppCompatActivity() {
                 response: Response<RespStudentFeeInit>
             ) {
                 // Only a successful HTTP response opens the payment screen. Any other response
-                // shows no message and leaves the user here.
+                // shows a message and leaves the user here.
                 if(response.isSuccessful){
                     val respObj=response.body()!!
 
@@ -67,6 +67,8 @@ class PaymentDeeplinkActivity : AppCompatActivity() {
                     // screen does not return to the pay button.
                     this@PaymentDeeplinkActivity.finish()
 
+                } else {
+                    Toast.makeText(this@PaymentDeeplinkActivity, "Error initiating transaction", Toast.LENGTH_SHORT).show()
                 }
             }
 
