@@ -343,11 +343,9 @@ class AdminStoreFragment : Fragment(), AdminPopularProductAdapter.RecommendedPro
                             // Earlier selections are discarded on each submit.
                             selectedBatchId.clear()
                             selectedBatchName.clear()
-                            // Selected names are matched back to batches by name, so every batch
-                            // with a chosen name is included. For example, choosing "A" when two
-                            // batches are named "A" sends both of their ids.
+                            // Selected ids are positions in batchList, and so in batches.
                             for (i in 0 until this@AdminStoreFragment.batches.size) {
-                                if (selectedNames!!.contains(this@AdminStoreFragment.batches[i].name)) {
+                                if (selectedIds.contains(i)) {
                                     selectedBatchId.add(this@AdminStoreFragment.batches[i]._id!!)
                                     selectedBatchName.add(this@AdminStoreFragment.batches[i].name!!)
                                 }
