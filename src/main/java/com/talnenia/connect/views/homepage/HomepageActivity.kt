@@ -493,13 +493,14 @@ class HomepageActivity : BaseActivity() {
         mFirebaseRemoteConfig.fetch(0).addOnCompleteListener(object : OnCompleteListener<Void>{
             override fun onComplete(task: Task<Void>) {
                 if (task.isSuccessful) {
-                    mFirebaseRemoteConfig.activate()
-                    val updateLatest =
-                        mFirebaseRemoteConfig.getString(Prefs.getString("flavourname", ""))
-                    // Remote Config returns an empty string for an unknown key, so a flavor with
-                    // no entry skips the update check.
-                    if (updateLatest.isNotBlank()) {
-                        checkAppUpdate(this@HomepageActivity, updateLatest)
+                    mFirebaseRemoteConfig.activate().addOnCompleteListener {
+                        val updateLatest =
+                            mFirebaseRemoteConfig.getString(Prefs.getString("flavourname", ""))
+                        // Remote Config returns an empty string for an unknown key, so a flavor
+                        // with no entry skips the update check.
+                        if (updateLatest.isNotBlank()) {
+                            checkAppUpdate(this@HomepageActivity, updateLatest)
+                        }
                     }
                 }
             }
