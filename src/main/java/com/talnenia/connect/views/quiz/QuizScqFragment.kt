@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import butterknife.BindView
@@ -604,8 +605,8 @@ class QuizScqFragment : Fragment() {
             postResponse()
         } else {
             // Zip waits for every resubmission to emit once and then emits a single constant, so
-            // only completion matters here. If any request errors, the error consumer runs, finish
-            // stays false and the quiz is never finished from this path.
+            // only completion matters here. If any request errors, the error consumer shows a
+            // message, finish stays false and the quiz is never finished from this path.
             Observable
                 .zip(responses, Function<Array<Any>, Int> { 1 })
                 .subscribeOn(Schedulers.io())
@@ -613,7 +614,10 @@ class QuizScqFragment : Fragment() {
                 .subscribe(Consumer<Int> {
                     finish = true
                     postResponse()
-                }, Consumer<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> {
+                    it.printStackTrace()
+                    context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
+                })
         }
     }
 
@@ -627,6 +631,11 @@ class QuizScqFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun setMenuVisibility(visible: Boolean) {
@@ -664,6 +673,7 @@ class QuizScqFragment : Fragment() {
         userService.storeQuizAnswer(userId, reqStoreQuizAnswer).enqueue(object: Callback<RespStoreQuizAnswer> {
                 override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                     Log.i("failed","failed")
+                    if (finish) context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
                 }
 
                 override fun onResponse(call: Call<RespStoreQuizAnswer>, response: Response<RespStoreQuizAnswer>) {
@@ -705,6 +715,7 @@ class QuizScqFragment : Fragment() {
         userService.finishQuiz(userId,reqFinishQuiz).enqueue(object : Callback<RespFinishQuiz> {
                 override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {
                     Log.i("failed","failed")
+                    context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
                     Bugfender.d("bugfender_submission_failure",data.id + "_[" + optionsListArray.joinToString("_") + "]+ msg="
                             + t.message )
                 }
