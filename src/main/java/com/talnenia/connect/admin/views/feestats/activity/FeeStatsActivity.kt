@@ -42,6 +42,7 @@ class FeeStatsActivity : AppCompatActivity() {
     private val feeStatViewModel: AdminFeeStatViewModel by inject()
 
     private var pagerAdapter: FeeStatPagerAdapter? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     private val batchMap: HashMap<String, RespBatchesInOrganisation.Batche> = hashMapOf()
 
@@ -86,7 +87,8 @@ class FeeStatsActivity : AppCompatActivity() {
         findViewById<ViewPager2>(R.id.viewpager_admin_fees).offscreenPageLimit = 2
 
 
-        TabLayoutMediator(
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(
             findViewById(R.id.tab_admin_fees),
             findViewById<ViewPager2>(R.id.viewpager_admin_fees)
         ) { tab, position ->
@@ -96,7 +98,7 @@ class FeeStatsActivity : AppCompatActivity() {
                 tab.text = "Pending"
             }
 
-        }.attach()
+        }.also { it.attach() }
     }
 
     fun setupPieView() {
