@@ -53,12 +53,12 @@ class ResumeAttemptsActivity : AppCompatActivity() {
             Toast.makeText(this, "Resumed Successfully", Toast.LENGTH_SHORT).show()
         }
 
-        // Sends every collected student id in one request. Each id must be non-null.
+        // Sends every collected student id in one request. Entries without a user are skipped.
         tvResumeAll.setOnClickListener {
             var resumeList = arrayListOf<String>()
             for(i in studList.indices)
             {
-                resumeList.add(studList[i].users!!.id!!)
+                studList[i].users?.id?.let { resumeList.add(it) }
             }
             adminQuizViewModel.resumeStudentsAttempt(item.quizDetails!!._id!!, resumeList)
         }
@@ -75,7 +75,7 @@ class ResumeAttemptsActivity : AppCompatActivity() {
                 // this adapter.
                 override fun click(pos: Int) {
                     var studentIdList : ArrayList<String> = arrayListOf()
-                    studentIdList.add(list[pos].users!!.id!!)
+                    studentIdList.add(list[pos].users?.id ?: return)
                     adminQuizViewModel.resumeStudentsAttempt(item.quizDetails!!._id!!, studentIdList)
                 }
 
