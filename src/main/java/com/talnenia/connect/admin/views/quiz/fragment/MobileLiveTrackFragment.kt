@@ -16,6 +16,7 @@ import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
  * Shows only the mobile entries from the list passed at construction.
  */
 class MobileLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
+    constructor() : this(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
