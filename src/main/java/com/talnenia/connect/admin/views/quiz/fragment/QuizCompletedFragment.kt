@@ -22,8 +22,10 @@ import org.koin.android.ext.android.inject
  * Lists completed quizzes, and tapping a row clones that quiz.
  */
 class QuizCompletedFragment (val list : List<OngoingItem>?): Fragment() {
+    constructor() : this(null)
 
     private val adminQuizViewModel : AdminQuizViewModel by inject()
+    private var cloneRequested = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -38,12 +40,14 @@ class QuizCompletedFragment (val list : List<OngoingItem>?): Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A successful clone does not change this list. It posts RefreshQuiz so that subscribers
-        // reload the quizzes.
-        adminQuizViewModel.quizCloneSuccess().observe(this, Observer {
+        // A successful clone requested here does not change this list. It posts RefreshQuiz so
+        // that subscribers reload the quizzes.
+        adminQuizViewModel.quizCloneSuccess().observe(viewLifecycleOwner, Observer {
+            if (!cloneRequested) return@Observer
+            cloneRequested = false
             EventBus.getDefault().post(RefreshQuiz())
         })
-        setRv(list)
+        list?.let { setRv(it) }
     }
 
     fun setRv(list: List<OngoingItem>?){
@@ -58,6 +62,7 @@ class QuizCompletedFragment (val list : List<OngoingItem>?): Fragment() {
             override fun click(pos: Int) {
                 // pos indexes the same list given to the adapter. That item, its quizDetails and
                 // its _id must all be non-null.
+                cloneRequested = true
                 adminQuizViewModel.cloneQuiz(list!![pos]!!.quizDetails!!._id!!)
             }
         }) }
