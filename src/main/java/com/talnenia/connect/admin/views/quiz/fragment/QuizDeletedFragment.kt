@@ -23,8 +23,10 @@ import org.koin.android.ext.android.inject
  * Lists deleted quizzes, and tapping a row restores that quiz.
  */
 class QuizDeletedFragment(val list: List<DeletedItem>?) : Fragment(){
+    constructor() : this(null)
 
     private val adminQuizViewModel : AdminQuizViewModel by inject()
+    private var restoreRequested = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -40,13 +42,15 @@ class QuizDeletedFragment(val list: List<DeletedItem>?) : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // A restore shows the message carried by the emitted value, then posts RefreshQuiz so that
-        // subscribers reload.
-        adminQuizViewModel.quizRestoreSuccess().observe(this, Observer {
+        // A restore requested here shows the message carried by the emitted value, then posts
+        // RefreshQuiz so that subscribers reload.
+        adminQuizViewModel.quizRestoreSuccess().observe(viewLifecycleOwner, Observer {
+            if (!restoreRequested) return@Observer
+            restoreRequested = false
             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
             EventBus.getDefault().post(RefreshQuiz())
         })
-        setRv(list)
+        list?.let { setRv(it) }
     }
     fun setRv(list: List<DeletedItem>?){
         // The list must be non-null. The placeholder shows only when the list is empty.
@@ -61,6 +65,7 @@ class QuizDeletedFragment(val list: List<DeletedItem>?) : Fragment(){
             override fun click(pos: Int) {
                 // pos indexes the list given to the adapter. The item and its _id must be
                 // non-null.
+                restoreRequested = true
                 adminQuizViewModel.restoreQuiz(list[pos]!!._id!!)
             }
         }) }
