@@ -13,6 +13,8 @@ import com.talnenia.connect.admin.model.quiz.StudentLive
 import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
 
 class WebLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
+    constructor() : this(emptyList())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
