@@ -919,10 +919,6 @@ class QuizActivity : AppCompatActivity() {
 
 
         } else {
-            val offlineAnswersMap = HashMap<String, Map<String, Any>>()
-            val map = answermap["questionId"].toString()
-            offlineAnswersMap[map] = answermap
-
             if (offlineIdList.isNotEmpty()) {
                 // A question already queued has its entry replaced, so each id appears once in
                 // offlineIdList.
@@ -971,9 +967,6 @@ class QuizActivity : AppCompatActivity() {
                     // Status 1 marks a server-acknowledged answer.
                     qr.ques_status = 1
                     applicationDao.updateUserResponse(qr)
-
-                    unsyncAnswerMap.remove(questionId)
-                    unsyncList.remove(questionId)
 
                     offlineIdList.remove(response.questionId)
                     offlineAnswersMap.remove(response.questionId)
