@@ -79,6 +79,7 @@ class OrgBatchesActivity : AppCompatActivity() {
                         // only shows a toast.
                         fetchOrgBatches(eventlist._id!!)
                     } else {
+                        findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                         Toast.makeText(
                             this@OrgBatchesActivity,
                             "No Organisation found",
@@ -88,12 +89,14 @@ class OrgBatchesActivity : AppCompatActivity() {
                     }
                 } else {
                     // Non-200 replies show the HTTP status message as the toast text.
+                    findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                     Toast.makeText(this@OrgBatchesActivity, response.message(), Toast.LENGTH_SHORT)
                         .show()
                 }
             }
 
             override fun onFailure(call: Call<RespOrgId>, t: Throwable) {
+                findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                 Toast.makeText(this@OrgBatchesActivity, "No Organisation found", Toast.LENGTH_SHORT)
                     .show()
             }
@@ -146,6 +149,7 @@ class OrgBatchesActivity : AppCompatActivity() {
         // list all show the same toast.
         userService.fetchOrgBatches(req).enqueue(object : Callback<RespOrgBatches> {
             override fun onResponse(call: Call<RespOrgBatches>, response: Response<RespOrgBatches>) {
+                findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                 if (response.code() == 200) {
                     val resp = response.body()
                     rvOrgbatches.layoutManager =
@@ -169,6 +173,7 @@ class OrgBatchesActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {
+                findViewById<ProgressBar>(com.abc.connect.R.id.pbOrg).visibility = View.GONE
                 Toast.makeText(this@OrgBatchesActivity, "No Public Batches found", Toast.LENGTH_SHORT).show()
             }
 
