@@ -39,8 +39,8 @@ class RegisterActivity : AppCompatActivity() {
             if (etInstituteCode.text!!.isBlank()) {
                 etInstituteCode.error = "Institute Code is Mandatory"
             } else {
-                // The spinner stays visible after leaving. In this class it is hidden again only
-                // by a 200 reply in callCodeCheckApi.
+                // The spinner is hidden again when this screen resumes, or by a 200 reply in
+                // callCodeCheckApi.
                 progress.visibility = View.VISIBLE
                 val intent = Intent(this, OrgBatchesActivity:: class.java)
                 // The typed institute code is passed on unchanged as "orgid". The batch code is
@@ -61,6 +61,11 @@ class RegisterActivity : AppCompatActivity() {
             hideKeyboard(this.window.decorView.rootView)
             true
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        progress.visibility = View.GONE
     }
 
 
