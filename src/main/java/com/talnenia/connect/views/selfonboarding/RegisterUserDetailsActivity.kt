@@ -92,7 +92,7 @@ class RegisterUserDetailsActivity : AppCompatActivity() {
     }
 
     fun checkEmailType(email : String) : Boolean {
-        val EMAIL_REGEX : String = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+        val EMAIL_REGEX : String = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
         val EMAIL_PATTERN: Pattern = Pattern.compile(EMAIL_REGEX)
         val matcher = EMAIL_PATTERN.matcher(email)
         return matcher.matches()
