@@ -111,6 +111,7 @@ class RegisterUserOtpActivity: AppCompatActivity(), OnOtpCompletionListener {
         userService.registerNewUser(authorization, body).enqueue(object: Callback<RespSelfRegister>{
             override fun onFailure(call: Call<RespSelfRegister>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@RegisterUserOtpActivity,"Registration failed. Please check your connection and try again", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespSelfRegister>, response: Response<RespSelfRegister>) {
@@ -129,7 +130,7 @@ class RegisterUserOtpActivity: AppCompatActivity(), OnOtpCompletionListener {
                 else{
                     findViewById<LinearLayout>(R.id.llOtp).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.rlResponse).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvResponse).text = "Registration failed. Already registered in other batch. Please contact admin"
+                    findViewById<TextView>(R.id.tvResponse).text = "Registration failed. Please try again later or contact admin"
                     findViewById<ImageView>(R.id.imgResponse).setImageDrawable(ContextCompat.getDrawable(this@RegisterUserOtpActivity, R.drawable.ic_sad))
                     findViewById<Button>(R.id.btDone).visibility = View.GONE
                 }
