@@ -196,6 +196,17 @@ class TeacherOtpVerifyActivity : AppCompatActivity(),OnOtpCompletionListener
 						this@TeacherOtpVerifyActivity,
 						"Success", Toast.LENGTH_SHORT
 					).show()
+					val resp = response.body() ?: return
+					Hawk.put("organisation", resp.user.organisations)
+					Hawk.put("roleslist", resp.user.roles)
+					Prefs.putString("token", resp.token)
+					Prefs.putBoolean("loggedIn", true)
+					Prefs.putString("user_id", resp.user.userId)
+					Prefs.putString("userName", resp.user.name)
+					Prefs.putString("orgcode", resp.user.organisations[0].orgCode)
+					Prefs.putString("prefix", resp.user.organisations[0].prefix +".classhub.example")
+					utils.startNewActivity(this@TeacherOtpVerifyActivity, null, SelectOrganisation::class.java)
+					finish()
 				}
 			}
 		})
@@ -236,9 +247,8 @@ class TeacherOtpVerifyActivity : AppCompatActivity(),OnOtpCompletionListener
 							"OTP verified successfully",
 							Toast.LENGTH_SHORT
 						).show()
-						// Login reads the number from etMno again rather than using mno, so an
-						// edit after sending the OTP changes which number is logged in.
-						callLoginViaOtp(findViewById<TextInputEditText>(R.id.etMno).text.toString(),otp)
+						// Login uses mno, the number the OTP was sent to and verified for.
+						callLoginViaOtp(mno,otp)
 					} else {
 						Toast.makeText(
 							this@TeacherOtpVerifyActivity,
