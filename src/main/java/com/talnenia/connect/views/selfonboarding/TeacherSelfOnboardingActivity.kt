@@ -157,14 +157,14 @@ class TeacherSelfOnboardingActivity : AppCompatActivity() {
         onBoardingDetails.aboutUs = ("About us")
         onBoardingDetails.instituteName = "${etName.text}'s Classes"
         onBoardingDetails.location = ReqTeacherOnboardingV2.Location(
-            "Sample Institute",
-            "Sample City",
+            address,
+            city,
             "devs@mail.example",
-            "0.0000000",
-            "0.000000",
+            lat,
+            mLong,
             mno,
-            "000000",
-            "Sample State"
+            pin,
+            state
         )
         onBoardingDetails.prefix = prefix
         onBoardingDetails.rollNumber = mno
@@ -227,7 +227,7 @@ class TeacherSelfOnboardingActivity : AppCompatActivity() {
                     intent.putExtra("prefix", it.prefix)
                     intent.putExtra("Mno", mno)
                     startActivity(intent)
-                }
+                } ?: utils.showError("Failed to Onboard")
 
 
             }
