@@ -1,6 +1,7 @@
 package com.talnenia.connect.views.quiz
 
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -153,7 +154,7 @@ class QuizScqFragment : Fragment() {
                                 "var parent = document.getElementsByTagName('head').item(0);" +
                                 "var style = document.createElement('style');" +
                                 "style.type = 'text/css';" +
-                                "style.innerHTML = window.atob('" + css + "');" +
+                                "style.innerHTML = window.atob('" + encodeStyle(css) + "');" +
                                 "parent.appendChild(style)" +
                                 "})()"
                     )
@@ -173,7 +174,7 @@ class QuizScqFragment : Fragment() {
                                 "var parent = document.getElementsByTagName('head').item(0);" +
                                 "var style = document.createElement('style');" +
                                 "style.type = 'text/css';" +
-                                "style.innerHTML = window.atob('" + css + "');" +
+                                "style.innerHTML = window.atob('" + encodeStyle(css) + "');" +
                                 "parent.appendChild(style)" +
                                 "})()"
                     )
@@ -193,7 +194,7 @@ class QuizScqFragment : Fragment() {
                                 "var parent = document.getElementsByTagName('head').item(0);" +
                                 "var style = document.createElement('style');" +
                                 "style.type = 'text/css';" +
-                                "style.innerHTML = window.atob('" + css + "');" +
+                                "style.innerHTML = window.atob('" + encodeStyle(css) + "');" +
                                 "parent.appendChild(style)" +
                                 "})()"
                     )
@@ -213,7 +214,7 @@ class QuizScqFragment : Fragment() {
                                 "var parent = document.getElementsByTagName('head').item(0);" +
                                 "var style = document.createElement('style');" +
                                 "style.type = 'text/css';" +
-                                "style.innerHTML = window.atob('" + css + "');" +
+                                "style.innerHTML = window.atob('" + encodeStyle(css) + "');" +
                                 "parent.appendChild(style)" +
                                 "})()"
                     )
@@ -233,7 +234,7 @@ class QuizScqFragment : Fragment() {
                                 "var parent = document.getElementsByTagName('head').item(0);" +
                                 "var style = document.createElement('style');" +
                                 "style.type = 'text/css';" +
-                                "style.innerHTML = window.atob('" + css + "');" +
+                                "style.innerHTML = window.atob('" + encodeStyle(css) + "');" +
                                 "parent.appendChild(style)" +
                                 "})()"
                     )
@@ -482,7 +483,7 @@ class QuizScqFragment : Fragment() {
                             "var parent = document.getElementsByTagName('head').item(0);" +
                             "var style = document.createElement('style');" +
                             "style.type = 'text/css';" +
-                            "style.innerHTML = window.atob('" + css_string + "');" +
+                            "style.innerHTML = window.atob('" + encodeStyle(css_string) + "');" +
                             "parent.appendChild(style);" +
                             "document.querySelector('html').style.backgroundColor = '" + color_string + "' })()"
                 )
@@ -511,7 +512,7 @@ class QuizScqFragment : Fragment() {
                             "var parent = document.getElementsByTagName('head').item(0);" +
                             "var style = document.createElement('style');" +
                             "style.type = 'text/css';" +
-                            "style.innerHTML = window.atob('" + css_string + "');" +
+                            "style.innerHTML = window.atob('" + encodeStyle(css_string) + "');" +
                             "parent.appendChild(style);" +
                             "document.querySelector('html').style.backgroundColor = '" + color_string + "' })()"
                 )
@@ -639,9 +640,11 @@ class QuizScqFragment : Fragment() {
     }
 
     override fun setMenuVisibility(visible: Boolean) {
+        // Any earlier ticker stops here, so a hidden page does not keep counting.
+        compositeDisposable.clear()
         if (visible) {
-            // Each call with visible true adds a separate one-second ticker to
-            // compositeDisposable, and each ticker increments timeTaken.
+            // Each call with visible true adds a one-second ticker to compositeDisposable,
+            // and the ticker increments timeTaken.
             val subscription = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { timeTaken++ }
             compositeDisposable.add(subscription)
@@ -673,7 +676,12 @@ class QuizScqFragment : Fragment() {
         userService.storeQuizAnswer(userId, reqStoreQuizAnswer).enqueue(object: Callback<RespStoreQuizAnswer> {
                 override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                     Log.i("failed","failed")
-                    if (finish) context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
+                    // Status 2 makes the finish path resubmit this answer.
+                    MainQuizActivity.answerMap[data.id]?.status = 2
+                    if (finish) {
+                        finish = false
+                        context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
+                    }
                 }
 
                 override fun onResponse(call: Call<RespStoreQuizAnswer>, response: Response<RespStoreQuizAnswer>) {
@@ -763,6 +771,12 @@ class QuizScqFragment : Fragment() {
                 }
             })
     }
+
+    /**
+     * Base64 form of the rules inside a style element, for window.atob in the page script.
+     */
+    private fun encodeStyle(css: String): String =
+        Base64.encodeToString(css.substringAfter('>').substringBeforeLast("</style>").toByteArray(), Base64.NO_WRAP)
 
     override fun onResume() {
         super.onResume()
