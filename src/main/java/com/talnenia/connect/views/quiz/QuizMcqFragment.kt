@@ -652,9 +652,10 @@ class QuizMcqFragment : Fragment() {
     }
 
     /**
-     * Every visible call adds another one-second counter that increments timeTaken.
+     * Every visible call replaces the one-second counter that increments timeTaken.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             compositeDisposable.add(
                 io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
@@ -713,7 +714,10 @@ class QuizMcqFragment : Fragment() {
                 override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
 
                     Log.i("failed", "failed")
+                    // Status 2 makes the finish path resubmit this answer.
+                    MainQuizActivity.answerMap[data.id]?.status = 2
                     if (finish) {
+                        finish = false
                         showFinishError()
                     }
 
