@@ -333,10 +333,11 @@ class QuizNumeralsFragment : Fragment() {
 
 
     /**
-     * Each time the fragment becomes visible, another one-second ticker is added that increments
-     * timeTaken; becoming hidden adds none.
+     * Each time the fragment becomes visible, a one-second ticker that increments timeTaken
+     * replaces the last one; becoming hidden stops it.
      */
     override fun setMenuVisibility(visible: Boolean) {
+        compositeDisposable.clear()
         if (visible) {
             val disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
