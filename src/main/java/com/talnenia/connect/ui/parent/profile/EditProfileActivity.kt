@@ -331,7 +331,7 @@ class EditProfileActivity : AppCompatActivity() {
 
 
     fun checkEmailType(email: String): Boolean {
-        val expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+        val expression = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
         val pattern = Pattern.compile(expression)
         val matcher = pattern.matcher(email)
         return matcher.matches()
