@@ -150,6 +150,8 @@ public class SignUpTest {
         fill(details, "Om Patil", "9666666666", "om-at-mail");
         assertEquals("Email Format is Invalid", ((EditText) details.findViewById(R.id.etEmail)).getError().toString());
         assertNull(shadowOf(details).getNextStartedActivity());
+        fill(details, "Om Patil", "9666666666", "om+notes@mail-box.example");
+        assertEquals(RegisterUserOtpActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         Activity teacher = userType("9666666666", R.id.cdTypeTeacher);
         teacher.findViewById(R.id.btRegisterNow).performClick();
@@ -175,5 +177,10 @@ public class SignUpTest {
         assertTrue(Screens.waitFor(() -> raviOtp.findViewById(R.id.rlResponse).getVisibility() == View.VISIBLE, LoginTest.WAIT));
         assertEquals("Registration failed. Already registered in other batch. Please contact admin",
                 ((TextView) raviOtp.findViewById(R.id.tvResponse)).getText().toString());
+
+        Activity teacher = userType(Backend.ADMIN_PHONE, R.id.cdTypeTeacher);
+        ((EditText) teacher.findViewById(R.id.etName)).setText("Om Classes");
+        teacher.findViewById(R.id.btRegisterNow).performClick();
+        assertTrue(Screens.waitFor(() -> "Failed to Onboard".equals(ShadowToast.getTextOfLatestToast()), LoginTest.WAIT));
     }
 }
