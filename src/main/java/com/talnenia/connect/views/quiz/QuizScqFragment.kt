@@ -617,7 +617,7 @@ class QuizScqFragment : Fragment() {
                     postResponse()
                 }, Consumer<Throwable> {
                     it.printStackTrace()
-                    context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
+                    showFinishError()
                 })
         }
     }
@@ -680,7 +680,7 @@ class QuizScqFragment : Fragment() {
                     MainQuizActivity.answerMap[data.id]?.status = 2
                     if (finish) {
                         finish = false
-                        context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
+                        showFinishError()
                     }
                 }
 
@@ -723,7 +723,7 @@ class QuizScqFragment : Fragment() {
         userService.finishQuiz(userId,reqFinishQuiz).enqueue(object : Callback<RespFinishQuiz> {
                 override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {
                     Log.i("failed","failed")
-                    context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
+                    showFinishError()
                     Bugfender.d("bugfender_submission_failure",data.id + "_[" + optionsListArray.joinToString("_") + "]+ msg="
                             + t.message )
                 }
@@ -770,6 +770,10 @@ class QuizScqFragment : Fragment() {
                 override fun onResponse(call: Call<RespStoreDailyActivity>, response: Response<RespStoreDailyActivity>) {
                 }
             })
+    }
+
+    private fun showFinishError() {
+        context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_LONG).show() }
     }
 
     /**
