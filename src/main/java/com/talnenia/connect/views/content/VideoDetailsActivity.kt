@@ -335,11 +335,11 @@ class VideoDetailsActivity : AppCompatActivity() {
                                 isYtbPlaying = false
                                 playSingleVideo(Uri.parse(ytFiles.get(18).url))
                                 Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                                weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                                weAnalytics.track("View Lecture", webengageMap)
                             } else if(youtubeUrl!!.contains("youtube")){
                                 val videoID = (youtubeUrl).substring(youtubeUrl.lastIndexOf('=')+1, youtubeUrl.length)
                                 Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                                weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                                weAnalytics.track("View Lecture", webengageMap)
                                 findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
                                 findViewById<RelativeLayout>(R.id.rlYtbPlayer).visibility = View.VISIBLE
                                 isYtbPlaying = true
@@ -347,7 +347,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                             } else if(youtubeUrl.contains("youtu.be")) {
                                 val videoID = (youtubeUrl).substring(17)
                                 Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                                weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                                weAnalytics.track("View Lecture", webengageMap)
                                 findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
                                 findViewById<RelativeLayout>(R.id.rlYtbPlayer).visibility = View.VISIBLE
                                 isYtbPlaying = true
@@ -356,7 +356,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                         } else if(youtubeUrl!!.contains("youtube")){
                             val videoID = youtubeUrl.substring(youtubeUrl.lastIndexOf('=')+1, youtubeUrl.length)
                             Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                            weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                            weAnalytics.track("View Lecture", webengageMap)
                             findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.rlYtbPlayer).visibility = View.VISIBLE
                             isYtbPlaying = true
@@ -364,7 +364,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                         } else if(youtubeUrl.contains("youtu.be")){
                             val videoID = youtubeUrl.substring(17)
                             Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                            weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                            weAnalytics.track("View Lecture", webengageMap)
                             findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.rlYtbPlayer).visibility = View.VISIBLE
                             isYtbPlaying = true
@@ -373,7 +373,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                     } else if(youtubeUrl!!.contains("youtube")){
                         val videoID = youtubeUrl.substring(youtubeUrl.lastIndexOf('=')+1, youtubeUrl.length)
                         Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                        weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                        weAnalytics.track("View Lecture", webengageMap)
                         findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
                         findViewById<RelativeLayout>(R.id.rlYtbPlayer).visibility = View.VISIBLE
                         isYtbPlaying = true
@@ -381,7 +381,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                     } else if(youtubeUrl.contains("youtu.be")){
                         val videoID = youtubeUrl.substring(17)
                         Toast.makeText(this@VideoDetailsActivity, "Video Streaming in progress!!", Toast.LENGTH_SHORT).show()
-                        weAnalytics.track("View Lecture", webengageMap as Map<String, Any>?)
+                        weAnalytics.track("View Lecture", webengageMap)
                         findViewById<SimpleExoPlayerView>(R.id.exoPlayer).visibility = View.GONE
                         findViewById<RelativeLayout>(R.id.rlYtbPlayer).visibility = View.VISIBLE
                         isYtbPlaying = true

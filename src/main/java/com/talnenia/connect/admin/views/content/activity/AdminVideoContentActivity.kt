@@ -96,9 +96,9 @@ class AdminVideoContentActivity : AppCompatActivity() {
         batchViewModel.orgBatches.observe(this, { respOrgBatches ->
             respOrgBatches?.let { rob ->
                 batchList = ArrayList<BatchesItem>()
-                // The cast replaces the empty list made just above. A null batch list, or a batch
-                // with a null name, throws at the loop below.
-                batchList = rob.batches as ArrayList<BatchesItem>?
+                // The response's list replaces the empty list made just above. A null batch list, or
+                // a batch with a null name, throws at the loop below.
+                batchList = rob.batches
                 val batchNameList: MutableList<String> = ArrayList()
                 for (i in 0 until batchList!!.size) {
                     batchNameList.add(

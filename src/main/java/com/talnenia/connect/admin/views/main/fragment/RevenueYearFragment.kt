@@ -171,7 +171,7 @@ class RevenueYearFragment: Fragment() {
         // month based on value
         val monthAxisLabel = arrayListOf("Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec")
         // create a data set
-        val dataSet = BarDataSet(mutableList as List<BarEntry>?, "")
+        val dataSet = BarDataSet(mutableList, "")
         // create a data object with the data sets
         val data = BarData(dataSet)
         data.setValueTextSize(12f)

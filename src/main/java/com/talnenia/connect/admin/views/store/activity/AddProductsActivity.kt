@@ -379,7 +379,7 @@ class AddProductsActivity : AppCompatActivity() {
                             categoryAdapter = ArrayAdapter<String>(
                                 this@AddProductsActivity,
                                 android.R.layout.simple_spinner_item,
-                                categoryName as List<String>
+                                categoryName
                             )
                             categoryAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             findViewById<Spinner>(R.id.spCategory).setAdapter(categoryAdapter)

@@ -70,14 +70,14 @@ class AdminProductDetailActivity : AppCompatActivity() {
         jsonObject.put("desc", productDetail.description ?: "")
         jsonObject.put("price", productDetail.price ?: 0)
         jsonObject.put("category", productDetail.productCategory?.name ?: "")
-        weAnalytics.screenNavigated("Store - View Product", jsonObject as Map<String, Any>)
+        weAnalytics.screenNavigated("Store - View Product", jsonObject)
         var jsonObject2: MutableMap<String, Any> = mutableMapOf()
         jsonObject2.put("product_id", productDetail.id ?: "")
         jsonObject2.put("title", productDetail.title ?: "")
         jsonObject2.put("desc", productDetail.description ?: "")
         jsonObject2.put("price", productDetail.price ?: 0)
         jsonObject2.put("category", productDetail.productCategory?.name ?: "")
-        weAnalytics.track("View Product", jsonObject2 as Map<String, Any>)
+        weAnalytics.track("View Product", jsonObject2)
 
         batches = ArrayList()
         batchList = ArrayList()
@@ -231,7 +231,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
                     jsonObject.put("price", productDetail.price ?: 0)
                     jsonObject.put("category", productDetail.productCategory?.name ?: "")
                     jsonObject.put("classes", batchList)
-                    weAnalytics.track("Recommend Product", jsonObject as Map<String, Any>)
+                    weAnalytics.track("Recommend Product", jsonObject)
                     val recommendProducts: RespRecommendProducts? = response.body()
                     Toast.makeText(
                         this@AdminProductDetailActivity,
