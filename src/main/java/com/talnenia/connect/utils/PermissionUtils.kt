@@ -7,12 +7,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 object PermissionUtils {
-    /** The request code the callers' onRequestPermissionsResult handles. */
-    private const val STORAGE_PERMISSION_CODE = 77
-
     /**
      * True when the storage permissions are granted. Otherwise asks for them, write first, under
-     * request code 77, and returns false.
+     * request code Constants.PERMISSIONS_CODE, and returns false.
      */
     fun checkAndRequestPermission(activity: Activity): Boolean {
         val permissions = arrayOf(
@@ -22,7 +19,7 @@ object PermissionUtils {
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
             return true
         }
-        ActivityCompat.requestPermissions(activity, permissions, STORAGE_PERMISSION_CODE)
+        ActivityCompat.requestPermissions(activity, permissions, Constants.PERMISSIONS_CODE)
         return false
     }
 }

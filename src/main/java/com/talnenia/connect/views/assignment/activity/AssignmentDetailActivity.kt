@@ -569,12 +569,12 @@ class AssignmentDetailActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // For request code 77, and 78 for the second ask, a grant goes straight to the file
         // picker. A first denial shows a dialog that cannot be dismissed and asks once more.
-        if (requestCode == 77 || requestCode == 78) {
+        if (requestCode == Constants.PERMISSIONS_CODE || requestCode == 78) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 // pick a file to upload
                 pickFile()
-            } else if (requestCode == 77) {
+            } else if (requestCode == Constants.PERMISSIONS_CODE) {
                 // Show dialog and request permission again
                 androidx.appcompat.app.AlertDialog.Builder(this)
                     .setMessage("Storage permission is needed to access files.")

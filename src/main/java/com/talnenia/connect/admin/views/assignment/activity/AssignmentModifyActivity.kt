@@ -40,6 +40,7 @@ import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.data.model.analysis.UploadResponse
 import com.talnenia.connect.data.repository.DoubtsRepository
 import com.talnenia.connect.data.route.RouteManager
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.TimeUtility
 import com.talnenia.connect.utils.events.FileEvent
 import com.talnenia.connect.utils.events.ImgEvent
@@ -442,7 +443,7 @@ class AssignmentModifyActivity: AppCompatActivity() {
                                                         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 77) {
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 Toast.makeText(this@AssignmentModifyActivity,

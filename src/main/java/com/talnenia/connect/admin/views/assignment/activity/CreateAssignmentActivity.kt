@@ -44,6 +44,7 @@ import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.data.model.analysis.UploadResponse
 import com.talnenia.connect.data.repository.DoubtsRepository
 import com.talnenia.connect.ui.parent.profile.ProfileViewModel
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.PathUtils
 import com.talnenia.connect.utils.PermissionUtils
 import com.talnenia.connect.utils.events.FileEvent
@@ -397,7 +398,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 77 is handled here. On denial, a non-cancelable dialog offers to ask
         // again, and its Cancel button leaves the loop.
-        if (requestCode == 77) {
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) AskTypeDialog().showDialog(this)
             else {
@@ -406,7 +407,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
                     .setPositiveButton("Ok") { _, _ ->
                         ActivityCompat.requestPermissions(
                             this,
-                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 77
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.PERMISSIONS_CODE
                         )
                     }
                     .setNegativeButton("Cancel", null)

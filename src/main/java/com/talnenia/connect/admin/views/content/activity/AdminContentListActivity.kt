@@ -36,6 +36,7 @@ import com.talnenia.connect.admin.views.content.fragment.VideoActionFragment
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
 import com.talnenia.connect.model.content.FilesItem
 import com.talnenia.connect.model.content.ReqFolderWiseContent
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.FileDownloader
 import com.talnenia.connect.utils.PathUtils
 import com.talnenia.connect.utils.PermissionUtils
@@ -298,7 +299,7 @@ class AdminContentListActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 77 is handled in this branch. Results for writePermissionCode (1001) do not
         // enter this branch.
-        if (requestCode == 77) {
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 // ACTION_CODE 0 means no pick was pending, so nothing opens.

@@ -33,6 +33,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import com.talnenia.connect.admin.model.main.VisitingCard
 import com.talnenia.connect.admin.views.main.fragment.VisitingCardFragment
 import com.talnenia.connect.utils.AlertDialogHelper
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.PermissionUtils
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.AddressChangeEvent
@@ -320,7 +321,7 @@ class VisitingCardEditActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Each request code re-runs the action that asked for permission: 77 downloadCard, 1
         // pickImage, 202 shareOnWhatsApp. An empty grantResults counts as a denial.
-        if (requestCode == 77) {
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadCard()
             } else {
