@@ -230,7 +230,7 @@ public final class StubServer {
         return Store.byId(data.getAsJsonArray("users"), userId);
     }
 
-    /** The collection as the server holds it, for tests to check what a job stored or to reset it. */
+    /** The collection as the server holds it, for tests to check what the app stored or to reset it. */
     public JsonArray collection(String name) {
         synchronized (data) {
             return new Store(data).list(name);

@@ -35,18 +35,18 @@ class WebLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
     fun setRv(list: List<StudentLive>) {
         // Only entries whose type is "web" are kept, each copied into a new StudentLive with name,
         // finished and type; the input list is not modified.
-        val list12: ArrayList<StudentLive> = ArrayList()
+        val webList: ArrayList<StudentLive> = ArrayList()
         for (i in 0 until list.size)
             if (list[i].type == "web") {
                 val studentLive = StudentLive()
                 studentLive.name = list[i].name
                 studentLive.finished = list[i].finished
                 studentLive.type = list[i].type
-                list12.add(studentLive)
+                webList.add(studentLive)
             }
         // The empty-state layout depends on the filtered list, so non-web entries alone still
         // count as empty.
-        if(list12.isEmpty()){
+        if(webList.isEmpty()){
             requireView().findViewById<LinearLayout>(R.id.llnoWebLiveTrack).visibility = View.VISIBLE
         }else{
             requireView().findViewById<LinearLayout>(R.id.llnoWebLiveTrack).visibility = View.GONE
@@ -57,6 +57,6 @@ class WebLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
             LinearLayoutManager(context)
         // With no context the adapter is never set and no rows appear.
         requireView().findViewById<RecyclerView>(R.id.rvWebList).adapter =
-            context?.let { AdminLiveTrackAdapter(it, list12) }
+            context?.let { AdminLiveTrackAdapter(it, webList) }
     }
 }
