@@ -173,7 +173,7 @@ final class BatchRoutes {
                 String name = row.size() > 0 ? row.get(0).trim() : "";
                 String phone = row.size() > 1 ? row.get(1).trim() : "";
                 if (!name.isEmpty() && phone.matches("\\d{10}")
-                        && addStudent(store, batch, name, phone, phone, phone, new JsonObject()) != null) {
+                        && addStudent(store, batch, name, phone, phone, null, new JsonObject()) != null) {
                     added++;
                 } else {
                     skipped++;
@@ -369,7 +369,7 @@ final class BatchRoutes {
             user.addProperty("name", name);
             user.addProperty("phone", phone);
             user.addProperty("userName", phone);
-            user.addProperty("password", password == null || password.isEmpty() ? phone : password);
+            if (password != null && !password.isEmpty()) user.addProperty("password", password);
             user.addProperty("rollNumber", rollNumber);
             user.add("extras", extras);
             user.add("roles", new JsonArray());

@@ -55,7 +55,7 @@ final class SignUpRoutes {
                 user.addProperty("name", call.required("name"));
                 user.addProperty("phone", phone);
                 user.addProperty("userName", phone);
-                user.addProperty("password", call.str("password") == null ? phone : call.str("password"));
+                if (call.str("password") != null) user.addProperty("password", call.str("password"));
                 JsonObject extras = new JsonObject();
                 extras.addProperty("email", call.str("email"));
                 extras.addProperty("city", call.str("city"));

@@ -1,6 +1,7 @@
 package com.talnenia.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,7 @@ public class AdminBatchesTest {
         assertTrue(Screens.waitFor(manual::isFinishing, WAIT));
         assertEquals("Student added successfully", ShadowToast.getTextOfLatestToast());
         JsonObject student = find("users", "phone", "9000000011");
+        assertNotEquals("9000000011", student.get("password").getAsString());
         assertTrue(find("batches", "name", "Class 11 Biology").getAsJsonArray("students").contains(student.get("_id")));
     }
 
@@ -238,6 +240,7 @@ public class AdminBatchesTest {
         shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(Screens.waitFor(() -> "Contacts added successfully".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(inBatch("batch-2", "9000000012"));
+        assertNotEquals("9000000012", find("users", "phone", "9000000012").get("password").getAsString());
         assertTrue(inBatch("batch-2", "9000000013"));
 
         BatchAddStudentsManuallyActivity manual = open(BatchAddStudentsManuallyActivity.class,

@@ -4,6 +4,7 @@ import static com.talnenia.connect.AdminBatchesTest.next;
 import static com.talnenia.connect.AdminBatchesTest.open;
 import static com.talnenia.connect.AdminBatchesTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +239,7 @@ public class AdminHomeTest {
         JsonArray students = batch("batch-2").getAsJsonArray("students");
         assertTrue(students.contains(idOf("9000000012")));
         assertTrue(students.contains(idOf("9000000013")));
+        assertNotEquals("9000000013", Backend.held(server, "users", "phone", "9000000013").get("password").getAsString());
 
         // The screen reloads its classes after adding, unfiltered: pick Class 12 Maths again once they show.
         assertTrue(Screens.waitFor(() -> batches.getChildCount() == 2, WAIT));

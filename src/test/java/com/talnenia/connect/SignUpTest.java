@@ -2,6 +2,7 @@ package com.talnenia.connect;
 
 import static com.talnenia.connect.LoginTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,7 @@ public class SignUpTest {
         assertTrue(((TextView) otpScreen.findViewById(R.id.tvResponse)).getText().toString().startsWith("Registered successfully"));
         JsonObject neha = user("9444444444");
         assertEquals("Neha Joshi", neha.get("name").getAsString());
+        assertNotEquals("9444444444", neha.get("password").getAsString());
         assertEquals("org-1", neha.getAsJsonArray("roles").get(0).getAsJsonObject().get("orgId").getAsString());
         otpScreen.findViewById(R.id.btDone).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
@@ -132,6 +134,7 @@ public class SignUpTest {
         assertTrue(prefix, prefix.matches("brightfuture\\d+"));
         JsonObject teacher = user("9555555555");
         assertEquals(2, teacher.getAsJsonArray("roles").get(0).getAsJsonObject().get("role").getAsInt());
+        assertNotEquals("9555555555", teacher.get("password").getAsString());
 
         Activity done = Screens.start(complete);
         done.findViewById(R.id.btLoginContinue).performClick();

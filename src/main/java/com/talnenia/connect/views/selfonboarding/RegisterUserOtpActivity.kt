@@ -35,6 +35,7 @@ import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.UUID
 
 class RegisterUserOtpActivity: AppCompatActivity(), OnOtpCompletionListener {
 
@@ -106,7 +107,8 @@ class RegisterUserOtpActivity: AppCompatActivity(), OnOtpCompletionListener {
         body.phone = intent.getStringExtra("u_mno")
         body.email = intent.getStringExtra("u_email")
         body.city = intent.getStringExtra("u_city")
-        body.password = intent.getStringExtra("u_mno")
+        // A random password: the student signs in with an OTP.
+        body.password = UUID.randomUUID().toString()
 
         userService.registerNewUser(authorization, body).enqueue(object: Callback<RespSelfRegister>{
             override fun onFailure(call: Call<RespSelfRegister>, t: Throwable) {

@@ -25,6 +25,7 @@ import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.ui.login.RegisterViewModel
 import com.talnenia.connect.utils.Utils
 import java.util.Arrays
+import java.util.UUID
 import kotlinx.android.synthetic.main.activity_teacher_self_onboarding.*
 import org.koin.android.ext.android.inject
 import retrofit2.Call
@@ -169,7 +170,8 @@ class TeacherSelfOnboardingActivity : AppCompatActivity() {
         onBoardingDetails.prefix = prefix
         onBoardingDetails.rollNumber = mno
         onBoardingDetails.userName = etName.text.toString()
-        onBoardingDetails.userPassword = mno
+        // A random password: the teacher signs in with an OTP.
+        onBoardingDetails.userPassword = UUID.randomUUID().toString()
         createTutorOnBoardedEvent(onBoardingDetails, "User started registration")
         userService.teacherSelfOnboardingV2(onBoardingDetails).enqueue(object : Callback<UserResponse> {
             override fun onResponse(

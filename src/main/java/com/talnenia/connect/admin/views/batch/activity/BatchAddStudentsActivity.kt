@@ -40,6 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
+import java.util.UUID
 
 class BatchAddStudentsActivity : AppCompatActivity() {
 
@@ -241,7 +242,8 @@ class BatchAddStudentsActivity : AppCompatActivity() {
             name = studentName
             phone = studentPhoneNumber
             rollNumber = studentPhoneNumber
-            password = studentPhoneNumber
+            // A random password: the student signs in with an OTP, or with a password that the admin sets.
+            password = UUID.randomUUID().toString()
             params = "Student"
             extras = ReqAddStudent.Extras(null, null, null, null, null, null, null, null)
         }

@@ -37,6 +37,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import org.koin.android.ext.android.inject
 
 import java.io.File
+import java.util.UUID
 
 class BatchAddStudentsManuallyActivity : AppCompatActivity() {
 
@@ -97,7 +98,8 @@ class BatchAddStudentsManuallyActivity : AppCompatActivity() {
                 name = studentName
                 phone = studentPhone
                 rollNumber = studentPhone
-                password = studentPhone
+                // A random password: the student signs in with an OTP, or with a password that the admin sets.
+                password = UUID.randomUUID().toString()
                 params = "Student"
                 extras = ReqAddStudent.Extras(null, null, null, null, null, null, null, null)
             }

@@ -42,6 +42,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
+import java.util.UUID
 
 import org.koin.android.ext.android.inject
 
@@ -368,7 +369,8 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
         user.name = studName
         user.phone = studNum
         user.rollNumber = studNum
-        user.password = studNum
+        // A random password: the student signs in with an OTP, or with a password that the admin sets.
+        user.password = UUID.randomUUID().toString()
         user.params = "Student"
         user.extras = ReqAddStudent.Extras(null, null, null, null, null, null, null, null)
 
