@@ -5,6 +5,8 @@ import static com.talnenia.connect.AdminBatchesTest.open;
 import static com.talnenia.connect.AdminBatchesTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +36,24 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.abc.connect.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.talnenia.connect.admin.model.content.RespFetchVideoBatch;
+import com.talnenia.connect.admin.model.event.RespViewEvents;
 import com.talnenia.connect.admin.views.batch.activity.BatchStudentProfileActivity;
+import com.talnenia.connect.admin.views.batch.fragment.ChangeBatchFragment;
+import com.talnenia.connect.admin.views.batch.fragment.SendMessageBottomFragment;
+import com.talnenia.connect.admin.views.content.ActionType;
 import com.talnenia.connect.admin.views.content.activity.AdminContentActivity;
+import com.talnenia.connect.admin.views.content.fragment.ContentDeleteConfirmationFragment;
+import com.talnenia.connect.admin.views.content.fragment.ContentEditFragment;
+import com.talnenia.connect.admin.views.content.fragment.ContentFolderActionFragment;
+import com.talnenia.connect.admin.views.content.fragment.VideoActionFragment;
+import com.talnenia.connect.admin.views.content.fragment.VideoClassActionFragment;
+import com.talnenia.connect.admin.views.enquiry.fragment.MessageEnquiryBottomFragment;
+import com.talnenia.connect.admin.views.events.fragment.AdminEventDetailFragment;
+import com.talnenia.connect.admin.views.fees.fragment.PaymentInfoBottomSheet;
+import com.talnenia.connect.admin.views.leads.fragment.AddMultipleLeadsFragment;
+import com.talnenia.connect.admin.views.leads.fragment.LeadFilterFragment;
+import com.talnenia.connect.admin.views.leads.fragment.SendMessageFragment;
 import com.talnenia.connect.admin.views.main.activity.AddStudentsBatchSelectionActivity;
 import com.talnenia.connect.admin.views.main.activity.AdminSearchActivity;
 import com.talnenia.connect.admin.views.main.activity.CarouselWebActivity;
@@ -46,10 +65,16 @@ import com.talnenia.connect.admin.views.main.activity.TransactionsListActivity;
 import com.talnenia.connect.admin.views.main.activity.VisitingCardEditActivity;
 import com.talnenia.connect.admin.views.main.activity.VisitingCardListActivity;
 import com.talnenia.connect.admin.views.main.fragment.AdminContentFragment;
+import com.talnenia.connect.admin.views.main.fragment.AdminDeleteConfirmationFragment;
+import com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment;
+import com.talnenia.connect.admin.views.main.fragment.TransactionDetailsFragment;
+import com.talnenia.connect.model.content.RespBatchWiseContent;
+import com.talnenia.connect.views.jitsilive.LiveClassFeedbackBottomSheet;
 import com.wafflecopter.multicontactpicker.MultiContactPickerActivity;
 import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,10 +84,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** The admin's home parts: revenue and transactions, search, institute profile, visiting cards, support. */
+/**
+ * The admin's home parts: revenue and transactions, search, institute profile, visiting cards, support;
+ * and the sheets and the card of admin screens that the system recreates, as on turning the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdminHomeTest {
     private static final Duration WAIT = Duration.ofSeconds(30);
@@ -220,6 +249,48 @@ public class AdminHomeTest {
         assertTrue(saved.length() > 0);
     }
 
+    @Test
+    public void aSheetOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashingIt() {
+        RespViewEvents meeting = new RespViewEvents("event-1", null, "Parent-teacher meeting", "Bring the report card",
+                null, "2030-01-15", "2030-01-15");
+        List<DialogFragment> sheets = List.of(
+                new AdminEventDetailFragment(meeting, pos -> { }),
+                new TransactionDetailsFragment(null, 0),
+                new MessageEnquiryBottomFragment("9000000013"),
+                new PaymentInfoBottomSheet(pos -> { }),
+                new AdminDeleteConfirmationFragment("batch-2", RuntimeEnvironment.getApplication()),
+                new DeleteConfirmationFragment(1),
+                new LiveClassFeedbackBottomSheet(pos -> { }),
+                new ContentDeleteConfirmationFragment("folder-1"),
+                new ContentEditFragment("folder-1"),
+                new VideoActionFragment(ActionType.LECTURE, "lecture-1", "https://video.example/1"),
+                new ContentFolderActionFragment(new RespBatchWiseContent()),
+                new VideoClassActionFragment(new RespFetchVideoBatch()),
+                new SendMessageFragment(List.of("9000000013")),
+                new LeadFilterFragment(List.of()),
+                new AddMultipleLeadsFragment(2),
+                new SendMessageBottomFragment("9000000002", 0),
+                new ChangeBatchFragment("user-student"));
+        for (DialogFragment sheet : sheets) {
+            ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            sheet.show(screen.get().getSupportFragmentManager(), "sheet");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(sheet.getView());
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(sheet.getClass().getSimpleName(), screen.get().getSupportFragmentManager().findFragmentByTag("sheet"));
+        }
+    }
+
+    @Test
+    public void theVisitingCardBeingEditedShowsAgainWhenTheScreenIsRecreated() {
+        ActivityController<VisitingCardEditActivity> edit = Robolectric.buildActivity(VisitingCardEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VisitingCardEditActivity.class).putExtra("card_type", 3)).setup();
+        edit.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView phone = edit.get().findViewById(R.id.flCard).findViewById(R.id.tv_phno3);
+        assertEquals(Backend.ADMIN_PHONE, phone.getText().toString());
+    }
     @Test
     public void addsContactsToTheClassPickedFromTheSearchableList() throws Exception {
         ProviderInfo contacts = new ProviderInfo();

@@ -29,6 +29,9 @@ import retrofit2.Response
  */
 class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
     BottomSheetDialogFragment() {
+    constructor() : this(object : ChapterSelectListner {
+        override fun click(pos: Int) {}
+    })
     private val utils: Utils by inject()
     val userService: UserService = ApiUtils.getUserService()
     var rat : String = ""
@@ -48,6 +51,8 @@ class LiveClassFeedbackBottomSheet(val mListener: ChapterSelectListner) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
 
 

@@ -11,6 +11,8 @@ import kotlinx.android.synthetic.main.fragment_send_message.*
 
 class MessageEnquiryBottomFragment(private val mobileNum: String) :
     RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -21,6 +23,8 @@ class MessageEnquiryBottomFragment(private val mobileNum: String) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         ivClose.setOnClickListener {
             dismiss()
         }

@@ -19,6 +19,7 @@ import org.koin.android.ext.android.inject
 
 class AdminEventDetailFragment(val detail: RespViewEvents, val mListener: EventListeners)
     : RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespViewEvents(), EventListeners { })
 
     private val eventsViewModel by inject<EventsViewModel>()
     private val weAnalytics: Analytics by inject()
@@ -33,6 +34,8 @@ class AdminEventDetailFragment(val detail: RespViewEvents, val mListener: EventL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         requireView().findViewById<TextView>(R.id.tvEventName).text = detail.title
         // Uses the same "<time>, <date> to <time>, <date>" format as the list row. A null

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.payment_bottom_sheet_layout.view.*
 import org.koin.android.ext.android.inject
 
 class PaymentInfoBottomSheet(val mListener : EventListeners) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(EventListeners { })
 
     private val weAnalytics: Analytics by inject()
     private val adminFeesViewModel : AdminFeesViewModel by inject()
@@ -39,6 +40,8 @@ class PaymentInfoBottomSheet(val mListener : EventListeners) : RoundedBottomShee
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
 
         val accountTypeList = ArrayList<String>()

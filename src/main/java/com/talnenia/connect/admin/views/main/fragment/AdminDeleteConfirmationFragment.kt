@@ -21,7 +21,8 @@ import org.koin.android.ext.android.inject
  * Bottom sheet that confirms deletion of the single batch identified by batchID; the context
  * argument is not stored.
  */
-class AdminDeleteConfirmationFragment(internal val batchID: String, context: Context) : RoundedBottomSheetDialogFragment() {
+class AdminDeleteConfirmationFragment(internal val batchID: String, context: Context?) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("", null)
 
     internal val weAnalytics: Analytics by inject()
     internal val batchViewModel: BatchViewModel by inject()
@@ -37,6 +38,8 @@ class AdminDeleteConfirmationFragment(internal val batchID: String, context: Con
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         view.btnCancel.setOnClickListener {
             this@AdminDeleteConfirmationFragment.dismiss()

@@ -19,6 +19,8 @@ import org.greenrobot.eventbus.EventBus
  * nothing and the sheet stays open.
  */
 class DeleteConfirmationFragment(val flag: Int) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(0)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -33,6 +35,8 @@ class DeleteConfirmationFragment(val flag: Int) : RoundedBottomSheetDialogFragme
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         requireView().btnCancel.setOnClickListener {
             // Cancel always posts AdminDeleteEvent(false), whatever the flag, so admin-delete

@@ -18,6 +18,7 @@ class TransactionDetailsFragment(
     private val studentHistory: RespFetchStudentTransactionHistory.StudentHistory?,
     private val position: Int
 ) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(null, 0)
 
     // This list is paired index by index with letterColors. Both must keep four entries because
     // they are read with position % 4.
@@ -49,6 +50,8 @@ class TransactionDetailsFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         // With a null studentHistory, every field falls back to an empty string, a fixed date, or
         // zero.

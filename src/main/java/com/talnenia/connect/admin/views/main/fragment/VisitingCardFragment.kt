@@ -31,6 +31,10 @@ class VisitingCardFragment(
     private val visitingCard: VisitingCard,
     private val type: Int
 ) : Fragment() {
+    // The system restores the card with this; VisitingCardEditActivity then puts its own card in
+    // its place.
+    constructor() : this(VisitingCard(null, null, null, null), 1)
+
     interface LogoSetInterface {
         /**
          * Decoding the image at the given URI can throw IOException, which is passed on to the
