@@ -21,6 +21,8 @@ class BatchesFragment(
     private val batchList: List<RespBatchesInOrganisation.Batche>,
     private val type: BatchType
 ) : Fragment() {
+    // The system restores the page with this: it lists nothing until the screen is opened again.
+    constructor() : this(emptyList(), BatchType.REGISTERED)
 
     override fun onCreateView(
         inflater: LayoutInflater,

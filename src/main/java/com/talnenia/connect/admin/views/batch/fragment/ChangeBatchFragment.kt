@@ -38,6 +38,7 @@ import org.koin.android.ext.android.inject
  * for that student.
  */
 class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
     private val weAnalytics: Analytics by inject()
     private val studentAssignmentViewModel: StudentAssignmentViewModel by inject()
     var batches = ArrayList<RespUserBatches>()
@@ -57,6 +58,8 @@ class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         weAnalytics.track("Change class")
 
         val batches = ReqUserBatches(studentId, Prefs.getString("my_organization", ""))

@@ -23,6 +23,8 @@ class PendingListFragment(
     private val studentList: List<RespStudentsInBatch.User>,
     private val flag: Int
 ) : Fragment() {
+    // The system restores the page with this: it lists nothing until the screen is opened again.
+    constructor() : this(emptyList(), 0)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -19,6 +19,7 @@ import com.talnenia.connect.admin.views.batch.activity.BatchStudentProfileActivi
  */
 class SendMessageBottomFragment(private val phoneNum: String, private val flag: Int) :
     RoundedBottomSheetDialogFragment() {
+    constructor() : this("", 0)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -28,6 +29,8 @@ class SendMessageBottomFragment(private val phoneNum: String, private val flag: 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         view.findViewById<TextView>(R.id.tvMessageTitle).text =
             getString(if (flag == 0) R.string.send_message else R.string.send_notification)
         view.findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }

@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * shows it deletes on FolderDeleteEvent.
  */
 class ContentDeleteConfirmationFragment(private val id: String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_content_delete_confirmation, container, false)
@@ -22,6 +23,8 @@ class ContentDeleteConfirmationFragment(private val id: String) : RoundedBottomS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         view.btnContentCancel.setOnClickListener { dismiss() }
         view.btnContentDelete.setOnClickListener {
             EventBus.getDefault().post(FolderDeleteEvent(id))

@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * LectureEditEvent.
  */
 class ContentEditFragment(private val id: String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_content_edit, container, false)
@@ -22,6 +23,8 @@ class ContentEditFragment(private val id: String) : RoundedBottomSheetDialogFrag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         view.btnContentSaveName.setOnClickListener {
             val newName = view.etContentNewName.text.toString()
             if (newName.isBlank()) {

@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * The actions on a content folder: edit it, or delete it after a confirmation.
  */
 class ContentFolderActionFragment(private val folder: RespBatchWiseContent) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespBatchWiseContent())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_content_action, container, false)
@@ -23,6 +24,8 @@ class ContentFolderActionFragment(private val folder: RespBatchWiseContent) : Ro
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         view.tvActionTitle.text = folder.name
         view.tvActionPlay.visibility = View.GONE
         view.tvActionStats.visibility = View.GONE

@@ -24,6 +24,7 @@ class VideoActionFragment(
     private val id: String,
     private val link: String
 ) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(ActionType.CONTENT, "", "")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_content_action, container, false)
@@ -31,6 +32,8 @@ class VideoActionFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         view.tvActionTitle.visibility = View.GONE
         view.tvActionPlay.visibility = if (type == ActionType.LECTURE) View.VISIBLE else View.GONE
         view.tvActionStats.visibility = if (type == ActionType.LECTURE) View.VISIBLE else View.GONE

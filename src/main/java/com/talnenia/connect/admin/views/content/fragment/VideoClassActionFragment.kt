@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * The actions on a video class: edit it, or delete it after a confirmation.
  */
 class VideoClassActionFragment(private val classItem: RespFetchVideoBatch) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespFetchVideoBatch())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_content_action, container, false)
@@ -23,6 +24,8 @@ class VideoClassActionFragment(private val classItem: RespFetchVideoBatch) : Rou
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         view.tvActionTitle.text = classItem.name
         view.tvActionPlay.visibility = View.GONE
         view.tvActionStats.visibility = View.GONE

@@ -12,6 +12,7 @@ import com.talnenia.connect.admin.views.leads.activity.LeadsActivity
 import kotlinx.android.synthetic.main.fragment_add_multiple_leads.*
 
 class AddMultipleLeadsFragment(private val leadCount:Int) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(0)
     // Same label order and mapping as AddLeadFragment. Index 0 is the default.
     private val leadTypes = arrayOf("Potential Lead", "Claimed Lead", "Lost Lead")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -20,6 +21,8 @@ class AddMultipleLeadsFragment(private val leadCount:Int) : RoundedBottomSheetDi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
         val adapter = context?.let { ArrayAdapter(it, R.layout.dropdown_menu_popup_item, leadTypes) }
         actv.setAdapter(adapter)
         actv.setText(leadTypes[0], false)

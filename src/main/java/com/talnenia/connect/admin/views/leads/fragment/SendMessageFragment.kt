@@ -19,6 +19,7 @@ import org.koin.android.ext.android.inject
  * constructor.
  */
 class SendMessageFragment(private val contacts: List<String>) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(emptyList())
 
     private val batchViewModel: BatchViewModel by inject()
     private val utils: Utils by inject()
@@ -33,6 +34,8 @@ class SendMessageFragment(private val contacts: List<String>) : RoundedBottomShe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         batchViewModel.batchError().observe(viewLifecycleOwner, Observer {
             utils.showError("Some error occurred")
