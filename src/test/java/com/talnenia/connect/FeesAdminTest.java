@@ -21,6 +21,7 @@ import com.abc.connect.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.razorpay.PaidCheckout;
 import com.talnenia.connect.admin.model.fees.ReqIndividualFees;
 import com.talnenia.connect.admin.model.fees.ReqStoreStudentInstallment;
@@ -86,6 +87,14 @@ public class FeesAdminTest {
     @After
     public void settle() throws InterruptedException {
         Screens.settle();
+    }
+
+    @Test
+    public void anInstituteWithoutClassesIsToldSoInPlaceOfTheClassList() throws Exception {
+        Prefs.putString("my_organization", "org-new");
+        InstallmentBatchActivity batches = Robolectric.buildActivity(InstallmentBatchActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> batches.findViewById(R.id.llNoItemError).getVisibility() == View.VISIBLE, WAIT));
+        assertEquals(View.GONE, batches.findViewById(R.id.pbRegisteredBatches).getVisibility());
     }
 
     @Test

@@ -41,11 +41,9 @@ class InstallmentBatchActivity : AppCompatActivity() {
                 "my_organization",""))
         batchViewModel.fetchAllBatchesInOrganisation(reqBatchesInOrganisation)
 
-        // A null or empty batch list never reaches setupRecyclerView.
+        // A null batch list reaches setupRecyclerView as an empty one, which shows the placeholder.
         batchViewModel.getBatchesInOrganisation().observe(this, Observer {
-            val batches = it.batches
-            if(batches != null && batches.isNotEmpty())
-                setupRecyclerView(batches)
+            setupRecyclerView(it.batches ?: emptyList())
         })
     }
 
