@@ -107,23 +107,37 @@ public class AdminStoreFragmentTest {
     }
 
     @Test
-    public void withoutProductsOfItsOwnTheStoreSaysThereAreNone() throws Exception {
+    public void withoutProductsOfItsOwnOnlyTheOpenStoreShowsAndWithoutAnyTheStoreSaysThereAreNone() throws Exception {
         List<JsonObject> own = new ArrayList<>();
+        List<JsonObject> open = new ArrayList<>();
         for (JsonElement e : server.collection("products")) {
             JsonObject product = e.getAsJsonObject();
-            if (!product.get("public").getAsBoolean()) {
-                own.add(product);
-                product.addProperty("deletedAt", "2024-01-01T00:00:00.000Z");
-            }
+            (product.get("public").getAsBoolean() ? open : own).add(product);
         }
         try {
+            for (JsonObject product : own) product.addProperty("deletedAt", "2024-01-01T00:00:00.000Z");
             AppCompatActivity home = store();
-            assertTrue(Screens.waitFor(() -> home.findViewById(R.id.llNoItemError).getVisibility() == View.VISIBLE, WAIT));
-            assertEquals(View.GONE, home.findViewById(R.id.rvTalneniaStore).getVisibility());
-            assertEquals(View.GONE, home.findViewById(R.id.pbStore).getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.rvTalneniaStore).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.rvMyStore).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.llNoItemError).getVisibility());
+
+            for (JsonObject product : open) product.addProperty("deletedAt", "2024-01-01T00:00:00.000Z");
+            AppCompatActivity empty = store();
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.llNoItemError).getVisibility());
+            assertEquals(View.GONE, empty.findViewById(R.id.rvTalneniaStore).getVisibility());
         } finally {
             for (JsonObject product : own) product.add("deletedAt", JsonNull.INSTANCE);
+            for (JsonObject product : open) product.add("deletedAt", JsonNull.INSTANCE);
         }
+    }
+
+    @Test
+    public void selectingBeforeTheStoreHasLoadedDoesNothing() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AdminStoreFragment()).commitNow();
+        home.findViewById(R.id.bt_selectToRecommend).performClick();
+        assertTrue(Screens.waitFor(() -> home.findViewById(R.id.pbStore).getVisibility() == View.GONE, WAIT));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_recom_banner).getVisibility());
     }
 
     /** The store tab in a plain activity, once both lists have loaded. */

@@ -124,12 +124,13 @@ class AdminStoreFragment : Fragment(), AdminPopularProductAdapter.RecommendedPro
             context?.let { routeManager.startRoute(it, null, AddProductsActivity::class.java) }
         }
 
+        // The adapters exist only after the store has loaded; until then these buttons do nothing.
         layoutView.findViewById<TextView>(R.id.bt_selectToRecommend).setOnClickListener {
-            enableProductRecommendation(true)
+            if (::myStoreAdapter.isInitialized) enableProductRecommendation(true)
         }
 
         layoutView.findViewById<TextView>(R.id.bt_adminStoreDeselectAll).setOnClickListener {
-            enableProductRecommendation(false)
+            if (::myStoreAdapter.isInitialized) enableProductRecommendation(false)
         }
 
         // The dialog receives recommendedProductList itself. recommendProd therefore sends
@@ -189,18 +190,19 @@ class AdminStoreFragment : Fragment(), AdminPopularProductAdapter.RecommendedPro
                             // Setting Visibility and rvTalneniaStore Adapter
                             val jsonMemberPublic = respAdminProducts?.product?.jsonMemberPublic!!
                             val jsonMemberPrivate = respAdminProducts.product?.jsonMemberPrivate!!
-                            // Both store sections are shown only when both lists are non-empty.
-                            // With 3 public and 0 private products, both sections are hidden and
-                            // the no-item error is shown instead.
-                            if (jsonMemberPublic.isNotEmpty() && // TalneniaStore
+                            // Each store section is shown when its own list is non-empty. The
+                            // no-item error is shown only when both lists are empty.
+                            if (jsonMemberPublic.isNotEmpty() || // TalneniaStore
                                     jsonMemberPrivate.isNotEmpty()
                             ) { // MyStore
+                                val myStore = if (jsonMemberPrivate.isNotEmpty()) View.VISIBLE else View.GONE
+                                val talneniaStore = if (jsonMemberPublic.isNotEmpty()) View.VISIBLE else View.GONE
                                 requireView().findViewById<RelativeLayout>(R.id.rlMyStore).visibility =
-                                        View.VISIBLE
-                                rvMyStore.visibility = View.VISIBLE
+                                        myStore
+                                rvMyStore.visibility = myStore
                                 requireView().findViewById<RelativeLayout>(R.id.rlTalneniaStore).visibility =
-                                        View.VISIBLE
-                                rvTalneniaStore.visibility = View.VISIBLE
+                                        talneniaStore
+                                rvTalneniaStore.visibility = talneniaStore
                                 requireView().findViewById<LinearLayout>(R.id.llNoItemError).visibility =
                                         View.GONE
                             } else {
@@ -223,8 +225,8 @@ class AdminStoreFragment : Fragment(), AdminPopularProductAdapter.RecommendedPro
                                     false
                             )
                             // The adapters are first assigned here. enableProductRecommendation
-                            // and updateProductCount use them, so they need at least one
-                            // successful response before the select or deselect buttons are used.
+                            // and updateProductCount use them, so the select and deselect buttons
+                            // do nothing before the first successful response.
                             talneniaStoreAdapter = AdminPopularProductAdapter(
                                     context!!,
                                     respAdminProducts.product!!.jsonMemberPublic!!,
