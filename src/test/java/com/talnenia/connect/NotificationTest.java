@@ -49,6 +49,9 @@ public class NotificationTest {
         assertEquals("Holiday tomorrow", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The institute stays closed on Friday.", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(), opens(shown.get(0)));
+
+        shown = deliver(new Intent().putExtra("from", "institute").putExtra("notification.body", "Classes resume on Monday."));
+        assertEquals("Classes resume on Monday.", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -68,13 +68,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                 WebEngage.get().receive(data)
         }
 
-        // A notification payload wins over the data payload. Its title and body are both required
-        // here, since the !! below throws when either is absent.
+        // A notification payload wins over the data payload. A missing title or body shows as empty.
         if (remoteMessage.notification != null) {
             val description = remoteMessage.notification?.body
             val title = remoteMessage.notification?.title
             notificationHelper = NotificationHelper(this)
-            notificationHelper!!.showNotification(title!!, description!!)
+            notificationHelper!!.showNotification(title ?: "", description ?: "")
         }else {
             val message = remoteMessage.data["message"]
             val image_url = remoteMessage.data["image"]
