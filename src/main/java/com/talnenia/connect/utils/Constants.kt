@@ -305,7 +305,7 @@ class Constants {
         const val UPLOADED_IMAGE_URL = "uploaded_image_url"
         const val LECTURE_ID = "lecture_id"
         const val CURRENT_COURSE = "current_course"
-        const val CURRENT_COURSE_ID = "current_course"
+        const val CURRENT_COURSE_ID = "current_course_id"
         const val SUBMISSION_ID = "submission_id"
         const val SUBMISSION_DATE = "submission_date"
         const val PRODUCT_NAME = "product_name"
