@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
 import com.google.gson.JsonObject;
 import com.hsalf.smilerating.SmileRating;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.razorpay.PaidCheckout;
+import com.talnenia.connect.admin.views.batch.activity.BatchCreateActivity;
 import com.talnenia.connect.views.jitsilive.JitsiLiveClassActivity;
 import com.talnenia.connect.views.jitsilive.JitsiStudentLiveClassActivity;
 import com.talnenia.connect.views.jitsilive.LiveClassesListActivity;
@@ -92,6 +94,18 @@ public class LiveClassTest {
     @After
     public void settle() throws InterruptedException {
         Screens.settle();
+    }
+
+    @Test
+    public void withoutActiveClassesGoingLiveOffersToCreateAClass() throws Exception {
+        Backend.signIn(server, Backend.ADMIN_PHONE);
+        Prefs.putString("my_organization", "org-new");
+        SelectClassBatchActivity goLive = Robolectric.buildActivity(SelectClassBatchActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> goLive.findViewById(R.id.llNoBatch).getVisibility() == View.VISIBLE, WAIT));
+        goLive.findViewById(R.id.btCreateBatch).performClick();
+        Intent create = next(goLive);
+        assertEquals(BatchCreateActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("add", create.getStringExtra("mode"));
     }
 
     @Test

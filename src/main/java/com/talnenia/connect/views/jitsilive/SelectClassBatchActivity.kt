@@ -19,6 +19,7 @@ import com.webengage.sdk.android.Analytics
 import com.talnenia.connect.admin.model.attendance.BatchesItem
 import com.talnenia.connect.admin.model.attendance.ReqOrgBatches
 import com.talnenia.connect.admin.model.attendance.RespOrgBatches
+import com.talnenia.connect.admin.views.batch.activity.BatchCreateActivity
 import com.talnenia.connect.model.jitsiliveclass.ReqStoreJitsiClass
 import com.talnenia.connect.model.jitsiliveclass.RespStoreJitsiClass
 import com.talnenia.connect.retrofit.ApiUtils
@@ -65,7 +66,7 @@ class SelectClassBatchActivity : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.pbGoLive).visibility = View.VISIBLE
 
         findViewById<RelativeLayout>(R.id.btCreateBatch).setOnClickListener {
-            startActivity(intent)
+            startActivity(Intent(this, BatchCreateActivity::class.java).putExtra("mode", "add"))
         }
     }
 
