@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.abc.connect.R
+import com.talnenia.connect.model.selfonboarding.Batches
 import com.talnenia.connect.model.selfonboarding.ReqBatchFromOrgCode
 import com.talnenia.connect.model.selfonboarding.ReqOrgBatches
 import com.talnenia.connect.model.selfonboarding.ReqOrgId
@@ -159,8 +160,10 @@ class OrgBatchesActivity : AppCompatActivity() {
                             false
                         )
                     // A 200 reply must carry a body with a batches list; either being null throws
-                    // here.
+                    // here. Each batch is listed as a row of this organisation.
                     val batchlist = resp!!.batches!!
+                    rvOrgbatches.adapter = OrgBatchesAdapter(this@OrgBatchesActivity,
+                        batchlist.map { RespBatchFromOrgCode(Batches(id = it?._id), it?.name, id) })
 
                     if (batchlist.isEmpty()) {
                         Toast.makeText(this@OrgBatchesActivity, "No Public Batches found", Toast.LENGTH_SHORT)
