@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.abc.connect.R;
 import com.anychart.AnyChartView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.squareup.picasso.PicassoProvider;
 import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity;
@@ -145,6 +147,14 @@ public class QuizResultsTest {
         assertTrue(Screens.waitFor(() -> web.getScores().length == 2, WAIT));
         assertArrayEquals(new float[] {50f, 0f}, web.getScores(), 0.01f);
         assertTrue(Screens.waitFor(() -> ((AnyChartView) stats.findViewById(R.id.mp_combined)).getChart() != null, WAIT));
+        JsonObject quiz = Backend.held(server, "quizzes", "_id", "quiz-3");
+        JsonElement name = quiz.remove("quizName");
+        try {
+            Activity unnamed = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyStatsActivity.class));
+            assertTrue(Screens.waitFor(() -> ((AnyChartView) unnamed.findViewById(R.id.mp_combined)).getChart() != null, WAIT));
+        } finally {
+            quiz.add("quizName", name);
+        }
 
         Robolectric.setupContentProvider(PicassoProvider.class);
         Activity statistics = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyStatisticsActivity.class));

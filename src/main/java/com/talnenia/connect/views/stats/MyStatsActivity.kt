@@ -171,14 +171,14 @@ class MyStatsActivity : AppCompatActivity() {
                     var data: MutableList<DataEntry> = ArrayList()
 
                     // An entry is built only when name, responseTime and accuracy are all present,
-                    // since the let chain yields null otherwise. responseTime becomes value,
-                    // accuracy becomes value2, and value3 and value4 are always 0.
+                    // since the let chain yields null otherwise, and such items are skipped.
+                    // responseTime becomes value, accuracy becomes value2, and value3 and value4
+                    // are always 0.
                     for (i in ob.indices) {
                         // one chart entry per item
-                        data.add(
-                                ob[i].name?.let { ob[i].responseTime?.let { it1 -> ob[i].accuracy?.let { it2 ->
-                                    CustomDataEntry(it, it1,
-                                            it2, 0, 0) } } }!!)
+                        ob[i].name?.let { ob[i].responseTime?.let { it1 -> ob[i].accuracy?.let { it2 ->
+                            CustomDataEntry(it, it1,
+                                    it2, 0, 0) } } }?.let { data.add(it) }
                     }
 
                     val series2Data = Set.instantiate()
