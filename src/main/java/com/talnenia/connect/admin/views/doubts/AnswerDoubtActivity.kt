@@ -307,7 +307,6 @@ class AnswerDoubtActivity : AppCompatActivity() {
 
             var inputStream = FileInputStream(file)
             inputStream.use { BitmapFactory.decodeStream(it, null, o) }
-            inputStream.close()
 
             // The new size we want to scale to
             val REQUIRED_SIZE = 75
@@ -328,7 +327,6 @@ class AnswerDoubtActivity : AppCompatActivity() {
             inputStream = FileInputStream(file)
 
             val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it, null, o2) }
-            inputStream.close()
 
             // here i override the original image file
             file!!.createNewFile()

@@ -159,9 +159,8 @@ class BatchAddStudentsActivity : AppCompatActivity() {
                         else -> it
                     }
                 }
-                val cleanedNumber = number.replace("[- .()]".toRegex(), "")
-                if (cleanedNumber.length == 10) {
-                    contactsMap[cleanedNumber] = contact.displayName
+                if (number.length == 10) {
+                    contactsMap[number] = contact.displayName
                 }
             }
             bulkAddStudents(contactsMap)

@@ -310,9 +310,6 @@ class LeadsActivity : AppCompatActivity() {
                 } else if (number.startsWith("0") && number.length == 11) {
                     number = number.substring(1)
                 }
-                if (number.contains(Regex("[- .()]"))) {
-                    number = number.replace(Regex("[- .()]"), "")
-                }
                 // Numbers that are not exactly 10 characters after cleanup are skipped without a
                 // message.
                 if (number.length == 10) {

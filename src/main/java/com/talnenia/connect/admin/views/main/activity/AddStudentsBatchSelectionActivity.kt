@@ -292,10 +292,6 @@ class AddStudentsBatchSelectionActivity : AppCompatActivity() {
                     } else if (cleanNumber.startsWith('0') && cleanNumber.length == 11) {
                         cleanNumber = cleanNumber.substring(1)
                     }
-
-                    if (cleanNumber.contains(Regex("[- .()]"))) {
-                        cleanNumber = cleanNumber.replace(Regex("[- .()]"),"")
-                    }
                     if (cleanNumber.length == 10) {
                         contacts[cleanNumber] = result.displayName
                     }
