@@ -138,6 +138,7 @@ public class FeesAdminTest {
         create.findViewById(R.id.tvAdd).performClick();
         assertTrue(Screens.waitFor(create::isFinishing, WAIT));
         assertEquals("Installment created", ShadowToast.getTextOfLatestToast());
+        server.collection("studentFees").get(0).getAsJsonObject().addProperty("paymentType", "UPI");
 
         InstallmentActivity again = studentInstallments();
         RecyclerView list = again.findViewById(R.id.rvCreatedInstallments);
@@ -153,7 +154,7 @@ public class FeesAdminTest {
         JsonObject fee = server.collection("studentFees").get(0).getAsJsonObject();
         assertEquals(1300, fee.get("amount").getAsInt());
         assertTrue(fee.get("status").getAsBoolean());
-        assertEquals("CASH", fee.get("paymentType").getAsString());
+        assertEquals("UPI", fee.get("paymentType").getAsString());
 
         list.getChildAt(0).findViewById(R.id.ivDeleteInstallment).performClick();
         assertTrue(Screens.waitFor(() -> again.findViewById(R.id.llNoInstallment).getVisibility() == View.VISIBLE, WAIT));

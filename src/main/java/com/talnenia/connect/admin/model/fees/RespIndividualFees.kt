@@ -18,6 +18,8 @@ data class RespIndividualFees(
     val paymentDate: String? = null,
     @SerializedName("reminderDate")
     val reminderDate: String? = null,
+    @SerializedName("paymentType")
+    val paymentType: String? = null,
     @SerializedName("status")
     val status: Boolean? = null
 ) : Serializable

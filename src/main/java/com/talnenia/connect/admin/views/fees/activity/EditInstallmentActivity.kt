@@ -80,6 +80,8 @@ class EditInstallmentActivity : AppCompatActivity() {
             ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accounts)
         accountTypeAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         findViewById<Spinner>(R.id.spAccountType).adapter = accountTypeAdapter
+        // The stored method is shown, so an edit that leaves the list alone keeps it.
+        accounts.indexOf(item.paymentType).takeIf { it >= 0 }?.let { findViewById<Spinner>(R.id.spAccountType).setSelection(it) }
         findViewById<Spinner>(R.id.spAccountType).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -88,8 +90,8 @@ class EditInstallmentActivity : AppCompatActivity() {
                     position: Int,
                     id: Long
                 ) {
-                    // Spinner reports its first selection on layout, so accountType becomes "CASH"
-                    // even when the user never opens the list.
+                    // Spinner reports its first selection on layout, so accountType becomes the
+                    // shown method even when the user never opens the list.
                     accountType = accounts[position]
                     // Child 0 is the collapsed view showing the current choice, shrunk to 12sp on
                     // each selection.
