@@ -140,6 +140,16 @@ public class AdminStoreFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_recom_banner).getVisibility());
     }
 
+    @Test
+    public void leavingTheStoreBeforeItHasLoadedIsQuiet() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdminStoreFragment store = new AdminStoreFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        home.getSupportFragmentManager().beginTransaction().remove(store).commitNow();
+        Screens.settle();
+        assertEquals(null, home.findViewById(R.id.pbStore));
+    }
+
     /** The store tab in a plain activity, once both lists have loaded. */
     private static AppCompatActivity store() throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

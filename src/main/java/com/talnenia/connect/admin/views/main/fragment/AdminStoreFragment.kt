@@ -181,8 +181,8 @@ class AdminStoreFragment : Fragment(), AdminPopularProductAdapter.RecommendedPro
                             response: Response<RespAdminProducts>
                     ) {
                         // A non-2xx response leaves the progress bar visible and the lists
-                        // unchanged.
-                        if (response.isSuccessful) {
+                        // unchanged. An answer that comes after the view is gone is dropped.
+                        if (response.isSuccessful && view != null) {
                             val respAdminProducts: RespAdminProducts? = response.body()
                             requireView().findViewById<ProgressBar>(R.id.pbStore).visibility =
                                     View.GONE
@@ -250,6 +250,7 @@ class AdminStoreFragment : Fragment(), AdminPopularProductAdapter.RecommendedPro
                     // onFailure covers network and I/O errors only. HTTP error codes arrive in
                     // onResponse.
                     override fun onFailure(call: Call<RespAdminProducts>, t: Throwable) {
+                        if (view == null) return
                         Toast.makeText(context, "Error while fetching product", Toast.LENGTH_SHORT)
                                 .show()
                         requireView().findViewById<LinearLayout>(R.id.llNoItemError).visibility =
